@@ -1,0 +1,9 @@
+package cn.sharesdk.onekeyshare.themes.classic;
+
+import cn.sharesdk.framework.Platform;
+
+public interface ShareListener {
+
+	void onCompleted(Platform platform);
+
+}
