@@ -1,0 +1,986 @@
+package com.velrotro.hssy.host;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the charge operator's web server, the back end WebAPIManager talks to. It serves
+ * on 127.0.0.1 only, from a data folder of JSON files that a run or test writes, and applies the
+ * app's writes to those files.
+ *
+ * <h3>Requests and answers</h3>
+ * Every call is an HTTP POST to {@code <base url>/<method>} with its arguments as form fields
+ * (application/x-www-form-urlencoded; query string fields are read too) and the access token in
+ * the header {@code token}. The answer is the envelope
+ * {@code {"code": "0", "message": "...", "result": <json>}}; code "0" is success, any other code a
+ * failure (its result still carries data for the callers that read it). A token that no user in
+ * users/ holds is answered with "20007" (token expired). Verification codes are always "1234"
+ * (nothing is sent); a wrong one is answered with "30005".
+ *
+ * <h3>Data folder rule</h3>
+ * <ul>
+ * <li>List calls read {@code <method>.json}, a JSON array, and page it: {@code start} (row offset)
+ * with {@code size} (rows, default all), or {@code page} (0-based) with {@code size} (default 10).
+ * Missing file: an empty list.</li>
+ * <li>Calls asking for one thing by id read {@code <method>/<id>.json} (e.g.
+ * getPilePeriod/P1.json). Missing file: failure "1".</li>
+ * <li>Three record kinds are shared by many calls and kept one file per id: {@code piles/<pileId>.json}
+ * (Pile; may add "status", the pile's state for the charge flow, default 2 = gun in, idle),
+ * {@code users/<userid>.json} (User; may add "bindType") and {@code orders/<orderId>.json}
+ * (ChargeOrder, written by addOrder, charging and the lock).</li>
+ * <li>Writes append, remove or change a record of the list of the matching list call (e.g.
+ * deleteBindCar removes from getBindCarList.json) or change the shared record.</li>
+ * </ul>
+ *
+ * <h3>Calls: parameter names (in order) and data</h3>
+ * The table in {@link #register()} lists each call with its parameter names, in the order of the
+ * app's arguments; {@code login(phone, code)} serves the login screen.
+ *
+ * <h3>State of the polling flows</h3>
+ * control -> getCtrlRes -> getPileNowStatus; lockControl -> getPileLockerContrlResult ->
+ * getPileLockStatus; scanInfo and checkIfCharging answer from that state. A pending command is
+ * carried out at its first result query. Physical events (a gun put in or pulled out) come from
+ * {@link #setPileStatus}. {@link #setNextAnswer} sets the whole answer of a call's next request.
+ */
+public class ChargeServer {
+
+	public static final String OK = "0";
+	static final String VERIFY_CODE = "1234";
+	private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+	private final File dir;
+	private HttpServer server;
+	private final Map<String, Call> calls = new LinkedHashMap<>();
+	private final Map<String, JsonObject> nextAnswers = new HashMap<>();
+	/** Charge state by pileCode. */
+	private final Map<String, PileState> states = new HashMap<>();
+
+	public ChargeServer(File dataDir) {
+		this.dir = dataDir;
+		register();
+	}
+
+	/**
+	 * args: port (0 = any free port) and the data folder. The app's writes go into that folder, so
+	 * give it a copy of the sample (stubs/host/data) when the sample should stay as it is.
+	 */
+	public static void main(String[] args) throws IOException {
+		ChargeServer s = new ChargeServer(new File(args.length > 1 ? args[1] : "stubs/host/data"));
+		s.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println(s.getBaseUrl());
+	}
+
+	public synchronized void start(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	public synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
+	public String getBaseUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** The next request of this call gets this answer instead (e.g. a failure code). */
+	public synchronized void setNextAnswer(String method, String code, String message, String resultJson) {
+		nextAnswers.put(method, envelope(code, message,
+				resultJson == null ? JsonNull.INSTANCE : JsonParser.parseString(resultJson)));
+	}
+
+	/** What the pile's sensors report (1 no gun, 2 gun in, 3 charging, 8 charge complete, 0 offline...). */
+	public synchronized void setPileStatus(String pileCode, int status) {
+		state(pileCode).status = status;
+	}
+
+	// ------------------------------------------------------------------ HTTP
+
+	private void handle(HttpExchange ex) throws IOException {
+		JsonObject answer;
+		try {
+			String method = ex.getRequestURI().getPath().substring(1);
+			Map<String, String> form = new HashMap<>();
+			parseForm(ex.getRequestURI().getRawQuery(), form);
+			parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form);
+			answer = answer(method, form, ex.getRequestHeaders().getFirst("token"));
+		} catch (RuntimeException e) {
+			answer = envelope("-1", String.valueOf(e), JsonNull.INSTANCE);
+		}
+		byte[] body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private static void parseForm(String s, Map<String, String> into) {
+		if (s == null || s.isEmpty()) return;
+		for (String pair : s.split("&")) {
+			int eq = pair.indexOf('=');
+			String k = eq < 0 ? pair : pair.substring(0, eq);
+			String v = eq < 0 ? "" : pair.substring(eq + 1);
+			into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+		}
+	}
+
+	synchronized JsonObject answer(String method, Map<String, String> form, String token) {
+		JsonObject next = nextAnswers.remove(method);
+		if (next != null) return next;
+		Call call = calls.get(method);
+		if (call == null) return fail("404", "no such call: " + method);
+		if (token != null && !token.isEmpty() && userByField("token", token) == null) {
+			return fail("20007", "用户身份令牌失效");
+		}
+		return call.fn.apply(new Req(call, form));
+	}
+
+	private static JsonObject envelope(String code, String message, JsonElement result) {
+		JsonObject o = new JsonObject();
+		o.addProperty("code", code);
+		o.addProperty("message", message);
+		o.add("result", result);
+		return o;
+	}
+
+	static JsonObject ok(JsonElement result) {
+		return envelope(OK, "成功", result == null ? new JsonObject() : result);
+	}
+
+	static JsonObject fail(String code, String message) {
+		return envelope(code, message, new JsonObject());
+	}
+
+	static JsonObject fail(String code, String message, JsonElement result) {
+		return envelope(code, message, result);
+	}
+
+	/** One record or a failure when the file is missing. */
+	static JsonObject one(JsonElement e) {
+		return e == null ? fail("1", "没有数据") : ok(e);
+	}
+
+	/** A request: its fields, read under the names the call declares. */
+	static final class Req {
+		final Call call;
+		final Map<String, String> form;
+
+		Req(Call call, Map<String, String> form) {
+			this.call = call;
+			this.form = form;
+		}
+
+		String get(String name) {
+			if (!call.params.contains(name)) throw new IllegalArgumentException(call.name + " has no " + name);
+			return form.get(name);
+		}
+
+		int getInt(String name, int def) {
+			String v = get(name);
+			try {
+				return v == null || v.isEmpty() ? def : (int) Double.parseDouble(v);
+			} catch (NumberFormatException e) {
+				return def;
+			}
+		}
+
+		long getLong(String name) {
+			String v = get(name);
+			return v == null || v.isEmpty() ? 0 : Long.parseLong(v);
+		}
+	}
+
+	static final class Call {
+		final String name;
+		final List<String> params;
+		final Function<Req, JsonObject> fn;
+
+		Call(String name, String params, Function<Req, JsonObject> fn) {
+			this.name = name;
+			this.params = params.isEmpty() ? List.of() : Arrays.asList(params.split(" "));
+			this.fn = fn;
+		}
+	}
+
+	private void on(String name, String params, Function<Req, JsonObject> fn) {
+		calls.put(name, new Call(name, params, fn));
+	}
+
+	/** A list call: {@code <method>.json} paged. */
+	private void list(String name, String params) {
+		on(name, params, r -> ok(page(readList(name), r)));
+	}
+
+	/** A call for one thing: {@code <method>/<id>.json}, id being the named parameter. */
+	private void byId(String name, String params, String idParam) {
+		on(name, params, r -> one(read(name + "/" + r.get(idParam))));
+	}
+
+	// ------------------------------------------------------------------ the calls
+
+	private void register() {
+		// ---- lists: <method>.json, paged by start/size or page/size
+		list("getActiveNewList", "page");
+		list("getAllFansList", "userId start size targetId");
+		list("getAllFollowList", "userId start size targetId");
+		list("getBindCarList", "userId");
+		list("getCarBrandList", "");
+		list("getCarList", "start");
+		list("getCarOrderList", "userId start size");
+		list("getExchangeRecordList", "userId start size");
+		list("getExpertsCircleList", "isExpert userId start size");
+		list("getFavoritesPiles", "userId start size");
+		list("getGrowthRecordList", "userId start size");
+		list("getHelpQuestions", "");
+		list("getICardList", "userId start size");
+		list("getIntegraionRecordList", "userId start size");
+		list("getKey", "phone type imei");
+		list("getLockerList", "userId start size");
+		list("getOperatorDiscountList", "userId");
+		list("getPunctuationRecords", "userId start size");
+		on("getPersonList", "userId start size keyword",
+				r -> ok(page(filter(readList("getPersonList"), "name", r.get("keyword"), true), r)));
+		on("getCircleList", "isExpert userId currentUserId start size", r -> {
+			JsonArray out = new JsonArray();
+			for (JsonObject c : objects(readList("getCircleList"))) {
+				boolean mine = str(c, "ownerId").equals(r.get("userId")) || bool(c, "joined");
+				if ("true".equals(r.get("isExpert")) && !bool(c, "isExpert")) continue;
+				if (notEmpty(r.get("userId")) && !mine) continue;
+				out.add(c);
+			}
+			return ok(page(out, r));
+		});
+		on("getJoinedCircleList", "userId currentUserId start size",
+				r -> ok(page(filter(readList("getCircleList"), "joined", "true", false), r)));
+		on("getCircleMessageList", "userId start size typeIds", r -> {
+			JsonArray out = new JsonArray();
+			List<String> types = notEmpty(r.get("typeIds")) ? Arrays.asList(r.get("typeIds").split(",")) : null;
+			for (JsonObject m : objects(readList("getCircleMessageList"))) {
+				if (types == null || types.contains(str(m, "typeId"))) out.add(m);
+			}
+			return ok(page(out, r));
+		});
+		// ---- lists by id: <method>/<id>.json
+		on("getCarModelList", "brandId", r -> ok(orEmpty(read("getCarModelList/" + r.get("brandId")))));
+		on("getCircleUserList", "circleId", r -> ok(orEmpty(read("getCircleUserList/" + r.get("circleId")))));
+		// ---- one thing: <method>.json or <method>/<id>.json
+		on("getAllUnreadMessageNum", "userId", r -> one(read("getAllUnreadMessageNum")));
+		on("getWesmartSign", "userId", r -> one(read("getWesmartSign")));
+		on("getInstallRecordList", "phone", r -> one(read("getInstallRecordList")));
+		byId("getCarKey", "carId userId endTime type", "carId");
+		byId("getCarOrderKey", "carOrderId", "carOrderId");
+		byId("getDriveInfo", "carOrderId", "carOrderId");
+		byId("getInstallProgressList", "workOrderId", "workOrderId");
+		byId("getPileADList", "pileId status page", "pileId");
+		byId("getPileADStatistics", "id start size", "id");
+		byId("getPilePeriod", "pileId", "pileId");
+		byId("getPileStatistics", "pileId type group startTime endTime", "pileId");
+		byId("getTopicInfo", "articleId", "articleId");
+		byId("getUserInfo", "userId targetId", "targetId");
+		// ---- piles/
+		on("getPileById", "pileId", r -> one(read("piles/" + r.get("pileId"))));
+		on("getOwnPile", "userId", r -> ok(filter(piles(), "userid", r.get("userId"), false)));
+		on("getPrivatePiles", "userId currentUserId longitude latitude",
+				r -> ok(filter(piles(), "userid", r.get("userId"), false)));
+		on("getOperationCodes", "operationCode", r -> {
+			JsonArray out = new JsonArray();
+			for (JsonObject p : objects(piles())) {
+				if (str(p, "pileCode").startsWith(String.valueOf(r.get("operationCode")))) out.add(p);
+			}
+			return ok(out);
+		});
+		on("getFavorById", "userId pileId",
+				r -> ok(new JsonPrimitive(find(readList("getFavoritesPiles"), "pileId", r.get("pileId")) != null)));
+		on("getLockInfo", "userId pileCode lockId", r -> {
+			JsonObject p = pileByCode(r.get("pileCode"));
+			return p == null || !p.has("pileLocker") ? fail("1", "没有地锁") : ok(p.get("pileLocker"));
+		});
+		on("uploadPileWarring", "pileId alarm", r -> {
+			JsonObject s = new JsonObject();
+			s.addProperty("alarmByte", r.getInt("alarm", 0));
+			return ok(s);
+		});
+		on("setADOpenAction", "pileId open", r -> changePile(r.get("pileId"), "adOpen", new JsonPrimitive(r.getInt("open", 0))));
+		on("updateImagesInServer", "userId pileId files", r -> ok(null));
+		on("pielRepair", "gzlx bxzh khdh khmc bxwt sblx azdz", r -> ok(null));
+		// ---- users/
+		on("login", "phone code", r -> {
+			if (!VERIFY_CODE.equals(r.get("code"))) return fail("30005", "验证码错误");
+			JsonObject u = userByField("phone", r.get("phone"));
+			return u == null ? fail("30002", "用户不存在") : ok(u);
+		});
+		on("getValidationCode", "phone", r -> ok(null));
+		on("getVerifyCode", "phone type", r -> ok(null));
+		on("getUserAvatarInfo", "userId", r -> one(user(r.get("userId"))));
+		on("getHXUserInfoByUserId", "userId", r -> one(publicUser(user(r.get("userId")))));
+		on("getHXUserInfoByHxUserName", "hxUserName",
+				r -> one(publicUser(userByField("huanxinUserName", r.get("hxUserName")))));
+		on("findUserByKeywordOnApp", "keyword start size", r -> {
+			JsonArray out = new JsonArray();
+			for (JsonObject u : objects(folder("users"))) {
+				if (str(u, "name").contains(String.valueOf(r.get("keyword"))) || str(u, "phone").equals(r.get("keyword"))) {
+					out.add(publicUser(u));
+				}
+			}
+			return ok(page(out, r));
+		});
+		on("getBindType", "userId", r -> {
+			JsonObject u = user(r.get("userId"));
+			return u == null ? fail("1", "用户不存在") : ok(new JsonPrimitive(u.has("bindType") ? u.get("bindType").getAsInt() : 0));
+		});
+		on("bindThirdAcc", "thirdId token userType userId",
+				r -> changeUser(r.get("userId"), "bindType", new JsonPrimitive(r.getInt("userType", 0))));
+		on("unbindThirdAcc", "type userId", r -> changeUser(r.get("userId"), "bindType", new JsonPrimitive(0)));
+		on("requestHasBaifubaoContract", "userId", r -> {
+			JsonObject u = user(r.get("userId"));
+			return u == null ? fail("1", "用户不存在") : ok(new JsonPrimitive(bool(u, "contractFlag")));
+		});
+		on("cancelBaifubaoContract", "userId", r -> changeUser(r.get("userId"), "contractFlag", new JsonPrimitive(false)));
+		on("modifyUserInfoForalipay", "userId alipayAccount alipayName alipayRealName", r -> {
+			JsonObject u = user(r.get("userId"));
+			if (u == null) return fail("1", "用户不存在");
+			u.addProperty("alipayAccount", r.get("alipayAccount"));
+			u.addProperty("alipayName", r.get("alipayName"));
+			u.addProperty("alipay", r.get("alipayRealName"));
+			write("users/" + r.get("userId"), u);
+			return ok(u);
+		});
+		on("registerHxUser", "userId", r -> {
+			JsonObject u = user(r.get("userId"));
+			if (u == null) return fail("1", "用户不存在");
+			if (!notEmpty(str(u, "huanxinUserName"))) {
+				u.addProperty("huanxinUserName", "hx" + r.get("userId"));
+				u.addProperty("huanxinPassword", "hx" + r.get("userId"));
+				write("users/" + r.get("userId"), u);
+			}
+			JsonObject e = new JsonObject();
+			e.add("huanxinUserName", u.get("huanxinUserName"));
+			e.add("huanxinPassword", u.get("huanxinPassword"));
+			e.add("huanxinNickName", u.get("name"));
+			return ok(e);
+		});
+		on("modifyHuanxinPassword", "hxUserName hxPassword", r -> {
+			JsonObject u = userByField("huanxinUserName", r.get("hxUserName"));
+			if (u == null) return fail("1", "用户不存在");
+			return changeUser(str(u, "userid"), "huanxinPassword", new JsonPrimitive(r.get("hxPassword")));
+		});
+		on("loginForIntegral", "userId", r -> ok(null));
+		// ---- writes to lists
+		on("addUserFollow", "fansId currentUserId", r -> {
+			JsonArray follows = readList("getAllFollowList");
+			if (find(follows, "userid", r.get("fansId")) == null) {
+				JsonElement p = read("getUserInfo/" + r.get("fansId"));
+				JsonObject person = p != null ? p.getAsJsonObject() : new JsonObject();
+				person.addProperty("userid", r.get("fansId"));
+				follows.add(person);
+				write("getAllFollowList", follows);
+			}
+			JsonObject res = new JsonObject();
+			res.addProperty("followEach", find(readList("getAllFansList"), "userid", r.get("fansId")) != null);
+			return ok(res);
+		});
+		on("removeUserFollow", "fansId currentUserId", r -> remove("getAllFollowList", "userid", r.get("fansId")));
+		on("joinCircle", "userId circleId join", r -> {
+			JsonArray circles = readList("getCircleList");
+			JsonObject c = find(circles, "id", r.get("circleId"));
+			if (c == null) return fail("1", "圈子不存在");
+			boolean join = r.getInt("join", 0) == 1;
+			if (join != bool(c, "joined")) {
+				c.addProperty("joined", join);
+				c.addProperty("userCount", Math.max(0, c.has("userCount") ? c.get("userCount").getAsInt() + (join ? 1 : -1) : 0));
+				write("getCircleList", circles);
+			}
+			return ok(null);
+		});
+		on("deleteBindCar", "id", r -> remove("getBindCarList", "id", r.get("id")));
+		on("addICard", "userId cardNo phone code", r -> {
+			if (!VERIFY_CODE.equals(r.get("code"))) return fail("30005", "请先获取验证码");
+			return append("getICardList", card(r, 1));
+		});
+		on("applyRechargeCard", "userId cardNo phone unit", r -> append("getICardList", card(r, 0)));
+		on("delICard", "userId cardNo code", r -> {
+			if (!VERIFY_CODE.equals(r.get("code"))) return fail("30005", "验证码错误");
+			if (find(readList("getICardList"), "cardNo", r.get("cardNo")) == null) return fail("93002", "卡不存在");
+			return remove("getICardList", "cardNo", r.get("cardNo"));
+		});
+		on("setRechargeCardUseStatus", "id status",
+				r -> change("getICardList", "id", r.get("id"), "useStatus", new JsonPrimitive(r.getInt("status", 0))));
+		on("unbindLocker", "userId lockId", r -> remove("getLockerList", "id", r.get("lockId")));
+		on("lockerBindPile", "userId lockId pileId action", r -> {
+			boolean bind = r.getInt("action", 0) == 0;
+			change("getLockerList", "id", r.get("lockId"), "relationShip", new JsonPrimitive(bind ? 0 : 1));
+			return change("getLockerList", "id", r.get("lockId"), "pileId", new JsonPrimitive(bind ? r.get("pileId") : ""));
+		});
+		on("setLockerPriceAndTimeToPay", "userId lockId price timeToPay", r -> {
+			change("getLockerList", "id", r.get("lockId"), "price", new JsonPrimitive(Float.parseFloat(r.get("price"))));
+			return change("getLockerList", "id", r.get("lockId"), "timeToPay", new JsonPrimitive(r.getInt("timeToPay", 0)));
+		});
+		on("setKeyExpire", "orderId imei", r -> remove("getKey", "orderId", r.get("orderId")));
+		on("integrationExchangeCoin", "userId coin type", r -> {
+			JsonObject e = new JsonObject();
+			e.addProperty("exchangeTime", System.currentTimeMillis());
+			e.addProperty("exchangeNumber", r.getInt("coin", 0));
+			e.addProperty("usedIntegral", r.getInt("coin", 0));
+			e.addProperty("type", r.getInt("type", 0));
+			return append("getExchangeRecordList", e);
+		});
+		on("installPile", "phone code address name", r -> {
+			if (!VERIFY_CODE.equals(r.get("code"))) return fail("30005", "验证码错误");
+			JsonElement e = read("getInstallRecordList");
+			JsonObject records = e != null ? e.getAsJsonObject() : new JsonObject();
+			if (!records.has("installRecordList")) records.add("installRecordList", new JsonArray());
+			JsonObject rec = new JsonObject();
+			rec.addProperty("workOrderId", newId("W"));
+			rec.addProperty("gdbh", rec.get("workOrderId").getAsString());
+			rec.addProperty("kssj", String.valueOf(System.currentTimeMillis()));
+			rec.addProperty("status", "0");
+			records.getAsJsonArray("installRecordList").add(rec);
+			write("getInstallRecordList", records);
+			return ok(null);
+		});
+		on("markUnreadCircleMsg", "userId type", r -> ok(null));
+		// ---- ads: records of the lists in getPileADList/<pileId>.json
+		on("agreeApplyAD", "id userId status", r -> changeAd(r.get("id"), "status", new JsonPrimitive(r.getInt("status", 0))));
+		on("relaunchPileAD", "id startTime endTime", r -> {
+			changeAd(r.get("id"), "startDate", new JsonPrimitive(r.get("startTime")));
+			return changeAd(r.get("id"), "endDate", new JsonPrimitive(r.get("endTime")));
+		});
+		// ---- orders/
+		on("addEvaluateTag", "userId tagName pileId", r -> {
+			JsonObject tag = new JsonObject();
+			tag.addProperty("id", newId("T"));
+			tag.addProperty("text", r.get("tagName"));
+			return ok(tag);
+		});
+		on("addOrder", "pileId userId time imei", r -> {
+			JsonObject pile = obj(read("piles/" + r.get("pileId")));
+			if (pile == null) return fail("1", "充电桩不存在");
+			JsonObject o = newOrder(pile, r.get("userId"));
+			o.addProperty("orderTime", r.getLong("time"));
+			o.addProperty("orderType", 1);
+			write("orders/" + str(o, "orderId"), o);
+			return ok(o);
+		});
+		on("getOrderByOrderId", "userId orderId", r -> one(read("orders/" + r.get("orderId"))));
+		on("updateParkingFee", "userId orderId price", r -> {
+			JsonObject o = obj(read("orders/" + r.get("orderId")));
+			if (o == null) return fail("1", "订单不存在");
+			o.addProperty("servicePay", Float.parseFloat(r.get("price")));
+			write("orders/" + r.get("orderId"), o);
+			return ok(null);
+		});
+		registerChargeFlow();
+	}
+
+	// ------------------------------------------------------------------ charge and lock flows
+
+	/** The charge state of a pile, by pileCode. */
+	static final class PileState {
+		int status;
+		String orderId;
+		String tenantId;
+		long startTime;
+		long timer;
+		/** The control command waiting for its result query: 1 start, 2 stop, 0 none. */
+		int pendingAction;
+		String pendingUser;
+		/** The lock command waiting for its result query: 1 drop, 0 rise, -1 none. */
+		int pendingLock = -1;
+	}
+
+	private PileState state(String pileCode) {
+		PileState s = states.get(pileCode);
+		if (s == null) {
+			s = new PileState();
+			JsonObject p = pileByCode(pileCode);
+			s.status = p != null && p.has("status") ? p.get("status").getAsInt() : 2;
+			states.put(pileCode, s);
+		}
+		return s;
+	}
+
+	private void registerChargeFlow() {
+		on("scanInfo", "userId qrcode", r -> {
+			String user = r.get("userId");
+			JsonObject pile = null;
+			for (JsonObject p : objects(piles())) {
+				String code = str(p, "pileCode");
+				if (!code.isEmpty() && String.valueOf(r.get("qrcode")).endsWith(code)) pile = p;
+			}
+			if (pile == null) return fail("30101", "未找到该充电桩");
+			String pileCode = str(pile, "pileCode");
+			String elsewhere = chargingPileOf(user);
+			if (elsewhere != null && !elsewhere.equals(pileCode)) return fail("303006", "您已经在为其他电动车充电");
+			PileState s = state(pileCode);
+			if (s.pendingAction != 0) return fail("303005", "充电桩等待充电结果，请稍后重试", chargeInfo(pile, s));
+			if (s.status == 3 && user.equals(s.tenantId)) return fail("303004", "正在充电", chargeInfo(pile, s));
+			JsonObject lock = obj(pile.get("pileLocker"));
+			JsonObject parking = lock == null ? null : obj(read("orders/" + str(lock, "orderId")));
+			if (lock != null && lock.has("status") && lock.get("status").getAsInt() == 1 && user.equals(str(parking, "userid"))) {
+				return fail("66011", "地锁已降下，请插枪充电", auth(pile, s));
+			}
+			return ok(auth(pile, s));
+		});
+		on("checkIfCharging", "userId", r -> {
+			String user = r.get("userId");
+			for (Map.Entry<String, PileState> e : states.entrySet()) {
+				PileState s = e.getValue();
+				JsonObject pile = pileByCode(e.getKey());
+				if (s.pendingAction != 0 && user.equals(s.pendingUser)) {
+					return fail(PILEWAITINGFORRESULT, "充电桩等待充电结果，请稍后重试", chargeInfo(pile, s));
+				}
+				if (s.status == 3 && user.equals(s.tenantId)) {
+					JsonObject info = chargeInfo(pile, s);
+					info.addProperty("startByGprs", true);
+					return fail("303004", "正在充电", info);
+				}
+			}
+			return ok(null);
+		});
+		on("control", "userId deviceId pileCode action", r -> {
+			if (pileByCode(r.get("pileCode")) == null) return fail("30101", "未找到该充电桩");
+			PileState s = state(r.get("pileCode"));
+			s.pendingAction = r.getInt("action", 0);
+			s.pendingUser = r.get("userId");
+			return ok(null);
+		});
+		on("getCtrlRes", "pileCode userId retryCount", r -> {
+			JsonObject pile = pileByCode(r.get("pileCode"));
+			if (pile == null) return fail("30101", "未找到该充电桩");
+			PileState s = state(r.get("pileCode"));
+			if (s.pendingAction == 0) return fail("1", "没有待处理的操作");
+			JsonObject res = new JsonObject();
+			res.addProperty("action", s.pendingAction);
+			res.addProperty("errcode", s.pendingAction == 1 ? start(pile, s) : stop(s));
+			res.addProperty("orderId", s.orderId);
+			s.pendingAction = 0;
+			return ok(res);
+		});
+		on("getPileNowStatus", "userId pileCode", r -> {
+			JsonObject pile = pileByCode(r.get("pileCode"));
+			return pile == null ? fail("30101", "未找到该充电桩") : ok(realTime(pile, state(r.get("pileCode"))));
+		});
+		on("setPileTimer", "userId pileId startTime", r -> {
+			JsonObject pile = obj(read("piles/" + r.get("pileId")));
+			if (pile == null) return fail("30101", "未找到该充电桩");
+			PileState s = state(str(pile, "pileCode"));
+			s.timer = r.getLong("startTime");
+			return ok(realTime(pile, s));
+		});
+		on("lockControl", "userId pileId orderId action", r -> {
+			JsonObject pile = obj(read("piles/" + r.get("pileId")));
+			if (pile == null || !pile.has("pileLocker")) return fail("1", "没有地锁");
+			PileState s = state(str(pile, "pileCode"));
+			s.pendingLock = r.getInt("action", 0) == 1 ? 1 : 0;
+			return ok(s.pendingLock == 1 ? lockOrder(pile, r.get("userId")) : obj(read("orders/" + str(lockOf(pile), "orderId"))));
+		});
+		on("getPileLockerContrlResult", "userId pileId orderId retryCount", r -> {
+			JsonObject pile = obj(read("piles/" + r.get("pileId")));
+			if (pile == null || !pile.has("pileLocker")) return fail("1", "没有地锁");
+			PileState s = state(str(pile, "pileCode"));
+			JsonObject res = new JsonObject();
+			if (s.pendingLock < 0) {
+				res.addProperty("controlResult", 1);
+				return ok(res);
+			}
+			setLock(pile, s.pendingLock, r.get("userId"));
+			s.pendingLock = -1;
+			res.addProperty("controlResult", 2);
+			return ok(res);
+		});
+		on("updateLockStatus", "userId pileCode orderId operType", r -> {
+			JsonObject pile = pileByCode(r.get("pileCode"));
+			if (pile == null) pile = obj(read("piles/" + r.get("pileCode")));
+			if (pile == null || !pile.has("pileLocker")) return fail("1", "没有地锁");
+			setLock(pile, r.getInt("operType", 0), r.get("userId"));
+			return ok(null);
+		});
+		on("getPileLockStatus", "userId pileCode retryCount", r -> {
+			JsonObject pile = pileByCode(r.get("pileCode"));
+			if (pile == null) return fail("30101", "未找到该充电桩");
+			PileState s = state(r.get("pileCode"));
+			JsonObject lock = obj(pile.get("pileLocker"));
+			JsonObject res = new JsonObject();
+			res.addProperty("pileStatus", s.status);
+			res.addProperty("orderId", s.status == 3 ? s.orderId : lock == null ? null : str(lock, "orderId"));
+			res.addProperty("relationship", lock != null && lock.has("relationShip") ? lock.get("relationShip").getAsInt() : 0);
+			res.addProperty("needRetry", s.status == 1 || s.status == 2 || s.status == 8);
+			res.addProperty("manualStart", true);
+			res.addProperty("timeout", false);
+			return ok(res);
+		});
+		on("uploadLockerEventRecords", "lockerCode records", r -> ok(null));
+	}
+
+	static final String PILEWAITINGFORRESULT = "303005";
+
+	/** Carries out a start; answers the errcode of getCtrlRes. */
+	private int start(JsonObject pile, PileState s) {
+		if (s.status == 3) return 4501;
+		if (s.status == 1) return 4503;
+		if (s.status != 2 && s.status != 8) return 4502;
+		JsonObject o = newOrder(pile, s.pendingUser);
+		o.addProperty("chargeStartTime", System.currentTimeMillis());
+		write("orders/" + str(o, "orderId"), o);
+		s.status = 3;
+		s.orderId = str(o, "orderId");
+		s.tenantId = s.pendingUser;
+		s.startTime = System.currentTimeMillis();
+		return 4800;
+	}
+
+	/** Carries out a stop: the order gets its end, energy and price. */
+	private int stop(PileState s) {
+		if (s.status != 3) return 4505;
+		JsonObject o = obj(read("orders/" + s.orderId));
+		if (o != null) {
+			long now = System.currentTimeMillis();
+			float kwh = energy(s);
+			o.addProperty("chargeEndTime", now);
+			o.addProperty("chargeEnergy", kwh);
+			o.addProperty("chargePrice", kwh * (o.has("price") ? o.get("price").getAsFloat() : 0));
+			write("orders/" + s.orderId, o);
+		}
+		s.status = 8;
+		return 4800;
+	}
+
+	private static final double POWER_KW = 7.0;
+
+	private static float energy(PileState s) {
+		return (float) (POWER_KW * (System.currentTimeMillis() - s.startTime) / 3600000.0);
+	}
+
+	private JsonObject realTime(JsonObject pile, PileState s) {
+		JsonObject t = new JsonObject();
+		boolean charging = s.status == 3;
+		t.addProperty("status", s.status);
+		t.addProperty("orderId", s.orderId);
+		t.addProperty("tenantId", s.tenantId);
+		t.addProperty("startTime", s.startTime);
+		t.addProperty("chargeTime", charging ? System.currentTimeMillis() - s.startTime : 0);
+		t.addProperty("curElect", charging ? energy(s) : 0);
+		t.addProperty("power", charging ? POWER_KW : 0);
+		t.addProperty("voltage", charging ? 220.0 : 0);
+		t.addProperty("current", charging ? POWER_KW * 1000 / 220 : 0);
+		t.addProperty("soc", 0);
+		t.addProperty("interType", pile.has("type") ? pile.get("type").getAsInt() : 1);
+		t.addProperty("timer", s.timer);
+		return t;
+	}
+
+	/** The body of checkIfCharging / scanInfo failures that tell of a session. */
+	private static JsonObject chargeInfo(JsonObject pile, PileState s) {
+		JsonObject o = new JsonObject();
+		o.addProperty("pileCode", str(pile, "pileCode"));
+		if (s.orderId != null) o.addProperty("orderId", s.orderId);
+		o.addProperty("ownerId", str(pile, "userid"));
+		return o;
+	}
+
+	/** The PileAuthentication of a scanned pile. */
+	private JsonObject auth(JsonObject pile, PileState s) {
+		JsonObject a = new JsonObject();
+		JsonObject owner = user(str(pile, "userid"));
+		a.addProperty("deviceId", pile.has("id") ? str(pile, "id") : str(pile, "pileId"));
+		a.addProperty("moduleType", pile.has("gprsType") ? pile.get("gprsType").getAsInt() : 0);
+		a.addProperty("ownerId", str(pile, "userid"));
+		a.addProperty("ownerName", owner == null ? "" : str(owner, "name"));
+		a.addProperty("pileCode", str(pile, "pileCode"));
+		a.add("pileLocker", pile.get("pileLocker"));
+		a.addProperty("pileName", str(pile, "pileName"));
+		a.addProperty("pileType", pile.has("type") ? pile.get("type").getAsInt() : 1);
+		a.addProperty("price", pile.has("price") ? pile.get("price").getAsFloat() : 0);
+		a.addProperty("status", s.status);
+		return a;
+	}
+
+	private String chargingPileOf(String user) {
+		for (Map.Entry<String, PileState> e : states.entrySet()) {
+			if (e.getValue().status == 3 && user != null && user.equals(e.getValue().tenantId)) return e.getKey();
+		}
+		return null;
+	}
+
+	private static JsonObject lockOf(JsonObject pile) {
+		return pile.getAsJsonObject("pileLocker");
+	}
+
+	/** The parking order the lock is tied to; a new one for the user when there is none. */
+	private JsonObject lockOrder(JsonObject pile, String userId) {
+		JsonObject lock = lockOf(pile);
+		JsonObject o = obj(read("orders/" + str(lock, "orderId")));
+		if (o == null) {
+			o = newOrder(pile, userId);
+			o.addProperty("orderType", 2);
+			o.addProperty("startTime", System.currentTimeMillis());
+			write("orders/" + str(o, "orderId"), o);
+			lock.addProperty("orderId", str(o, "orderId"));
+			write("piles/" + str(pile, "pileId"), pile);
+		}
+		return o;
+	}
+
+	/** Lock status 1 down, 0 up: a drop ties the lock to the user's parking order, a rise ends it. */
+	private void setLock(JsonObject pile, int status, String userId) {
+		if (status == 1) {
+			lockOrder(pile, userId);
+		} else {
+			JsonObject o = obj(read("orders/" + str(lockOf(pile), "orderId")));
+			if (o != null) {
+				o.addProperty("endTime", System.currentTimeMillis());
+				write("orders/" + str(o, "orderId"), o);
+			}
+			lockOf(pile).remove("orderId");
+		}
+		lockOf(pile).addProperty("status", status);
+		write("piles/" + str(pile, "pileId"), pile);
+	}
+
+	private JsonObject newOrder(JsonObject pile, String userId) {
+		JsonObject o = new JsonObject();
+		o.addProperty("orderId", newId("O"));
+		o.addProperty("pileId", str(pile, "pileId"));
+		o.addProperty("pileName", str(pile, "pileName"));
+		o.addProperty("ownerId", str(pile, "userid"));
+		o.addProperty("userid", userId);
+		o.addProperty("createTime", System.currentTimeMillis());
+		if (pile.has("price")) o.add("price", pile.get("price"));
+		return o;
+	}
+
+	// ------------------------------------------------------------------ data folder
+
+	private static String newId(String prefix) {
+		return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+	}
+
+	JsonElement read(String path) {
+		File f = new File(dir, path + ".json");
+		if (!f.isFile()) return null;
+		try {
+			return JsonParser.parseString(Files.readString(f.toPath(), StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	void write(String path, JsonElement e) {
+		File f = new File(dir, path + ".json");
+		f.getParentFile().mkdirs();
+		try {
+			Files.writeString(f.toPath(), GSON.toJson(e), StandardCharsets.UTF_8);
+		} catch (IOException ex) {
+			throw new IllegalStateException(ex);
+		}
+	}
+
+	private JsonArray readList(String name) {
+		JsonElement e = read(name);
+		return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+	}
+
+	private static JsonElement orEmpty(JsonElement e) {
+		return e == null ? new JsonArray() : e;
+	}
+
+	/** All records of a folder (piles, users), in file name order. */
+	private JsonArray folder(String name) {
+		JsonArray out = new JsonArray();
+		File[] files = new File(dir, name).listFiles((d, n) -> n.endsWith(".json"));
+		if (files == null) return out;
+		Arrays.sort(files);
+		for (File f : files) {
+			out.add(read(name + "/" + f.getName().replaceAll("\\.json$", "")));
+		}
+		return out;
+	}
+
+	private JsonArray piles() {
+		return folder("piles");
+	}
+
+	private JsonObject pileByCode(String pileCode) {
+		return pileCode == null ? null : find(piles(), "pileCode", pileCode);
+	}
+
+	private JsonObject user(String userId) {
+		return userId == null ? null : obj(read("users/" + userId));
+	}
+
+	private JsonObject userByField(String field, String value) {
+		return find(folder("users"), field, value);
+	}
+
+	/** A user as others see them: without the tokens. */
+	private static JsonObject publicUser(JsonObject u) {
+		if (u == null) return null;
+		JsonObject c = u.deepCopy();
+		c.remove("token");
+		c.remove("refreshToken");
+		c.remove("huanxinPassword");
+		return c;
+	}
+
+	private JsonObject changeUser(String userId, String field, JsonElement value) {
+		JsonObject u = user(userId);
+		if (u == null) return fail("1", "用户不存在");
+		u.add(field, value);
+		write("users/" + userId, u);
+		return ok(null);
+	}
+
+	private JsonObject changePile(String pileId, String field, JsonElement value) {
+		JsonObject p = obj(read("piles/" + pileId));
+		if (p == null) return fail("30101", "未找到该充电桩");
+		p.add(field, value);
+		write("piles/" + pileId, p);
+		return ok(null);
+	}
+
+	private JsonObject card(Req r, int type) {
+		JsonObject c = new JsonObject();
+		c.addProperty("id", newId("C"));
+		c.addProperty("cardNo", r.get("cardNo"));
+		c.addProperty("type", type);
+		c.addProperty("bindTime", System.currentTimeMillis());
+		c.addProperty("cardPhone", r.get("phone"));
+		c.addProperty("userId", r.get("userId"));
+		c.addProperty("useStatus", 0);
+		return c;
+	}
+
+	private JsonObject append(String list, JsonObject record) {
+		JsonArray a = readList(list);
+		a.add(record);
+		write(list, a);
+		return ok(record);
+	}
+
+	private JsonObject remove(String list, String field, String value) {
+		JsonArray a = readList(list);
+		JsonObject o = find(a, field, value);
+		if (o == null) return fail("1", "没有数据");
+		a.remove(o);
+		write(list, a);
+		return ok(null);
+	}
+
+	/** Sets a field of the record of a list; answers the changed record. */
+	private JsonObject change(String list, String field, String value, String setField, JsonElement setValue) {
+		JsonArray a = readList(list);
+		JsonObject o = find(a, field, value);
+		if (o == null) return fail("1", "没有数据");
+		o.add(setField, setValue);
+		write(list, a);
+		return ok(o);
+	}
+
+	/** Ads live in the lists of getPileADList/<pileId>.json. */
+	private JsonObject changeAd(String id, String field, JsonElement value) {
+		File[] files = new File(dir, "getPileADList").listFiles((d, n) -> n.endsWith(".json"));
+		for (File f : files == null ? new File[0] : files) {
+			String path = "getPileADList/" + f.getName().replaceAll("\\.json$", "");
+			JsonObject result = obj(read(path));
+			for (String key : result.keySet()) {
+				if (!result.get(key).isJsonArray()) continue;
+				JsonObject ad = find(result.getAsJsonArray(key), "id", id);
+				if (ad != null) {
+					ad.add(field, value);
+					write(path, result);
+					return ok(ad);
+				}
+			}
+		}
+		return fail("1", "广告不存在");
+	}
+
+	/** Pages a list by start/size or page/size. */
+	static JsonArray page(JsonArray all, Req r) {
+		int from;
+		int size;
+		if (r.call.params.contains("start")) {
+			from = r.getInt("start", 0);
+			size = r.call.params.contains("size") ? r.getInt("size", Integer.MAX_VALUE) : Integer.MAX_VALUE;
+		} else if (r.call.params.contains("page")) {
+			size = r.call.params.contains("size") ? r.getInt("size", 10) : 10;
+			from = r.getInt("page", 0) * size;
+		} else {
+			return all;
+		}
+		JsonArray out = new JsonArray();
+		for (int i = Math.max(0, from); i < all.size() && out.size() < size; i++) out.add(all.get(i));
+		return out;
+	}
+
+	private static JsonArray filter(JsonArray all, String field, String value, boolean contains) {
+		if (value == null || value.isEmpty()) return all;
+		JsonArray out = new JsonArray();
+		for (JsonObject o : objects(all)) {
+			String v = str(o, field);
+			if (contains ? v.contains(value) : v.equals(value)) out.add(o);
+		}
+		return out;
+	}
+
+	private static JsonObject find(JsonArray all, String field, String value) {
+		for (JsonObject o : objects(all)) {
+			if (value != null && value.equals(str(o, field))) return o;
+		}
+		return null;
+	}
+
+	private static List<JsonObject> objects(JsonArray a) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : a) {
+			if (e != null && e.isJsonObject()) out.add(e.getAsJsonObject());
+		}
+		return out;
+	}
+
+	private static JsonObject obj(JsonElement e) {
+		return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
+	}
+
+	private static String str(JsonObject o, String field) {
+		JsonElement e = o == null ? null : o.get(field);
+		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	private static boolean bool(JsonObject o, String field) {
+		return "true".equals(str(o, field));
+	}
+
+	private static boolean notEmpty(String s) {
+		return s != null && !s.isEmpty();
+	}
+}
