@@ -17,7 +17,6 @@ import com.velrotro.hssy.bean.BindCar;
 import com.velrotro.hssy.bean.BtLockData;
 import com.velrotro.hssy.bean.CarBrand;
 import com.velrotro.hssy.bean.CarModel;
-import com.velrotro.hssy.bean.ChatUserInfo;
 import com.velrotro.hssy.bean.Circle;
 import com.velrotro.hssy.bean.CtrlRes;
 import com.velrotro.hssy.bean.DynamicInfo;
@@ -216,18 +215,6 @@ public class WebAPIManager {
 
 	public void getUserInfo(String userId, String targetId, WebResponseHandler<Person> handler) {
 		post("getUserInfo", handler, "userId targetId", userId, targetId);
-	}
-
-	public void getHXUserInfoByUserId(String userId, WebResponseHandler<ChatUserInfo> handler) {
-		post("getHXUserInfoByUserId", handler, "userId", userId);
-	}
-
-	public void getHXUserInfoByHxUserName(String hxUserName, WebResponseHandler<ChatUserInfo> handler) {
-		post("getHXUserInfoByHxUserName", handler, "hxUserName", hxUserName);
-	}
-
-	public void findUserByKeywordOnApp(String keyword, int start, int size, WebResponseHandler<List<ChatUserInfo>> handler) {
-		post("findUserByKeywordOnApp", handler, "keyword start size", keyword, start, size);
 	}
 
 	public void registerHxUser(String userId, WebResponseHandler<EaseUserInfo> handler) {
