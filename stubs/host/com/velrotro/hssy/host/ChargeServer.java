@@ -294,6 +294,7 @@ public class ChargeServer {
 		on("getCircleUserList", "circleId", r -> ok(orEmpty(read("getCircleUserList/" + r.get("circleId")))));
 		// ---- one thing: <method>.json or <method>/<id>.json
 		on("getAllUnreadMessageNum", "userId", r -> one(read("getAllUnreadMessageNum")));
+		on("getDictionary", "", r -> one(read("getDictionary")));
 		on("getWesmartSign", "userId", r -> one(read("getWesmartSign")));
 		on("getInstallRecordList", "phone", r -> one(read("getInstallRecordList")));
 		byId("getCarKey", "carId userId endTime type", "carId");

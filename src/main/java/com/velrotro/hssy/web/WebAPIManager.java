@@ -268,6 +268,11 @@ public class WebAPIManager {
 		post("loginForIntegral", handler, "userId", userId);
 	}
 
+	/** 字典: {"expertType": {key: 名称}, "pileStationType": {key: 名称}} (MyApplication.loadExpertType) */
+	public void getDictionary(WebResponseHandler<Map<String, Map<Integer, String>>> handler) {
+		post("getDictionary", handler, "");
+	}
+
 	public void getKey(String phone, int type, String imei, WebResponseHandler<List<com.velrotro.hssy.db.pojo.Key>> handler) {
 		post("getKey", handler, "phone type imei", phone, type, imei);
 	}

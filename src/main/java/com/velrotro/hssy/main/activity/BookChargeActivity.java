@@ -45,6 +45,7 @@ import com.velrotro.hssychargingpole.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.velrotro.xs.activity.PileListActivity;
 
 public class BookChargeActivity extends BaseActivity {
     /**
@@ -456,8 +457,8 @@ public class BookChargeActivity extends BaseActivity {
                                 finish();
                                 // Finish the existing MainActivity before starting a new one, so a
                                 // single instance is on the back stack.
-                                EasyActivityManager.getInstance().finish(MainActivity.class);
-                                Intent intent = new Intent(BookChargeActivity.this.self,MainActivity.class);
+                                EasyActivityManager.getInstance().finish(PileListActivity.class);
+                                Intent intent = new Intent(BookChargeActivity.this.self,PileListActivity.class);
                                 startActivity(intent);
                             }
                         }

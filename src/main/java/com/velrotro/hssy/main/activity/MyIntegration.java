@@ -10,6 +10,7 @@ import com.easy.manager.EasyActivityManager;
 import com.velrotro.hssy.base.BaseActivity;
 import com.velrotro.hssychargingpole.R;
 import com.velrotro.xs.activity.XSCircleActivity;
+import com.velrotro.xs.activity.PileListActivity;
 
 public class MyIntegration extends BaseActivity
 {
@@ -138,7 +139,7 @@ public class MyIntegration extends BaseActivity
 			// only screen opened afterwards.
 			EasyActivityManager.getInstance().finishAll();
 			
-			Intent intent = new Intent(self, MainActivity.class);
+			Intent intent = new Intent(self, PileListActivity.class);
 			startActivity(intent);
 		}
 			break;

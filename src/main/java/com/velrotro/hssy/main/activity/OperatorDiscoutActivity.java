@@ -24,6 +24,7 @@ import com.velrotro.hssychargingpole.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velrotro.xs.activity.PileListActivity;
 
 /**
  * 充电服务费折扣
@@ -123,7 +124,7 @@ public class OperatorDiscoutActivity extends BaseActivity
 		{
 			EasyActivityManager.getInstance().finishAll();
 
-			Intent intent = new Intent(self, MainActivity.class);
+			Intent intent = new Intent(self, PileListActivity.class);
 			startActivity(intent);
 		}
 

@@ -1,0 +1,177 @@
+package com.velrotro.hssy.main.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.velrotro.hssy.base.BaseActivity;
+import com.velrotro.hssy.bean.PilePort;
+import com.velrotro.hssy.db.pojo.Pile;
+import com.velrotro.hssy.util.CalculateUtil;
+import com.velrotro.hssy.util.TipsUtil;
+import com.velrotro.hssy.web.WebAPIManager;
+import com.velrotro.hssy.web.WebResponse;
+import com.velrotro.hssy.web.WebResponseHandler;
+import com.velrotro.hssychargingpole.R;
+
+/**
+ * 电桩详情: 电桩信息、收藏状态、充电口和价格, 以及对电桩的操作 (桩主另有管理操作)。
+ * Extras: pileId, isCollectedPile, position, operator, gprsType, distance (km, 可无)。
+ * 收藏状态与列表传来的不同时以 RESULT_OK 返回, 列表据此刷新。
+ */
+public class PileInfoNewActivity extends BaseActivity {
+
+	protected String pileId;
+	protected String userId;
+	protected Pile pile;
+	private boolean isCollectedPile;
+	private boolean collected;
+	private int position;
+	protected int operator;
+	protected int gprsType;
+	private double distance = -1;
+
+	protected TextView tv_pile_name;
+	protected TextView tv_pile_type;
+	private TextView tv_pile_code;
+	private TextView tv_price;
+	private TextView tv_distance;
+	private TextView tv_collect;
+	private TextView tv_ports;
+	private LinearLayout ll_actions;
+	private LinearLayout ll_owner_actions;
+
+	@Override
+	protected void initData() {
+		super.initData();
+		Intent intent = getIntent();
+		pileId = intent.getStringExtra("pileId");
+		isCollectedPile = intent.getBooleanExtra("isCollectedPile", false);
+		collected = isCollectedPile;
+		position = intent.getIntExtra("position", -1);
+		operator = intent.getIntExtra("operator", 0);
+		gprsType = intent.getIntExtra("gprsType", 0);
+		distance = intent.getDoubleExtra("distance", -1);
+		userId = getSharedPreferences("config", MODE_PRIVATE).getString("user_id", "");
+	}
+
+	@Override
+	protected void initUI() {
+		super.initUI();
+		setContentView(getLayoutId());
+		setTitle(R.string.pile_detail);
+		tv_pile_name = (TextView) findViewById(R.id.tv_pile_name);
+		tv_pile_type = (TextView) findViewById(R.id.tv_pile_type);
+		tv_pile_code = (TextView) findViewById(R.id.tv_pile_code);
+		tv_price = (TextView) findViewById(R.id.tv_price);
+		tv_distance = (TextView) findViewById(R.id.tv_distance);
+		tv_collect = (TextView) findViewById(R.id.tv_collect);
+		tv_ports = (TextView) findViewById(R.id.tv_ports);
+		ll_actions = (LinearLayout) findViewById(R.id.ll_actions);
+		ll_owner_actions = (LinearLayout) findViewById(R.id.ll_owner_actions);
+		if (distance >= 0) {
+			tv_distance.setText(getString(R.string.pile_distance_km, distance));
+		}
+	}
+
+	@Override
+	protected void initEvent() {
+		super.initEvent();
+		loadPile();
+		loadCollected();
+	}
+
+	protected int getLayoutId() {
+		return R.layout.layout_pile_info;
+	}
+
+	@Override
+	public void finish() {
+		if (collected != isCollectedPile) {
+			Intent data = new Intent();
+			data.putExtra("position", position);
+			data.putExtra("isCollectedPile", collected);
+			data.putExtra("pileId", pileId);
+			setResult(RESULT_OK, data);
+		}
+		super.finish();
+	}
+
+	private void loadPile() {
+		WebAPIManager.getInstance().getPileById(pileId, new WebResponseHandler<Pile>(self) {
+			@Override
+			public void onError(Throwable th) {
+				super.onError(th);
+				TipsUtil.showTips(self, th);
+			}
+
+			@Override
+			public void onFailure(WebResponse<Pile> webResponse) {
+				super.onFailure(webResponse);
+				TipsUtil.showTips(self, webResponse);
+			}
+
+			@Override
+			public void onSuccess(WebResponse<Pile> webResponse) {
+				super.onSuccess(webResponse);
+				pile = webResponse.getResultObj();
+				if (pile != null) {
+					showPile();
+				}
+			}
+		});
+	}
+
+	private void loadCollected() {
+		if (userId == null || userId.isEmpty()) {
+			showCollected();
+			return;
+		}
+		WebAPIManager.getInstance().getFavorById(userId, pileId, new WebResponseHandler<Boolean>(self) {
+			@Override
+			public void onSuccess(WebResponse<Boolean> webResponse) {
+				super.onSuccess(webResponse);
+				collected = Boolean.TRUE.equals(webResponse.getResultObj());
+				showCollected();
+			}
+		});
+	}
+
+	private void showCollected() {
+		tv_collect.setText(collected ? R.string.pile_collected : R.string.pile_not_collected);
+	}
+
+	protected void showPile() {
+		setTitle(pile.getPileNameAsString());
+		tv_pile_name.setText(pile.getPileNameAsString());
+		tv_pile_type.setText(pile.getTypeAsString());
+		tv_pile_code.setText(getString(R.string.pile_code_label, pile.getPileCode() == null ? "" : pile.getPileCode()));
+		if (pile.getServicePayPeriod() != null && !pile.getServicePayPeriod().equals("")) {
+			tv_price.setText("￥" + pile.getServicePayPeriod() + "/kWh");
+		} else if (pile.getPrice() != null) {
+			tv_price.setText(CalculateUtil.formatPirce(pile.getPrice().floatValue()));
+		} else {
+			tv_price.setText(R.string.pile_no_price);
+		}
+		showPorts();
+		boolean isOwner = userId != null && !userId.isEmpty() && userId.equals(pile.getUserid());
+		ll_owner_actions.setVisibility(isOwner ? View.VISIBLE : View.GONE);
+	}
+
+	/** 充电口: 各口状态 (1 忙 2 空闲 3 告警 4 故障), 无口列表时显示口数 */
+	private void showPorts() {
+		StringBuilder sb = new StringBuilder();
+		if (pile.getPilePorts() != null && !pile.getPilePorts().isEmpty()) {
+			String[] states = getResources().getStringArray(R.array.pile_port_status);
+			for (PilePort port : pile.getPilePorts()) {
+				int status = port.getPortStatus();
+				sb.append(getString(R.string.pile_port_item, port.getPortSequence(),
+						status >= 0 && status < states.length ? states[status] : states[0])).append('\n');
+			}
+		} else if (pile.getChargerNum() != null) {
+			sb.append(getString(R.string.pile_port_num, pile.getChargerNum()));
+		}
+		tv_ports.setText(sb.toString().trim());
+	}
+}

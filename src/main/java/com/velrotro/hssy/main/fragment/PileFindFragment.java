@@ -1,0 +1,120 @@
+package com.velrotro.hssy.main.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
+import com.velrotro.hssy.adapter.RecommendPileListAdapter;
+import com.velrotro.hssy.base.BaseFragment;
+import com.velrotro.hssy.db.pojo.Pile;
+import com.velrotro.hssy.web.WebAPIManager;
+import com.velrotro.hssy.web.WebResponse;
+import com.velrotro.hssy.web.WebResponseHandler;
+import com.velrotro.hssychargingpole.R;
+import com.velrotro.xs.activity.PileListActivity;
+
+import java.util.List;
+
+/**
+ * 找桩: 用户所在位置 (config 中的 my_longitude / my_latitude) 附近的电桩列表, 点击进入电桩详情;
+ * 右下角的圆形浮动菜单放充电操作。
+ */
+public class PileFindFragment extends BaseFragment {
+
+    private ListView lv_pile;
+    private View tv_empty;
+    private RecommendPileListAdapter adapter;
+    private FloatingActionMenu floatingMenu;
+    private WebResponseHandler<List<Pile>> pileHandler;
+    private double myLongitude;
+    private double myLatitude;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_pile_find, container, false);
+        myLongitude = Double.valueOf(sp.getString("my_longitude", "-1"));
+        myLatitude = Double.valueOf(sp.getString("my_latitude", "-1"));
+        lv_pile = (ListView) view.findViewById(R.id.lv_pile);
+        tv_empty = view.findViewById(R.id.tv_empty);
+        adapter = new RecommendPileListAdapter(getActivity(), myLongitude, myLatitude);
+        lv_pile.setAdapter(adapter);
+        view.findViewById(R.id.btn_menu).setOnClickListener(this);
+        floatingMenu = new FloatingActionMenu.Builder(getActivity())
+                .setStartAngle(270)
+                .setEndAngle(180)
+                .setRadius(getResources().getDimensionPixelSize(R.dimen.h100))
+                .attachTo(view.findViewById(R.id.iv_charge_menu))
+                .build();
+        loadPiles();
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pileHandler != null) {
+            pileHandler.abandon();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_menu && getActivity() instanceof PileListActivity) {
+            ((PileListActivity) getActivity()).openPane();
+        }
+    }
+
+    public void closeFloatingMenu() {
+        if (floatingMenu != null && floatingMenu.isOpen()) {
+            floatingMenu.close(true);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 详情页改变了电桩 (如收藏) 时刷新
+        if (requestCode == 36 && resultCode == Activity.RESULT_OK && adapter != null) {
+            loadPiles();
+        }
+    }
+
+    private void loadPiles() {
+        if (pileHandler != null) {
+            pileHandler.abandon();
+        }
+        pileHandler = new WebResponseHandler<List<Pile>>(getActivity()) {
+            @Override
+            public void onError(Throwable th) {
+                super.onError(th);
+                showTips(th);
+            }
+
+            @Override
+            public void onFailure(WebResponse<List<Pile>> webResponse) {
+                super.onFailure(webResponse);
+                showTips(webResponse);
+            }
+
+            @Override
+            public void onSuccess(WebResponse<List<Pile>> webResponse) {
+                super.onSuccess(webResponse);
+                adapter.clear();
+                if (webResponse.getResultObj() != null) {
+                    adapter.add(webResponse.getResultObj());
+                }
+                tv_empty.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+            }
+        };
+        // 不指定桩主: 当前用户附近的全部电桩
+        WebAPIManager.getInstance().getPrivatePiles(null, sp.getString("user_id", ""), myLongitude, myLatitude,
+                pileHandler);
+    }
+}
