@@ -1,0 +1,106 @@
+package com.velrotro.hssy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.velrotro.hssy.host.ChargeServer;
+import com.velrotro.hssy.web.WebAPIManager;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+/**
+ * The charge server stand-in on 127.0.0.1 over a fresh copy of stubs/host/data, with hssy.base_url
+ * pointing at it while a test (or the start command) runs.
+ */
+public class ServerRule extends ExternalResource {
+
+	private final File data;
+	private ChargeServer server;
+
+	/** A copy of the sample in a new folder under target/ */
+	public ServerRule() {
+		this(new File("target/server-data-" + System.nanoTime()));
+	}
+
+	public ServerRule(File data) {
+		this.data = data;
+	}
+
+	public ChargeServer server() {
+		return server;
+	}
+
+	public File data() {
+		return data;
+	}
+
+	@Override
+	public void before() throws IOException {
+		copy(Paths.get("stubs/host/data"), data.toPath());
+		server = new ChargeServer(data);
+		server.start(Integer.getInteger("port", 0));
+		System.setProperty("hssy.base_url", server.getBaseUrl());
+	}
+
+	@Override
+	public void after() {
+		server.stop();
+		System.clearProperty("hssy.base_url");
+		WebAPIManager.getInstance().setAccessToken(null);
+	}
+
+	private static void copy(Path from, Path to) throws IOException {
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Path t = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(t);
+				} else {
+					Files.copy(p, t);
+				}
+			}
+		}
+	}
+
+	/** Runs the main looper until the condition holds (the server answers on other threads); false after 10 s. */
+	public static boolean await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Runs the main looper for the given time, letting answers arrive. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
