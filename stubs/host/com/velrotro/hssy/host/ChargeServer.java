@@ -638,7 +638,8 @@ public class ChargeServer {
 			res.addProperty("timeout", false);
 			return ok(res);
 		});
-		on("uploadLockerEventRecords", "lockerCode records", r -> ok(null));
+		on("uploadLockerEventRecords", "lockerCode records", r -> append("uploadLockerEventRecords", uploaded(r)));
+		on("uploadChargeRecords", "userId records", r -> append("uploadChargeRecords", uploaded(r)));
 	}
 
 	static final String PILEWAITINGFORRESULT = "303005";
@@ -877,6 +878,17 @@ public class ChargeServer {
 		c.addProperty("userId", r.get("userId"));
 		c.addProperty("useStatus", 0);
 		return c;
+	}
+
+	/** An upload as it came: its plain fields, and its records as JSON. */
+	private static JsonObject uploaded(Req r) {
+		JsonObject o = new JsonObject();
+		for (String name : r.call.params) {
+			String v = r.get(name);
+			if ("records".equals(name)) o.add(name, v == null ? JsonNull.INSTANCE : JsonParser.parseString(v));
+			else o.addProperty(name, v);
+		}
+		return o;
 	}
 
 	private JsonObject append(String list, JsonObject record) {

@@ -3,6 +3,8 @@ package com.velrotro.hssy.db;
 import android.content.Context;
 
 import com.velrotro.hssy.db.dao.ChargeOrderDao;
+import com.velrotro.hssy.db.dao.ChargeRecordCacheDao;
+import com.velrotro.hssy.db.dao.ChargeRecordDao;
 import com.velrotro.hssy.db.dao.DaoMaster;
 import com.velrotro.hssy.db.dao.DaoSession;
 import com.velrotro.hssy.db.dao.KeyDao;
@@ -65,6 +67,14 @@ public class DbHelper {
 
     public ChargeOrderDao getChargeOrderDao() {
         return daoSession.getChargeOrderDao();
+    }
+
+    public ChargeRecordDao getChargeRecordDao() {
+        return daoSession.getChargeRecordDao();
+    }
+
+    public ChargeRecordCacheDao getChargeRecordCacheDao() {
+        return daoSession.getChargeRecordCacheDao();
     }
 
     /** Stores the pile, replacing the stored one with the same id. */

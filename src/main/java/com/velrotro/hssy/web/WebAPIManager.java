@@ -43,6 +43,7 @@ import com.velrotro.hssy.bean.RealTimeStatus;
 import com.velrotro.hssy.bean.Wesmart;
 import com.velrotro.hssy.bean.searchconditon.Operator;
 import com.velrotro.hssy.db.pojo.ChargeOrder;
+import com.velrotro.hssy.db.pojo.ChargeRecordCache;
 import com.velrotro.hssy.db.pojo.Lock;
 import com.velrotro.hssy.db.pojo.Pile;
 import com.velrotro.hssy.db.pojo.PileStatus;
@@ -590,5 +591,10 @@ public class WebAPIManager {
 
 	public void uploadLockerEventRecords(String lockerCode, List<BtLockData> records, WebResponseHandler<Object> handler) {
 		post("uploadLockerEventRecords", handler, "lockerCode records", lockerCode, records);
+	}
+
+	/** 上传蓝牙桩的充电记录 */
+	public void uploadChargeRecords(String userId, List<ChargeRecordCache> records, WebResponseHandler<Object> handler) {
+		post("uploadChargeRecords", handler, "userId records", userId, records);
 	}
 }
