@@ -294,6 +294,7 @@ public class ChargeServer {
 		on("getCircleUserList", "circleId", r -> ok(orEmpty(read("getCircleUserList/" + r.get("circleId")))));
 		// ---- one thing: <method>.json or <method>/<id>.json
 		on("getAllUnreadMessageNum", "userId", r -> one(read("getAllUnreadMessageNum")));
+		on("getDictionary", "", r -> one(read("getDictionary")));
 		on("getWesmartSign", "userId", r -> one(read("getWesmartSign")));
 		on("getInstallRecordList", "phone", r -> one(read("getInstallRecordList")));
 		byId("getCarKey", "carId userId endTime type", "carId");
@@ -638,7 +639,8 @@ public class ChargeServer {
 			res.addProperty("timeout", false);
 			return ok(res);
 		});
-		on("uploadLockerEventRecords", "lockerCode records", r -> ok(null));
+		on("uploadLockerEventRecords", "lockerCode records", r -> append("uploadLockerEventRecords", uploaded(r)));
+		on("uploadChargeRecords", "userId records", r -> append("uploadChargeRecords", uploaded(r)));
 	}
 
 	static final String PILEWAITINGFORRESULT = "303005";
@@ -877,6 +879,17 @@ public class ChargeServer {
 		c.addProperty("userId", r.get("userId"));
 		c.addProperty("useStatus", 0);
 		return c;
+	}
+
+	/** An upload as it came: its plain fields, and its records as JSON. */
+	private static JsonObject uploaded(Req r) {
+		JsonObject o = new JsonObject();
+		for (String name : r.call.params) {
+			String v = r.get(name);
+			if ("records".equals(name)) o.add(name, v == null ? JsonNull.INSTANCE : JsonParser.parseString(v));
+			else o.addProperty(name, v);
+		}
+		return o;
 	}
 
 	private JsonObject append(String list, JsonObject record) {
