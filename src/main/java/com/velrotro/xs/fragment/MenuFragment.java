@@ -16,6 +16,7 @@ import com.velrotro.hssy.account.LoginActivity;
 import com.velrotro.hssy.base.BaseFragment;
 import com.velrotro.hssy.db.DbHelper;
 import com.velrotro.hssy.db.pojo.User;
+import com.velrotro.hssy.main.activity.LockCtrlActivity;
 import com.velrotro.hssychargingpole.R;
 import com.velrotro.xs.adapter.MenuItemAdapter;
 import com.velrotro.xs.bean.MenuItem;
@@ -48,6 +49,7 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private void addItems() {
+        addItem(R.drawable.sidebar_icon_to_lock, R.string.menu_lock_ctrl, LockCtrlActivity.class);
     }
 
     private void addItem(int imgRes, int nameRes, Class<?> target) {
