@@ -8,11 +8,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easy.util.ToastUtil;
 
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
 import com.velrotro.hssy.adapter.RecommendPileListAdapter;
 import com.velrotro.hssy.base.BaseFragment;
 import com.velrotro.hssy.db.pojo.Pile;
+import com.velrotro.hssy.dialog.InputOperationCodeDialog;
+import com.velrotro.hssy.main.activity.PileInfoNewActivity;
+import com.velrotro.hssy.main.activity.PileStationInfoActivity;
 import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssy.web.WebResponse;
 import com.velrotro.hssy.web.WebResponseHandler;
@@ -23,7 +29,7 @@ import java.util.List;
 
 /**
  * 找桩: 用户所在位置 (config 中的 my_longitude / my_latitude) 附近的电桩列表, 点击进入电桩详情;
- * 右下角的圆形浮动菜单放充电操作。
+ * 右下角的圆形浮动菜单放充电操作 (输入桩编号)。
  */
 public class PileFindFragment extends BaseFragment {
 
@@ -46,10 +52,15 @@ public class PileFindFragment extends BaseFragment {
         adapter = new RecommendPileListAdapter(getActivity(), myLongitude, myLatitude);
         lv_pile.setAdapter(adapter);
         view.findViewById(R.id.btn_menu).setOnClickListener(this);
+        // 充电操作: 输入桩编号
+        TextView codeCharge = (TextView) inflater.inflate(R.layout.pile_find_floating_item, null);
+        codeCharge.setText(R.string.operation_code_charge);
+        codeCharge.setOnClickListener(this);
         floatingMenu = new FloatingActionMenu.Builder(getActivity())
                 .setStartAngle(270)
                 .setEndAngle(180)
                 .setRadius(getResources().getDimensionPixelSize(R.dimen.h100))
+                .addSubActionView(codeCharge)
                 .attachTo(view.findViewById(R.id.iv_charge_menu))
                 .build();
         loadPiles();
@@ -68,7 +79,51 @@ public class PileFindFragment extends BaseFragment {
     public void onClick(View v) {
         if (v.getId() == R.id.btn_menu && getActivity() instanceof PileListActivity) {
             ((PileListActivity) getActivity()).openPane();
+        } else if (v.getId() == R.id.tv_floating_item) {
+            closeFloatingMenu();
+            new InputOperationCodeDialog(getActivity()).setOnOkListener(new InputOperationCodeDialog.OnOkListener() {
+                @Override
+                public void onOk(String operationCode) {
+                    openPileByCode(operationCode);
+                }
+            }).show();
         }
+    }
+
+    /** 按桩编号找到电桩, 打开其详情 (在详情中充电) */
+    private void openPileByCode(final String operationCode) {
+        WebAPIManager.getInstance().getOperationCodes(operationCode, new WebResponseHandler<List<Pile>>(getActivity()) {
+            @Override
+            public void onError(Throwable th) {
+                super.onError(th);
+                showTips(th);
+            }
+
+            @Override
+            public void onFailure(WebResponse<List<Pile>> webResponse) {
+                super.onFailure(webResponse);
+                showTips(webResponse);
+            }
+
+            @Override
+            public void onSuccess(WebResponse<List<Pile>> webResponse) {
+                super.onSuccess(webResponse);
+                if (webResponse.getResultObj() != null) {
+                    for (Pile pile : webResponse.getResultObj()) {
+                        if (operationCode.equals(pile.getPileCode())) {
+                            Intent intent = new Intent(getActivity(), pile.getOperator() == 0
+                                    ? PileInfoNewActivity.class : PileStationInfoActivity.class);
+                            intent.putExtra("pileId", pile.getId());
+                            intent.putExtra("operator", pile.getOperator());
+                            intent.putExtra("gprsType", pile.getGprsType());
+                            getActivity().startActivityForResult(intent, 36);
+                            return;
+                        }
+                    }
+                }
+                ToastUtil.show(getActivity(), R.string.operation_code_no_pile);
+            }
+        });
     }
 
     public void closeFloatingMenu() {
