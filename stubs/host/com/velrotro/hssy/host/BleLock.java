@@ -1,3 +1,4 @@
+// Stands in for a Bluetooth LE parking lock: a GATT peer under Robolectric's Bluetooth shadows (tests and runs only).
 package com.velrotro.hssy.host;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,5 @@
+// Stands in for the adapter of the iBridge classic-Bluetooth SDK (com.ivt.bluetooth.ibridge, not served by any
+// registry): not the SDK, a plain device stand-in over the devices a run puts in range.
 package com.ivt.bluetooth.ibridge;
 
 import android.content.Context;

@@ -1,3 +1,5 @@
+// Stands in for the device class of the iBridge classic-Bluetooth SDK (com.ivt.bluetooth.ibridge, not served by any
+// registry): not the SDK, a plain device stand-in; a pile device answers the app's frames from a state a run sets.
 package com.ivt.bluetooth.ibridge;
 
 import java.nio.ByteBuffer;
@@ -25,6 +27,7 @@ public class BluetoothIBridgeDevice {
 
 	/** What the pile reports and how it answers; a run sets the fields. */
 	public static class Pile {
+		/** null: a pile that does not answer the version request. */
 		public String version = "1.0";
 		public String pileId = "";
 		/** The key an authenticate or legality check must carry. */
@@ -74,7 +77,7 @@ public class BluetoothIBridgeDevice {
 		String arg = new String(frame, 1, frame.length - 1, StandardCharsets.UTF_8);
 		switch (cmd) {
 			case CMD_VERSION:
-				return reply(cmd, pile.version.getBytes(StandardCharsets.UTF_8));
+				return pile.version == null ? null : reply(cmd, pile.version.getBytes(StandardCharsets.UTF_8));
 			case CMD_PILE_ID:
 				return reply(cmd, pile.pileId.getBytes(StandardCharsets.UTF_8));
 			case CMD_AUTHENTICATE:
