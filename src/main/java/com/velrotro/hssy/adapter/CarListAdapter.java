@@ -9,7 +9,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.easy.adapter.EasyAdapter;
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.velrotro.hssy.bean.CarBrand;
 import com.velrotro.hssy.main.activity.callbackinterface.ISelectCarOperator;

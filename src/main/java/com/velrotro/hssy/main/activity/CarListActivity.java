@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easy.util.ToastUtil;
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 import com.velrotro.hssy.adapter.CarListAdapter;
 import com.velrotro.hssy.adapter.CarModelListAdapter;
 import com.velrotro.hssy.animator.ExtendAnimation;
