@@ -26,7 +26,7 @@ public class UserDao extends AbstractDao<User, String> {
         public final static Property Name = new Property(1, String.class, "name", false, "NAME");
         public final static Property Phone = new Property(2, String.class, "phone", false, "PHONE");
         public final static Property AvatarUrl = new Property(3, String.class, "avatarUrl", false, "AVATAR_URL");
-        public final static Property Gender = new Property(4, int.class, "gender", false, "GENDER");
+        public final static Property Gender = new Property(4, Integer.class, "gender", false, "GENDER");
         public final static Property CreateTime = new Property(5, Long.class, "createTime", false, "CREATE_TIME");
         public final static Property Token = new Property(6, String.class, "token", false, "TOKEN");
         public final static Property RefreshToken = new Property(7, String.class, "refreshToken", false, "REFRESH_TOKEN");
@@ -56,7 +56,7 @@ public class UserDao extends AbstractDao<User, String> {
                 "'NAME' TEXT," + // 1: name
                 "'PHONE' TEXT," + // 2: phone
                 "'AVATAR_URL' TEXT," + // 3: avatarUrl
-                "'GENDER' INTEGER NOT NULL," + // 4: gender
+                "'GENDER' INTEGER," + // 4: gender
                 "'CREATE_TIME' INTEGER," + // 5: createTime
                 "'TOKEN' TEXT," + // 6: token
                 "'REFRESH_TOKEN' TEXT," + // 7: refreshToken
@@ -99,7 +99,10 @@ public class UserDao extends AbstractDao<User, String> {
         if (avatarUrl != null) {
             stmt.bindString(4, avatarUrl);
         }
-        stmt.bindLong(5, entity.getGender());
+        Integer gender = entity.getGender();
+        if (gender != null) {
+            stmt.bindLong(5, gender);
+        }
  
         Long createTime = entity.getCreateTime();
         if (createTime != null) {
@@ -162,7 +165,7 @@ public class UserDao extends AbstractDao<User, String> {
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // phone
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // avatarUrl
-            cursor.getInt(offset + 4), // gender
+            cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // gender
             cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5), // createTime
             cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // token
             cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // refreshToken
@@ -184,7 +187,7 @@ public class UserDao extends AbstractDao<User, String> {
         entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setPhone(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setAvatarUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setGender(cursor.getInt(offset + 4));
+        entity.setGender(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
         entity.setCreateTime(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
         entity.setToken(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         entity.setRefreshToken(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));

@@ -9,7 +9,7 @@ public class User {
     private String name;
     private String phone;
     private String avatarUrl;
-    private int gender;
+    private Integer gender;
     private Long createTime;
     private String token;
     private String refreshToken;
@@ -24,7 +24,7 @@ public class User {
     public User() {
     }
 
-    public User(String userid, String name, String phone, String avatarUrl, int gender, Long createTime, String token, String refreshToken, String huanxinUserName, String huanxinPassword, String huanxinNickName, String alipay, String alipayAccount, String alipayName, boolean contractFlag) {
+    public User(String userid, String name, String phone, String avatarUrl, Integer gender, Long createTime, String token, String refreshToken, String huanxinUserName, String huanxinPassword, String huanxinNickName, String alipay, String alipayAccount, String alipayName, boolean contractFlag) {
         this.userid = userid;
         this.name = name;
         this.phone = phone;
@@ -74,11 +74,11 @@ public class User {
         this.avatarUrl = avatarUrl;
     }
 
-    public int getGender() {
+    public Integer getGender() {
         return gender;
     }
 
-    public void setGender(int gender) {
+    public void setGender(Integer gender) {
         this.gender = gender;
     }
 
