@@ -1,0 +1,168 @@
+package com.velrotro.hssy.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.easy.util.SPFile;
+import com.velrotro.hssy.ServerRule;
+import com.velrotro.hssy.bean.CarModel;
+import com.velrotro.hssy.constant.KEY;
+import com.velrotro.hssy.db.DbHelper;
+import com.velrotro.hssy.db.pojo.User;
+import com.velrotro.hssy.web.WebAPIManager;
+import com.velrotro.hssychargingpole.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The account screens against the charge server stand-in, logged in as U1 of the sample data. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+	@Rule
+	public ServerRule server = new ServerRule();
+
+	private Application app;
+
+	@Before
+	public void logIn() {
+		app = RuntimeEnvironment.getApplication();
+		SPFile sp = new SPFile(app, "config");
+		sp.put(KEY.CONFIG.IS_LOGIN, true);
+		sp.put("user_id", "U1");
+		User user = new User();
+		user.setUserid("U1");
+		user.setPhone("13800000001");
+		user.setToken("tk-U1");
+		DbHelper.getInstance(app).getUserDao().insertOrReplace(user);
+		WebAPIManager.getInstance().setAccessToken("tk-U1");
+	}
+
+	private String data(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(server.data(), name).toPath()), StandardCharsets.UTF_8);
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** 100 points make one coin: more coins than the balance covers are refused, others are exchanged. */
+	@Test
+	public void exchangesPointsForCoins() throws Exception {
+		Intent intent = new Intent(app, ExchangeIntegrationActivity.class).putExtra("integration", 250);
+		ExchangeIntegrationActivity screen = Robolectric.buildActivity(ExchangeIntegrationActivity.class, intent)
+				.setup().get();
+		EditText et_coin = screen.findViewById(R.id.et_coin);
+
+		et_coin.setText("3");
+		screen.findViewById(R.id.btn_exchange).performClick();
+		assertEquals(app.getString(R.string.integration_no_enough), toast());
+		ServerRule.settle(200);
+		assertFalse(new File(server.data(), "getExchangeRecordList.json").exists()
+				&& data("getExchangeRecordList.json").contains("\"exchangeNumber\":3"));
+
+		et_coin.setText("2");
+		screen.findViewById(R.id.btn_exchange).performClick();
+		assertTrue(ServerRule.await(screen::isFinishing));
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ExchangeCoinSuccessActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(data("getExchangeRecordList.json").contains("\"exchangeNumber\":2"));
+	}
+
+	/** The bound cars load; deleting the last one (after confirming) shows the no-car view. */
+	@Test
+	public void listsAndDeletesBoundCars() throws Exception {
+		CarOwerCertificationActivity screen = Robolectric.buildActivity(CarOwerCertificationActivity.class)
+				.setup().get();
+		ListView lv_cars = screen.findViewById(R.id.lv_cars);
+		assertTrue(ServerRule.await(() -> lv_cars.getAdapter().getCount() == 1));
+		assertEquals(View.VISIBLE, lv_cars.getVisibility());
+
+		View row = lv_cars.getAdapter().getView(0, null, lv_cars);
+		row.findViewById(R.id.btn_del).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.btn_ok).performClick();
+
+		assertTrue(ServerRule.await(() -> lv_cars.getAdapter().getCount() == 0));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_not_car).getVisibility());
+		assertFalse(data("getBindCarList.json").contains("BC1"));
+	}
+
+	/**
+	 * A bound QQ account (bind type 4) shows as bound with WeChat disabled; unbinding it on the server
+	 * frees both. A third-party login that fails binds nothing.
+	 */
+	@Test
+	public void unbindsQqAndSurvivesAFailedLogin() throws Exception {
+		File u1 = new File(server.data(), "users/U1.json");
+		Files.write(u1.toPath(), data("users/U1.json").replace("\"bindType\": 0", "\"bindType\": 4")
+				.getBytes(StandardCharsets.UTF_8));
+		ThirdAccountManageActivity screen = Robolectric.buildActivity(ThirdAccountManageActivity.class).setup().get();
+		Button btn_qq = screen.findViewById(R.id.btn_qq);
+		Button btn_wechat = screen.findViewById(R.id.btn_wechat);
+		String bound = app.getString(R.string.had_bind);
+		String bind = app.getString(R.string.bind);
+		assertTrue(ServerRule.await(() -> bound.contentEquals(btn_qq.getText())));
+		assertFalse(btn_wechat.isEnabled());
+
+		btn_qq.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertTrue(ServerRule.await(() -> bind.contentEquals(btn_qq.getText())));
+		assertTrue(btn_wechat.isEnabled());
+		assertTrue(data("users/U1.json").contains("\"bindType\":0"));
+
+		ShadowToast.reset();
+		btn_qq.performClick();
+		assertTrue(ServerRule.await(() -> toast() != null));
+		assertEquals(app.getString(R.string.third_part_login_fail), toast());
+		assertEquals(bind, btn_qq.getText().toString());
+		assertTrue(data("users/U1.json").contains("\"bindType\":0"));
+	}
+
+	/** Brands come grouped under a pinned letter header; a brand opens its models and a model is returned. */
+	@Test
+	public void picksACarModel() {
+		CarListActivity screen = Robolectric.buildActivity(CarListActivity.class).setup().get();
+		ListView pslv_cars = screen.findViewById(R.id.pslv_cars);
+		assertTrue(ServerRule.await(() -> pslv_cars.getAdapter() != null && pslv_cars.getAdapter().getCount() == 2));
+		ListAdapter brands = pslv_cars.getAdapter();
+		assertEquals(1, brands.getItemViewType(0));
+		assertEquals(0, brands.getItemViewType(1));
+
+		brands.getView(1, null, pslv_cars).findViewById(R.id.ll_city).performClick();
+		ListView lv_car_model = screen.findViewById(R.id.lv_car_model);
+		assertTrue(ServerRule.await(() -> lv_car_model.getAdapter().getCount() == 1));
+		ServerRule.settle(1000);
+		lv_car_model.performItemClick(null, 0, 0);
+
+		assertTrue(screen.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		CarModel model = (CarModel) shadowOf(screen).getResultIntent().getSerializableExtra("car_model");
+		assertNotNull(model);
+		assertEquals("示例车型", model.getModel());
+	}
+}
