@@ -15,6 +15,7 @@ import com.velrotro.hssy.bean.AdvertisementResult;
 import com.velrotro.hssy.bean.Article;
 import com.velrotro.hssy.bean.BindCar;
 import com.velrotro.hssy.bean.BtLockData;
+import com.velrotro.hssy.bean.ChatUserInfo;
 import com.velrotro.hssy.bean.CarBrand;
 import com.velrotro.hssy.bean.CarModel;
 import com.velrotro.hssy.bean.Circle;
@@ -224,6 +225,18 @@ public class WebAPIManager {
 
 	public void modifyHuanxinPassword(String hxUserName, String hxPassword, WebResponseHandler<Object> handler) {
 		post("modifyHuanxinPassword", handler, "hxUserName hxPassword", hxUserName, hxPassword);
+	}
+
+	public void getHXUserInfoByUserId(String userId, WebResponseHandler<ChatUserInfo> handler) {
+		post("getHXUserInfoByUserId", handler, "userId", userId);
+	}
+
+	public void getHXUserInfoByHxUserName(String hxUserName, WebResponseHandler<ChatUserInfo> handler) {
+		post("getHXUserInfoByHxUserName", handler, "hxUserName", hxUserName);
+	}
+
+	public void findUserByKeywordOnApp(String keyword, int start, int size, WebResponseHandler<List<ChatUserInfo>> handler) {
+		post("findUserByKeywordOnApp", handler, "keyword start size", keyword, start, size);
 	}
 
 	public void getBindType(String userId, WebResponseHandler<String> handler) {
