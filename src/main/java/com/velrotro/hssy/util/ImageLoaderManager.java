@@ -49,4 +49,10 @@ public class ImageLoaderManager {
 		}
 		loader.displayImage(uri, imageView, options);
 	}
+
+	/** The default options with placeholder images for an empty uri, a failed load and the loading state. */
+	public static DisplayImageOptions createDisplayOptionsWtichImageResurces(int emptyUriRes, int failRes, int loadingRes) {
+		return new DisplayImageOptions.Builder().cloneFrom(getInstance().getDefaultDisplayOptions())
+				.showImageForEmptyUri(emptyUriRes).showImageOnFail(failRes).showImageOnLoading(loadingRes).build();
+	}
 }
