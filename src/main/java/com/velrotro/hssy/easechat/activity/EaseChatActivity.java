@@ -262,7 +262,7 @@ public class EaseChatActivity extends BaseActivity {
 						user.setHuanxinPassword(vo.getHuanxinPassword());
 						user.setHuanxinUserName(vo.getHuanxinUserName());
 						user.setHuanxinNickName(vo.getHuanxinNickName());
-						DbHelper.getInstance(EaseChatActivity.this).getUserDao().insert(user);
+						DbHelper.getInstance(EaseChatActivity.this).getUserDao().insertOrReplace(user);
 						//缓存到本地，再去聊天
 						startChatConversation();
 					}
