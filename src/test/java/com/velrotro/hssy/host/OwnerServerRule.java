@@ -70,6 +70,15 @@ public class OwnerServerRule extends ExternalResource {
 		return new String(Files.readAllBytes(new File(data, name + ".json").toPath()), StandardCharsets.UTF_8);
 	}
 
+	/** read, for use inside waitFor conditions. */
+	public String readQuietly(String name) {
+		try {
+			return read(name).replaceAll("\\s", "");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public void login() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		User user = new Gson().fromJson(read("users/U1"), User.class);
