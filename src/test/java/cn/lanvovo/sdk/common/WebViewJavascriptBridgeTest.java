@@ -1,0 +1,62 @@
+package cn.lanvovo.sdk.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.lanvovo.sdk.activity.MallActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewJavascriptBridgeTest {
+
+	private MallActivity open() {
+		Intent intent = new Intent().putExtra("url", "http://127.0.0.1:9/shop").putExtra("title", "永商城")
+				.putExtra("statusBarColor", "#10a9eb");
+		return Robolectric.buildActivity(MallActivity.class, intent).setup().get();
+	}
+
+	/** An in-app Alipay payment that does not go through reopens the mall on the order's fail page. */
+	@Test
+	public void unpaidAlipayOrderOpensTheFailPage() throws Exception {
+		MallActivity mall = open();
+		new WebViewJavascriptBridge(mall).callHandler("pay", "{\"payTypeObj\":{\"payType\":1,\"paySubType\":3},"
+				+ "\"paymentUrl\":\"app_id=1&biz_content=x\",\"chanId\":\"c1\",\"payOrderId\":\"o9\"}");
+		Intent next = null;
+		long end = System.currentTimeMillis() + 10000;
+		while (next == null && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(mall).getNextStartedActivity();
+		}
+		assertEquals(MallActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getStringExtra("url").contains("m=fail&out_trade_no=o9&chanId=c1"));
+		assertEquals(0, next.getIntExtra("showDialog", 1));
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** WeChat pay is handed on by broadcast with the order data plus the success and fail pages. */
+	@Test
+	public void wechatPayIsBroadcastWithTheResultPages() throws Exception {
+		MallActivity mall = open();
+		new WebViewJavascriptBridge(mall).callHandler("pay", "{\"payTypeObj\":{\"payType\":3},"
+				+ "\"paymentUrl\":\"{\\\"prepayid\\\":\\\"wx1\\\"}\",\"chanId\":\"c1\",\"payOrderId\":\"o9\"}");
+		shadowOf(Looper.getMainLooper()).idle();
+		List<Intent> sent = shadowOf(mall.getApplication()).getBroadcastIntents();
+		Intent wx = sent.get(sent.size() - 1);
+		assertEquals("cn.lanvovo.sdk.wxpay", wx.getAction());
+		String data = wx.getStringExtra("data");
+		assertTrue(data, data.contains("\"prepayid\":\"wx1\""));
+		assertTrue(data, data.contains("m=pay&chanId=c1&out_trade_no=o9"));
+	}
+}
