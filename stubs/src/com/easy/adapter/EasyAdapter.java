@@ -9,12 +9,16 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public abstract class EasyAdapter<T> extends BaseAdapter {
     protected Context context;
     protected List<T> items;
     protected int mode;
+    /** Positions marked selected (e.g. by a row's check box); a row's holder sees its own as isSelected. */
+    private final Set<Integer> selected = new HashSet<Integer>();
 
     public EasyAdapter(Context context) {
         this(context, null);
@@ -77,6 +81,14 @@ public abstract class EasyAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void select(int position) {
+        selected.add(position);
+    }
+
+    public void unselect(int position) {
+        selected.remove(position);
+    }
+
     protected abstract ViewHolder newHolder();
 
     @Override
@@ -90,6 +102,7 @@ public abstract class EasyAdapter<T> extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.position = position;
+        holder.isSelected = selected.contains(position);
         holder.update();
         return convertView;
     }
@@ -97,6 +110,7 @@ public abstract class EasyAdapter<T> extends BaseAdapter {
     /** Makes one row's views (init) and fills them for the item at position (update). */
     public abstract class ViewHolder {
         protected int position;
+        protected boolean isSelected;
 
         protected abstract View init(LayoutInflater inflater);
 

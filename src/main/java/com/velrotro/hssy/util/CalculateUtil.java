@@ -26,6 +26,11 @@ public class CalculateUtil {
 		return "￥" + round(price, 2).toPlainString() + "/kWh";
 	}
 
+	/** A parking price per hour, e.g. ￥2.00/小时. */
+	public static String formatParkingPirce(double price) {
+		return "￥" + round(price, 2).toPlainString() + "/小时";
+	}
+
 	/** Energy in kWh with two decimals, e.g. 3.25kWh. */
 	public static String formatQuantity(double quantity) {
 		return round(quantity, 2).toPlainString() + "kWh";
