@@ -73,7 +73,7 @@ public class MyOrderFragmentActivity extends BaseActivity {
 
 				@Override
 				protected View init(LayoutInflater inflater) {
-					View view = inflater.inflate(R.layout.myorder_item_detail_layout, null);
+					View view = inflater.inflate(R.layout.order_list_item, null);
 					tv_pile_name = (TextView) view.findViewById(R.id.tv_pile_name);
 					tv_order_time = (TextView) view.findViewById(R.id.tv_order_time);
 					tv_order_money = (TextView) view.findViewById(R.id.tv_order_money);
