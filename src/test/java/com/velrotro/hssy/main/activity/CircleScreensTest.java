@@ -1,0 +1,195 @@
+package com.velrotro.hssy.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velrotro.hssy.ServerRule;
+import com.velrotro.hssy.adapter.CircleListAdapter;
+import com.velrotro.hssy.bean.Circle;
+import com.velrotro.hssychargingpole.R;
+import com.velrotro.xs.activity.MyCircleActivity;
+import com.velrotro.xs.activity.XSCircleActivity;
+import com.velrotro.xs.fragment.RecommendCircleFragment;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** The circle screens against the charge server stand-in, logged in as U1 (owner of C1; C2 is U2's expert circle). */
+@RunWith(RobolectricTestRunner.class)
+public class CircleScreensTest {
+
+	@Rule
+	public ServerRule server = new ServerRule();
+
+	private Application app;
+
+	@Before
+	public void logIn() {
+		app = RuntimeEnvironment.getApplication();
+		ChargingTestSupport.login(app);
+	}
+
+	private boolean joinedOnServer(String circleId) throws Exception {
+		String circles = new String(Files.readAllBytes(new File(server.data(), "getCircleList.json").toPath()),
+				StandardCharsets.UTF_8);
+		int at = circles.indexOf("\"id\":\"" + circleId + "\"");
+		return circles.substring(at, circles.indexOf('}', at)).contains("\"joined\":true");
+	}
+
+	static CircleListAdapter circles(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return (CircleListAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+	}
+
+	private static String text(android.view.View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static void confirm() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btn_right).performClick();
+	}
+
+	@Test
+	public void recommendedCircleIsFeaturedAndJoinedThenQuit() throws Exception {
+		XSCircleActivity screen = Robolectric.buildActivity(XSCircleActivity.class).setup().get();
+		RecommendCircleFragment recommend = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof RecommendCircleFragment) {
+				recommend = (RecommendCircleFragment) f;
+			}
+		}
+		final android.view.View root = recommend.getView();
+		final ListView mine = (ListView) root.findViewById(R.id.rlv_car_list);
+		// the expert circle C2 is featured; U1's own circle C1 is listed under "my circles"
+		assertTrue(ServerRule.await(() -> "充电桩专家圈".equals(text(root, R.id.tv_name)) && circles(mine).getCount() == 1));
+		assertEquals("C1", circles(mine).get(0).getId());
+		Button join = (Button) root.findViewById(R.id.btn_join);
+		assertEquals("加入", join.getText().toString());
+
+		join.performClick();
+		assertTrue(ServerRule.await(() -> "已加入".equals(join.getText().toString())));
+		assertEquals("2", text(root, R.id.tv_circle_num));
+		assertTrue(joinedOnServer("C2"));
+
+		// quitting asks first
+		join.performClick();
+		confirm();
+		assertTrue(ServerRule.await(() -> "加入".equals(join.getText().toString())));
+		assertEquals("1", text(root, R.id.tv_circle_num));
+		assertFalse(joinedOnServer("C2"));
+	}
+
+	@Test
+	public void allCirclesFeatureTheFirstAndExpertCirclesListOnlyExperts() throws Exception {
+		AllCircleListActivity all = Robolectric.buildActivity(AllCircleListActivity.class).setup().get();
+		final ListView list = (ListView) all.findViewById(R.id.expert_listview);
+		assertTrue(ServerRule.await(() -> circles(list).getCount() == 1));
+		assertEquals("电动车车友圈", text(all.getWindow().getDecorView(), R.id.tv_name));
+		assertEquals("C2", circles(list).get(0).getId());
+		// a row opens its circle
+		circles(list).getView(0, null, list).findViewById(R.id.ll_content).performClick();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(CircleActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("C2", open.getStringExtra("circle_id"));
+
+		Intent experts = new Intent(app, AllCircleListActivity.class).putExtra("is_expert_circle", true);
+		AllCircleListActivity expert = Robolectric.buildActivity(AllCircleListActivity.class, experts).setup().get();
+		final ListView expertList = (ListView) expert.findViewById(R.id.expert_listview);
+		assertTrue(ServerRule.await(() -> circles(expertList).getCount() == 1));
+		assertEquals("C2", circles(expertList).get(0).getId());
+	}
+
+	@Test
+	public void myCirclesAndTheCirclesAUserJoined() throws Exception {
+		MyCircleActivity my = Robolectric.buildActivity(MyCircleActivity.class).setup().get();
+		final ListView myList = (ListView) my.findViewById(R.id.expert_listview);
+		assertTrue(ServerRule.await(() -> circles(myList).getCount() == 1));
+		assertEquals("C1", circles(myList).get(0).getId());
+
+		Intent joined = new Intent(app, CircleListActivity.class).putExtra("userId", "U1").putExtra("is_mine", true);
+		CircleListActivity list = Robolectric.buildActivity(CircleListActivity.class, joined).setup().get();
+		final ListView joinedList = (ListView) list.findViewById(R.id.expert_listview);
+		assertTrue(ServerRule.await(() -> circles(joinedList).getCount() == 1));
+		circles(joinedList).getView(0, null, joinedList).findViewById(R.id.ll_content).performClick();
+		assertEquals("C1", shadowOf(app).getNextStartedActivity().getStringExtra("circle_id"));
+	}
+
+	@Test
+	public void circleDetailShowsMembersAndJoinsAndQuits() throws Exception {
+		Intent intent = new Intent(app, CircleActivity.class).putExtra("circle_id", "C2").putExtra("userId", "U1");
+		CircleActivity circle = Robolectric.buildActivity(CircleActivity.class, intent).setup().get();
+		final Button join = (Button) circle.findViewById(R.id.btn_join);
+		assertTrue(ServerRule.await(() -> "加入".equals(join.getText().toString())));
+		assertEquals("充电桩专家圈", text(circle.getWindow().getDecorView(), R.id.tv_name));
+
+		join.performClick();
+		assertTrue(ServerRule.await(() -> "退出圈子".equals(join.getText().toString())));
+		assertEquals("2", text(circle.getWindow().getDecorView(), R.id.tv_circle_num));
+		assertTrue(joinedOnServer("C2"));
+		join.performClick();
+		assertTrue(ServerRule.await(() -> "加入".equals(join.getText().toString())));
+		assertFalse(joinedOnServer("C2"));
+
+		// C1's members
+		Intent c1 = new Intent(app, CircleActivity.class).putExtra("circle_id", "C1");
+		CircleActivity own = Robolectric.buildActivity(CircleActivity.class, c1).setup().get();
+		final GridView users = (GridView) own.findViewById(R.id.gv_user);
+		assertTrue(ServerRule.await(() -> users.getAdapter().getCount() == 2));
+	}
+
+	@Test
+	public void circleMembersOpenTheirProfiles() {
+		Intent intent = new Intent(app, CircleUserListActivity.class).putExtra("id", "C1").putExtra("type", 1);
+		CircleUserListActivity members = Robolectric.buildActivity(CircleUserListActivity.class, intent).setup().get();
+		final GridView grid = (GridView) members.findViewById(R.id.gv_user);
+		assertTrue(ServerRule.await(() -> grid.getAdapter().getCount() == 2));
+		android.view.View row = grid.getAdapter().getView(1, null, grid);
+		assertEquals("李四", text(row, R.id.tv_name));
+		row.findViewById(R.id.iv_avatar).performClick();
+		Intent profile = shadowOf(app).getNextStartedActivity();
+		assertEquals(PersonalCircleActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("U2", profile.getStringExtra("userId"));
+		assertFalse(profile.getBooleanExtra("is_mine", true));
+	}
+
+	@Test
+	public void topicDetailCountsLikersAndOpensTheirList() {
+		Intent intent = new Intent(app, TopicDetailActivity.class).putExtra("articleId", "A1");
+		TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+		final TextView likes = (TextView) topic.findViewById(R.id.tv_like_num);
+		assertTrue(ServerRule.await(() -> ((GridView) topic.findViewById(R.id.gv_user)).getAdapter().getCount() == 1));
+		likes.performClick();
+		Intent likers = shadowOf(app).getNextStartedActivity();
+		assertEquals(CircleUserListActivity.class.getName(), likers.getComponent().getClassName());
+
+		CircleUserListActivity list = Robolectric.buildActivity(CircleUserListActivity.class, likers).setup().get();
+		final GridView grid = (GridView) list.findViewById(R.id.gv_user);
+		assertTrue(ServerRule.await(() -> grid.getAdapter().getCount() == 1));
+		assertEquals("李四", text(grid.getAdapter().getView(0, null, grid), R.id.tv_name));
+	}
+}
