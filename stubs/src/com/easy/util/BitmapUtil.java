@@ -49,6 +49,7 @@ public class BitmapUtil {
         }
         FileOutputStream out = null;
         try {
+            new java.io.File(path).getAbsoluteFile().getParentFile().mkdirs();
             out = new FileOutputStream(path);
             return bitmap.compress(format, quality, out);
         } catch (IOException e) {

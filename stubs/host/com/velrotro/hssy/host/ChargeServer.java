@@ -285,7 +285,8 @@ public class ChargeServer {
 			JsonArray out = new JsonArray();
 			List<String> types = notEmpty(r.get("typeIds")) ? Arrays.asList(r.get("typeIds").split(",")) : null;
 			for (JsonObject m : objects(readList("getCircleMessageList"))) {
-				if (types == null || types.contains(str(m, "typeId"))) out.add(m);
+				// "type" is the message kind asked for; "typeId" is what it points at (article or user)
+				if (types == null || types.contains(str(m, "type"))) out.add(m);
 			}
 			return ok(page(out, r));
 		});
@@ -468,7 +469,15 @@ public class ChargeServer {
 			write("getInstallRecordList", records);
 			return ok(null);
 		});
-		on("markUnreadCircleMsg", "userId type", r -> ok(null));
+		on("markUnreadCircleMsg", "userId type", r -> {
+			// type 2: the circle messages (the message centre's circle row) are read
+			JsonObject counts = obj(read("getAllUnreadMessageNum"));
+			if (counts != null && r.getInt("type", 0) == 2) {
+				counts.addProperty("circle", 0);
+				write("getAllUnreadMessageNum", counts);
+			}
+			return ok(null);
+		});
 		// ---- ads: records of the lists in getPileADList/<pileId>.json
 		on("agreeApplyAD", "id userId status", r -> changeAd(r.get("id"), "status", new JsonPrimitive(r.getInt("status", 0))));
 		on("relaunchPileAD", "id startTime endTime", r -> {

@@ -1,0 +1,101 @@
+package com.velrotro.hssy.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velrotro.hssy.ServerRule;
+import com.velrotro.hssy.main.activity.ChargingTestSupport;
+import com.velrotro.hssy.main.activity.PileInfoNewActivity;
+import com.velrotro.hssy.main.activity.WebViewNewsActivity;
+import com.velrotro.hssychargingpole.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.lanvovo.sdk.activity.MallActivity;
+
+/** The host-less list fragments of this part, each in a plain activity, logged in as U1. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialFragmentsTest {
+
+	@Rule
+	public ServerRule server = new ServerRule();
+
+	private Application app;
+	private FragmentActivity host;
+
+	@Before
+	public void logIn() {
+		app = RuntimeEnvironment.getApplication();
+		ChargingTestSupport.login(app);
+		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+	}
+
+	private ListView show(Fragment fragment) {
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		return (ListView) fragment.getView().findViewById(R.id.rlv_car_list);
+	}
+
+	private static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	@Test
+	public void lifeListsNewsAndTheMallButtonOpensTheSignedMall() {
+		HssyLifeFragment life = new HssyLifeFragment();
+		final ListView list = show(life);
+		assertTrue(ServerRule.await(() -> rows(list).getCount() == 1));
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent news = shadowOf(app).getNextStartedActivity();
+		assertEquals(WebViewNewsActivity.class.getName(), news.getComponent().getClassName());
+		assertEquals("http://news.example:10010/charge/news/view?infoid=N1", news.getStringExtra("link"));
+
+		list.findViewById(R.id.btn_product).performClick();
+		assertTrue(ServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+		Intent mall = shadowOf(app).getNextStartedActivity();
+		assertEquals(MallActivity.class.getName(), mall.getComponent().getClassName());
+		assertEquals("http://mall.example/index?from=app&scenType=1&appId=hssy&userId=U1&sign=S1&native=false&payNative=true",
+				mall.getStringExtra("url"));
+	}
+
+	@Test
+	public void collectionOpensAPileAndDropsItWhenUncollected() {
+		final ListView list = show(new MyCollectionFragment());
+		assertTrue(ServerRule.await(() -> rows(list).getCount() == 1));
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent pile = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals(PileInfoNewActivity.class.getName(), pile.getComponent().getClassName());
+		assertEquals("P2", pile.getStringExtra("pileId"));
+
+		app.sendBroadcast(new Intent("com.gizwits.wztschargingpole.action_delete_collected_pile").putExtra("pileId", "P2"));
+		assertTrue(ServerRule.await(() -> rows(list).getCount() == 0));
+	}
+
+	@Test
+	public void reportedPointsShowTheirAuditAndReason() {
+		final ListView list = show(new PunctuationRecordFragment());
+		assertTrue(ServerRule.await(() -> rows(list).getCount() == 1));
+		View row = rows(list).getView(0, null, list);
+		assertEquals("审核不通过", ((TextView) row.findViewById(R.id.tv_report_status)).getText().toString());
+		assertEquals("位置不准确", ((TextView) row.findViewById(R.id.tv_reason)).getText().toString());
+		assertEquals("上海市黄浦区南京东路1号", ((TextView) row.findViewById(R.id.tv_address)).getText().toString());
+	}
+}
