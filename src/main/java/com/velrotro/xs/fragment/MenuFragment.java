@@ -16,8 +16,29 @@ import com.velrotro.hssy.account.LoginActivity;
 import com.velrotro.hssy.base.BaseFragment;
 import com.velrotro.hssy.db.DbHelper;
 import com.velrotro.hssy.db.pojo.User;
+import com.velrotro.car2share.activity.UseCarActivity;
+import com.velrotro.hssy.main.activity.AddNewRechargeCardActivity;
+import com.velrotro.hssy.main.activity.CarOwerCertificationActivity;
+import com.velrotro.hssy.main.activity.ExpertListActivity;
+import com.velrotro.hssy.main.activity.HelpQuestionActivity;
 import com.velrotro.hssy.main.activity.LockCtrlActivity;
+import com.velrotro.hssy.main.activity.ManagePayAndProceedsAccountActivity;
+import com.velrotro.hssy.main.activity.MessageCenterActivity;
+import com.velrotro.hssy.main.activity.MyCircleListActivity;
+import com.velrotro.hssy.main.activity.MyCreditActivity;
+import com.velrotro.hssy.main.activity.MyIntegration;
+import com.velrotro.hssy.main.activity.OperatorDiscoutActivity;
+import com.velrotro.hssy.main.activity.RechargeCardActivity;
+import com.velrotro.hssy.main.activity.ThirdAccountManageActivity;
+import com.velrotro.hssy.main.activity.locker.LockerManageActivity;
+import com.velrotro.hssy.main.fragment.HssyLifeFragment;
+import com.velrotro.hssy.main.fragment.MrPileFragment;
+import com.velrotro.hssy.main.fragment.MyCollectionFragment;
+import com.velrotro.hssy.main.fragment.PunctuationRecordFragment;
 import com.velrotro.hssychargingpole.R;
+import com.velrotro.xs.activity.ActivityInfomation;
+import com.velrotro.xs.activity.FloatingMenuDemo;
+import com.velrotro.xs.activity.MrPileActivity;
 import com.velrotro.xs.adapter.MenuItemAdapter;
 import com.velrotro.xs.bean.MenuItem;
 
@@ -33,6 +54,10 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     private MenuItemAdapter adapter;
     /** 与菜单项一一对应: Activity 或 Fragment 的类 */
     private final List<Class<?>> targets = new ArrayList<>();
+    /** 与菜单项一一对应: 打开界面时带的参数 (可为 null) */
+    private final List<Bundle> extras = new ArrayList<>();
+    /** 与菜单项一一对应: 未登录时先去登录 (界面自己不处理登录时) */
+    private final List<Boolean> needLogin = new ArrayList<>();
 
     @Nullable
     @Override
@@ -49,12 +74,42 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private void addItems() {
-        addItem(R.drawable.sidebar_icon_to_lock, R.string.menu_lock_ctrl, LockCtrlActivity.class);
+        addItem(R.drawable.sidebar_icon_to_lock, R.string.menu_lock_ctrl, LockCtrlActivity.class, null, false);
+        addItem(R.drawable.home_menu_use_car, R.string.use_car, UseCarActivity.class, null, true);
+        addItem(R.drawable.sidebar_icon_mr_pile, R.string.mr_pile, MrPileActivity.class, null, false);
+        addItem(R.drawable.sidebar_icon_electric_pile, R.string.home_menu_expert_qa, MrPileFragment.class, null, false);
+        addItem(R.drawable.sidebar_icon_evaluation, R.string.expert_list, ExpertListActivity.class, null, false);
+        addItem(R.drawable.sidebar_icon_help, R.string.home_menu_help, HelpQuestionActivity.class, null, false);
+        addItem(R.drawable.sidebar_icon_activity_info, R.string.activity_info, ActivityInfomation.class, null, false);
+        addItem(R.drawable.sidebar_icon_dynamic_charging, R.string.home_menu_hssy_life, HssyLifeFragment.class, null, false);
+        addItem(R.drawable.sidebar_icon_collection, R.string.home_menu_collection, MyCollectionFragment.class, null, true);
+        addItem(R.drawable.sidebar_icon_punctuation, R.string.home_menu_punctuation, PunctuationRecordFragment.class, null, true);
+        addItem(R.drawable.sidebar_icon_message, R.string.home_menu_message, MessageCenterActivity.class, null, true);
+        addItem(R.drawable.sidebar_icon_yong_yi_ring, R.string.home_menu_my_circles, MyCircleListActivity.class, null, true);
+        // 信用分与积分: 用户表和接口都不带这两个值, 传 0
+        Bundle credit = new Bundle();
+        credit.putFloat("credit", 0);
+        addItem(R.drawable.sidebar_icon_level, R.string.my_credit_level, MyCreditActivity.class, credit, true);
+        Bundle integration = new Bundle();
+        integration.putInt("integration", 0);
+        addItem(R.drawable.sidebar_icon_integral, R.string.my_integration, MyIntegration.class, integration, true);
+        addItem(R.drawable.sidebar_icon_wallet, R.string.charge_card_manage, RechargeCardActivity.class, null, false);
+        addItem(R.drawable.home_menu_add_card, R.string.add_recharge_card, AddNewRechargeCardActivity.class, null, true);
+        addItem(R.drawable.home_menu_pay_account, R.string.manage_pay_and_proceeds_account,
+                ManagePayAndProceedsAccountActivity.class, null, false);
+        addItem(R.drawable.home_menu_car_cert, R.string.car_ower_certification, CarOwerCertificationActivity.class, null,
+                true);
+        addItem(R.drawable.sidebar_icon_mall, R.string.operator_list, OperatorDiscoutActivity.class, null, false);
+        addItem(R.drawable.home_menu_locker, R.string.locker_manager, LockerManageActivity.class, null, false);
+        addItem(R.drawable.sidebar_icon_set, R.string.third_account_manager, ThirdAccountManageActivity.class, null, true);
+        addItem(R.drawable.home_menu_floating_demo, R.string.home_menu_floating_demo, FloatingMenuDemo.class, null, false);
     }
 
-    private void addItem(int imgRes, int nameRes, Class<?> target) {
+    private void addItem(int imgRes, int nameRes, Class<?> target, Bundle extra, boolean login) {
         adapter.add(new MenuItem(imgRes, getString(nameRes)));
         targets.add(target);
+        extras.add(extra);
+        needLogin.add(login);
     }
 
     @Override
@@ -86,7 +141,9 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Class<?> target = targets.get(position);
-        if (Fragment.class.isAssignableFrom(target)) {
+        if (needLogin.get(position) && !isLogin()) {
+            startActivity(new Intent(getActivity(), LoginActivity.class));
+        } else if (Fragment.class.isAssignableFrom(target)) {
             try {
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .replace(R.id.fl_content, (Fragment) target.newInstance())
@@ -100,7 +157,11 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
                 ((SlidingPaneLayout) sliding).closePane();
             }
         } else {
-            startActivity(new Intent(getActivity(), target));
+            Intent intent = new Intent(getActivity(), target);
+            if (extras.get(position) != null) {
+                intent.putExtras(extras.get(position));
+            }
+            startActivity(intent);
         }
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,11 +21,15 @@ import com.velrotro.hssy.constant.KEY;
 import com.velrotro.hssy.db.DbHelper;
 import com.velrotro.hssy.db.pojo.User;
 import com.velrotro.hssy.dialog.UpdateInfoDialog;
-import com.velrotro.hssy.main.activity.LockCtrlActivity;
+import com.velrotro.hssy.account.LoginActivity;
+import com.velrotro.hssy.main.activity.MyIntegration;
+import com.velrotro.hssy.main.fragment.HssyLifeFragment;
 import com.velrotro.hssy.main.activity.PileInfoNewActivity;
 import com.velrotro.hssy.util.SPUtil;
 import com.velrotro.hssychargingpole.MyApplication;
 import com.velrotro.hssychargingpole.R;
+import com.velrotro.xs.adapter.MenuItemAdapter;
+import com.velrotro.xs.bean.MenuItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PileListActivityTest {
@@ -79,14 +86,44 @@ public class PileListActivityTest {
 		assertEquals("P1", detail.getStringExtra("pileId"));
 	}
 
+	/** The menu row whose label is the given string. */
+	private static int menuRow(ListView menu, int nameRes) {
+		List<MenuItem> items = ((MenuItemAdapter) menu.getAdapter()).getItems();
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).getName().equals(RuntimeEnvironment.getApplication().getString(nameRes))) {
+				return i;
+			}
+		}
+		throw new AssertionError("no menu row " + nameRes);
+	}
+
 	@Test
-	public void aMenuEntryOpensItsScreen() {
+	public void aMenuEntryOpensItsScreenAfterLogin() {
 		PileListActivity home = start();
 		home.openPane();
 		ListView menu = (ListView) home.findViewById(R.id.lv_menu);
-		menu.performItemClick(null, 0, 0);
-		assertEquals(LockCtrlActivity.class.getName(),
+		int row = menuRow(menu, R.string.my_integration);
+		menu.performItemClick(null, row, 0);
+		assertEquals(LoginActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		sp.put(KEY.CONFIG.IS_LOGIN, true);
+		sp.put("user_id", "U1");
+		menu.performItemClick(null, row, 0);
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(MyIntegration.class.getName(), opened.getComponent().getClassName());
+		assertEquals(0, opened.getExtras().getInt("integration", -1));
+	}
+
+	@Test
+	public void aMenuEntryForAFragmentShowsItInTheContent() {
+		PileListActivity home = start();
+		home.openPane();
+		ListView menu = (ListView) home.findViewById(R.id.lv_menu);
+		menu.performItemClick(null, menuRow(menu, R.string.home_menu_hssy_life), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_content) instanceof HssyLifeFragment);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.velrotro.hssy.account.LoginActivity;
 import com.velrotro.hssy.base.BaseActivity;
 import com.velrotro.hssy.bean.PilePort;
 import com.velrotro.hssy.db.pojo.Pile;
@@ -14,13 +15,17 @@ import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssy.web.WebResponse;
 import com.velrotro.hssy.web.WebResponseHandler;
 import com.velrotro.hssychargingpole.R;
+import com.velrotro.photo.activity.PhotoBrowseActivity;
 
 /**
  * 电桩详情: 电桩信息、收藏状态、充电口和价格, 以及对电桩的操作 (桩主另有管理操作)。
  * Extras: pileId, isCollectedPile, position, operator, gprsType, distance (km, 可无)。
  * 收藏状态与列表传来的不同时以 RESULT_OK 返回, 列表据此刷新。
+ * 操作: 预约、状态、远程充电; 桩主另有统计、分析、广告、报修、相册。摄像头一项没有: 没有接口给出电桩的摄像头。
  */
 public class PileInfoNewActivity extends BaseActivity {
+
+	private static final int REQUEST_AD = 1;
 
 	protected String pileId;
 	protected String userId;
@@ -31,6 +36,8 @@ public class PileInfoNewActivity extends BaseActivity {
 	protected int operator;
 	protected int gprsType;
 	private double distance = -1;
+	/** 广告投放开关: ADManagerActivity 返回时带回 */
+	private boolean adOpen;
 
 	protected TextView tv_pile_name;
 	protected TextView tv_pile_type;
@@ -72,6 +79,77 @@ public class PileInfoNewActivity extends BaseActivity {
 		ll_owner_actions = (LinearLayout) findViewById(R.id.ll_owner_actions);
 		if (distance >= 0) {
 			tv_distance.setText(getString(R.string.pile_distance_km, distance));
+		}
+		int[] actions = { R.id.btn_home_book, R.id.btn_home_status, R.id.btn_home_charge, R.id.btn_home_statistics,
+				R.id.btn_home_analysis, R.id.btn_home_ad, R.id.btn_home_repair, R.id.btn_home_photos };
+		for (int id : actions) {
+			findViewById(id).setOnClickListener(this);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		if (pile == null) {
+			return;
+		}
+		Intent intent = null;
+		int id = v.getId();
+		if (id == R.id.btn_home_book) {
+			if (userId == null || userId.isEmpty()) {
+				intent = new Intent(self, LoginActivity.class);
+			} else {
+				intent = new Intent(self, BookChargeActivity.class);
+				intent.putExtra("pile_type", pile.getType() != null && pile.getType() == 1 ? 1 : 2);
+				intent.putExtra("pile_id", pileId);
+				intent.putExtra("pile", pile);
+				intent.putExtra("isPileCollected", collected);
+				intent.putExtra("is_from_station", operator != 0);
+			}
+		} else if (id == R.id.btn_home_status) {
+			intent = new Intent(self, PileStatusActivity.class);
+			intent.putExtra("pile", pile);
+		} else if (id == R.id.btn_home_charge) {
+			intent = new Intent(self, ChargingActivity.class);
+			intent.putExtra("pileCode", pile.getPileCode());
+			intent.putExtra("device_id", pile.getId());
+			intent.putExtra("station_name", pile.getPileNameAsString());
+			intent.putExtra("has_locker", pile.getPileLocker() != null);
+			intent.putExtra("locker", pile.getPileLocker());
+		} else if (id == R.id.btn_home_statistics) {
+			intent = new Intent(self, PileStatisticsActivity.class);
+			intent.putExtra("pileId", pileId);
+		} else if (id == R.id.btn_home_analysis) {
+			intent = new Intent(self, PileDataAnalysisiActivity.class);
+			intent.putExtra("pileId", pileId);
+		} else if (id == R.id.btn_home_ad) {
+			intent = new Intent(self, ADManagerActivity.class);
+			intent.putExtra("pile_id", pileId);
+			intent.putExtra("is_open", adOpen);
+			intent.putExtra("userId", userId);
+			startActivityForResult(intent, REQUEST_AD);
+			return;
+		} else if (id == R.id.btn_home_repair) {
+			intent = new Intent(self, PileRepairActivity.class);
+			intent.putExtra("pile_id", pileId);
+			intent.putExtra("pile_type", pile.getType() != null && pile.getType() == 1 ? "直流充电桩" : "交流充电桩");
+			intent.putExtra("pile_code", pile.getPileCode());
+			// 电桩数据没有地址, 由用户填写
+			intent.putExtra("address", "");
+		} else if (id == R.id.btn_home_photos) {
+			intent = new Intent(self, PhotoBrowseActivity.class);
+			intent.putExtra("pile_id", pileId);
+		}
+		if (intent != null) {
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_AD && resultCode == RESULT_OK && data != null) {
+			adOpen = data.getIntExtra("is_open", 0) == 1;
 		}
 	}
 

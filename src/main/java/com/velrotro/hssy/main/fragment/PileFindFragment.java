@@ -17,8 +17,7 @@ import com.velrotro.hssy.adapter.RecommendPileListAdapter;
 import com.velrotro.hssy.base.BaseFragment;
 import com.velrotro.hssy.db.pojo.Pile;
 import com.velrotro.hssy.dialog.InputOperationCodeDialog;
-import com.velrotro.hssy.main.activity.PileInfoNewActivity;
-import com.velrotro.hssy.main.activity.PileStationInfoActivity;
+import com.velrotro.hssy.main.activity.ChargingActivity;
 import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssy.web.WebResponse;
 import com.velrotro.hssy.web.WebResponseHandler;
@@ -29,7 +28,7 @@ import java.util.List;
 
 /**
  * 找桩: 用户所在位置 (config 中的 my_longitude / my_latitude) 附近的电桩列表, 点击进入电桩详情;
- * 右下角的圆形浮动菜单放充电操作 (输入桩编号)。
+ * 右下角的圆形浮动菜单放充电操作 (输入桩编号充电)。
  */
 public class PileFindFragment extends BaseFragment {
 
@@ -90,7 +89,7 @@ public class PileFindFragment extends BaseFragment {
         }
     }
 
-    /** 按桩编号找到电桩, 打开其详情 (在详情中充电) */
+    /** 按桩编号找到电桩, 在充电页面为其充电 (ChargingFragment 的 PileChargeCtr 按编号扫码; 蓝牙充电也在该页面) */
     private void openPileByCode(final String operationCode) {
         WebAPIManager.getInstance().getOperationCodes(operationCode, new WebResponseHandler<List<Pile>>(getActivity()) {
             @Override
@@ -111,12 +110,13 @@ public class PileFindFragment extends BaseFragment {
                 if (webResponse.getResultObj() != null) {
                     for (Pile pile : webResponse.getResultObj()) {
                         if (operationCode.equals(pile.getPileCode())) {
-                            Intent intent = new Intent(getActivity(), pile.getOperator() == 0
-                                    ? PileInfoNewActivity.class : PileStationInfoActivity.class);
-                            intent.putExtra("pileId", pile.getId());
-                            intent.putExtra("operator", pile.getOperator());
-                            intent.putExtra("gprsType", pile.getGprsType());
-                            getActivity().startActivityForResult(intent, 36);
+                            Intent intent = new Intent(getActivity(), ChargingActivity.class);
+                            intent.putExtra("pileCode", pile.getPileCode());
+                            intent.putExtra("device_id", pile.getId());
+                            intent.putExtra("station_name", pile.getPileNameAsString());
+                            intent.putExtra("has_locker", pile.getPileLocker() != null);
+                            intent.putExtra("locker", pile.getPileLocker());
+                            startActivity(intent);
                             return;
                         }
                     }

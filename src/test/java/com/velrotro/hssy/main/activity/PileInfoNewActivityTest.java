@@ -1,0 +1,75 @@
+package com.velrotro.hssy.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.easy.util.SPFile;
+import com.velrotro.hssy.ServerRule;
+import com.velrotro.hssy.constant.KEY;
+import com.velrotro.hssy.db.DbHelper;
+import com.velrotro.hssy.db.pojo.User;
+import com.velrotro.hssy.web.WebAPIManager;
+import com.velrotro.hssychargingpole.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PileInfoNewActivityTest {
+
+	@Rule
+	public ServerRule server = new ServerRule();
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	/** Logs the user in as LoginActivity does and opens pile P1 (owned by U1), waiting until it shows. */
+	private PileInfoNewActivity openP1As(String userId) {
+		User user = new User();
+		user.setUserid(userId);
+		user.setToken("tk-" + userId);
+		DbHelper.getInstance(app).getUserDao().insertOrReplace(user);
+		SPFile sp = new SPFile(app, "config");
+		sp.put(KEY.CONFIG.IS_LOGIN, true);
+		sp.put("user_id", userId);
+		WebAPIManager.getInstance().setAccessToken("tk-" + userId);
+		final PileInfoNewActivity screen = Robolectric.buildActivity(PileInfoNewActivity.class,
+				new Intent(app, PileInfoNewActivity.class).putExtra("pileId", "P1")).setup().get();
+		assertTrue(ServerRule.await(() -> ((TextView) screen.findViewById(R.id.tv_pile_name)).length() > 0));
+		return screen;
+	}
+
+	@Test
+	public void theOwnerGetsOwnerActionsThatOpenTheirScreens() {
+		PileInfoNewActivity screen = openP1As("U1");
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_owner_actions).getVisibility());
+
+		screen.findViewById(R.id.btn_home_repair).performClick();
+		Intent repair = shadowOf(app).getNextStartedActivity();
+		assertEquals(PileRepairActivity.class.getName(), repair.getComponent().getClassName());
+		assertEquals("P1", repair.getStringExtra("pile_id"));
+		assertEquals("直流充电桩", repair.getStringExtra("pile_type"));
+		assertEquals("10000001", repair.getStringExtra("pile_code"));
+
+		screen.findViewById(R.id.btn_home_charge).performClick();
+		Intent charge = shadowOf(app).getNextStartedActivity();
+		assertEquals(ChargingActivity.class.getName(), charge.getComponent().getClassName());
+		assertEquals("10000001", charge.getStringExtra("pileCode"));
+	}
+
+	@Test
+	public void anotherUserSeesNoOwnerActions() {
+		PileInfoNewActivity screen = openP1As("U2");
+		assertEquals(View.GONE, screen.findViewById(R.id.ll_owner_actions).getVisibility());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_actions).getVisibility());
+	}
+}
