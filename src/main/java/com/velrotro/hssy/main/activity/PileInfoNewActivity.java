@@ -224,7 +224,7 @@ public class PileInfoNewActivity extends BaseActivity {
 		setTitle(pile.getPileNameAsString());
 		tv_pile_name.setText(pile.getPileNameAsString());
 		tv_pile_type.setText(pile.getTypeAsString());
-		tv_pile_code.setText(getString(R.string.pile_code_label, pile.getPileCode() == null ? "" : pile.getPileCode()));
+		tv_pile_code.setText(getString(R.string.pile_code_label) + "：" + (pile.getPileCode() == null ? "" : pile.getPileCode()));
 		if (pile.getServicePayPeriod() != null && !pile.getServicePayPeriod().equals("")) {
 			tv_price.setText("￥" + pile.getServicePayPeriod() + "/kWh");
 		} else if (pile.getPrice() != null) {
