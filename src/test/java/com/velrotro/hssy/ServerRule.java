@@ -2,18 +2,28 @@ package com.velrotro.hssy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.easy.util.SPFile;
+import com.google.gson.Gson;
+import com.velrotro.hssy.constant.KEY;
+import com.velrotro.hssy.db.DbHelper;
+import com.velrotro.hssy.db.pojo.User;
 import com.velrotro.hssy.host.ChargeServer;
 import com.velrotro.hssy.web.WebAPIManager;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -56,6 +66,32 @@ public class ServerRule extends ExternalResource {
 		server.stop();
 		System.clearProperty("hssy.base_url");
 		WebAPIManager.getInstance().setAccessToken(null);
+	}
+
+	/** A file of the server's data, e.g. "users/U1.json". */
+	public String read(String name) {
+		try {
+			return new String(Files.readAllBytes(new File(data, name).toPath()), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	public void write(String name, String text) throws IOException {
+		File f = new File(data, name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Logs the sample user users/&lt;userId&gt;.json in as LoginActivity does. */
+	public void login(String userId) {
+		Context app = RuntimeEnvironment.getApplication();
+		User user = new Gson().fromJson(read("users/" + userId + ".json"), User.class);
+		SPFile sp = new SPFile(app, "config");
+		sp.put(KEY.CONFIG.IS_LOGIN, true);
+		sp.put("user_id", user.getUserid());
+		DbHelper.getInstance(app).getUserDao().insertOrReplace(user);
+		WebAPIManager.getInstance().setAccessToken(user.getToken());
 	}
 
 	private static void copy(Path from, Path to) throws IOException {
@@ -102,5 +138,27 @@ public class ServerRule extends ExternalResource {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Moves the main looper's clock on by the given time, running what falls due. */
+	public static void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Like await, but the looper clock moves 100 ms a step (delayed polls run); false after 30 s of looper time. */
+	public static boolean awaitClock(BooleanSupplier condition) {
+		for (int i = 0; i < 300; i++) {
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			advance(100);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+		return condition.getAsBoolean();
 	}
 }

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import cn.lanvovo.sdk.activity.MallActivity;
+import com.velrotro.hssy.ServerRule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +32,9 @@ public class WebViewJavascriptBridgeTest {
 		MallActivity mall = open();
 		new WebViewJavascriptBridge(mall).callHandler("pay", "{\"payTypeObj\":{\"payType\":1,\"paySubType\":3},"
 				+ "\"paymentUrl\":\"app_id=1&biz_content=x\",\"chanId\":\"c1\",\"payOrderId\":\"o9\"}");
-		Intent next = null;
-		long end = System.currentTimeMillis() + 10000;
-		while (next == null && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(mall).getNextStartedActivity();
-		}
+		Intent[] started = new Intent[1];
+		ServerRule.await(() -> (started[0] = shadowOf(mall).getNextStartedActivity()) != null);
+		Intent next = started[0];
 		assertEquals(MallActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getStringExtra("url").contains("m=fail&out_trade_no=o9&chanId=c1"));
 		assertEquals(0, next.getIntExtra("showDialog", 1));
@@ -51,7 +47,7 @@ public class WebViewJavascriptBridgeTest {
 		MallActivity mall = open();
 		new WebViewJavascriptBridge(mall).callHandler("pay", "{\"payTypeObj\":{\"payType\":3},"
 				+ "\"paymentUrl\":\"{\\\"prepayid\\\":\\\"wx1\\\"}\",\"chanId\":\"c1\",\"payOrderId\":\"o9\"}");
-		shadowOf(Looper.getMainLooper()).idle();
+		ServerRule.settle(0);
 		List<Intent> sent = shadowOf(mall.getApplication()).getBroadcastIntents();
 		Intent wx = sent.get(sent.size() - 1);
 		assertEquals("cn.lanvovo.sdk.wxpay", wx.getAction());

@@ -3,12 +3,10 @@ package com.velrotro.hssy.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.ivt.bluetooth.ibridge.BluetoothIBridgeAdapter;
 import com.ivt.bluetooth.ibridge.BluetoothIBridgeDevice;
+import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.bt.BTManager;
 import com.velrotro.hssy.db.pojo.Key;
 import com.velrotro.hssy.db.pojo.PileStatus;
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -57,10 +54,6 @@ public class CmdManagerTest {
 		BluetoothIBridgeAdapter.clearDevices();
 	}
 
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	/** Pile id, a failed legality check with its state, a timed start shown in the state, and a reply timeout. */
 	@Test
 	public void repliesOfThePileReachTheListeners() {
@@ -76,25 +69,25 @@ public class CmdManagerTest {
 		cmd.init();
 		cmd.addOnCmdListener(listener);
 		BTManager.getInstance().connect(device);
-		idle(500);
+		ServerRule.advance(500);
 		assertTrue(BTManager.getInstance().isConnected());
 
 		cmd.aquirePileId();
-		idle(500);
+		ServerRule.advance(500);
 		Key key = new Key();
 		key.setKey("K1");
 		cmd.setKey(key);
 		cmd.checkLegality();
-		idle(500);
+		ServerRule.advance(500);
 		assertFalse(cmd.isValid());
 		assertEquals(9, cmd.getValidState());
 
 		cmd.delayCharge(new Date());
 		cmd.acqDeviceState();
-		idle(500);
+		ServerRule.advance(500);
 		pile.version = null; // a pile that does not answer the version request
 		cmd.aquirePileSoftVersion();
-		idle(5000);
+		ServerRule.advance(5000);
 		assertEquals(List.of("id 2100995C4A2A3766", "legal false", "state 0 delay 1 gun false", "timeout"), heard);
 	}
 }

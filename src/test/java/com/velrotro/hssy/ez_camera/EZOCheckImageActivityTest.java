@@ -1,11 +1,10 @@
 package com.velrotro.hssy.ez_camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
+import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.view.PilePhotoPager;
 import com.velrotro.hssychargingpole.R;
 import com.videogo.openapi.EZOpenSDK;
@@ -20,14 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EZOCheckImageActivityTest {
 
-	private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/** A camera that answers gives its snapshot to the pager; one that does not leaves the pager empty with the SDK's message. */
 	@Test
 	public void snapshotOfTheCameraIsShown() throws Exception {
@@ -35,12 +26,12 @@ public class EZOCheckImageActivityTest {
 		EZOCheckImageActivity a = Robolectric.buildActivity(EZOCheckImageActivity.class,
 				new Intent().putExtra("camera_info", new EZCameraInfo("C1", "S1", 1))).setup().get();
 		final PilePhotoPager pager = (PilePhotoPager) a.findViewById(R.id.ppp_photo);
-		waitFor(() -> pager.getAdapter().getCount() == 1);
+		ServerRule.await(() -> pager.getAdapter().getCount() == 1);
 		assertEquals(1, pager.getAdapter().getCount());
 
 		EZOCheckImageActivity b = Robolectric.buildActivity(EZOCheckImageActivity.class,
 				new Intent().putExtra("camera_info", new EZCameraInfo("C2", "S2", 1))).setup().get();
-		waitFor(() -> "设备不在线".equals(ShadowToast.getTextOfLatestToast()));
+		ServerRule.await(() -> "设备不在线".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("设备不在线", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((PilePhotoPager) b.findViewById(R.id.ppp_photo)).getAdapter().getCount());
 	}

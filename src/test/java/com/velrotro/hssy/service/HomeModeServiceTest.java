@@ -1,15 +1,14 @@
 package com.velrotro.hssy.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ivt.bluetooth.ibridge.BluetoothIBridgeAdapter;
 import com.ivt.bluetooth.ibridge.BluetoothIBridgeDevice;
+import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.blelockapi.BLELockApiManager;
 import com.velrotro.hssy.bt.BTManager;
 import com.velrotro.hssy.db.pojo.Lock;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -64,10 +62,7 @@ public class HomeModeServiceTest {
 		intent.putExtra("locker_mac_list", new ArrayList<>(Arrays.asList(lock)));
 		service = Robolectric.buildService(HomeModeService.class, intent).create().startCommand(0, 1);
 
-		for (int i = 0; i < 300 && bleLock.position != 0x11; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		}
+		ServerRule.awaitClock(() -> bleLock.position == 0x11);
 		assertEquals(0x11, bleLock.position);
 		assertEquals(Arrays.asList("02", "0103"), bleLock.commands.subList(0, 2));
 	}

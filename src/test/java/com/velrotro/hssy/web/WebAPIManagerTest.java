@@ -3,7 +3,6 @@ package com.velrotro.hssy.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -12,66 +11,29 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.bean.PileAuthentication;
 import com.velrotro.hssy.bean.Wesmart;
 import com.velrotro.hssy.db.pojo.Pile;
 import com.velrotro.hssy.dialog.InputOperationCodeDialog;
-import com.velrotro.hssy.host.ChargeServer;
 import com.velrotro.hssychargingpole.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 /** WebAPIManager against the charge server stand-in on 127.0.0.1, with a copy of the sample data. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAPIManagerTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private File data;
-	private ChargeServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		data = tmp.newFolder("data");
-		Path from = Paths.get("stubs/host/data");
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path to = data.toPath().resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) {
-					Files.createDirectories(to);
-				} else {
-					Files.copy(p, to);
-				}
-			}
-		}
-		server = new ChargeServer(data);
-		server.start(0);
-		System.setProperty("hssy.base_url", server.getBaseUrl());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-		System.clearProperty("hssy.base_url");
-		WebAPIManager.getInstance().setAccessToken(null);
-	}
+	public ServerRule server = new ServerRule();
 
 	/** Records the callbacks in the order they come, and checks they come on the main thread. */
 	private static class Recorder<T> extends WebResponseHandler<T> {
@@ -117,15 +79,6 @@ public class WebAPIManagerTest {
 		}
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("no callback in time", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/** The operation-code dialog's handler gets the piles whose code starts with what was typed, as Pile beans. */
 	@Test
 	public void operationCodeDialogListsTheServersPiles() throws Exception {
@@ -134,7 +87,7 @@ public class WebAPIManagerTest {
 		dialog.show();
 		final ListView list = (ListView) dialog.findViewById(R.id.lv_operation_code);
 		((EditText) dialog.findViewById(R.id.et_operation_code)).setText("1000");
-		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		assertTrue(ServerRule.await(() -> list.getVisibility() == View.VISIBLE));
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("10000001", list.getAdapter().getItem(0));
 		assertEquals("10000002", list.getAdapter().getItem(1));
@@ -143,12 +96,12 @@ public class WebAPIManagerTest {
 	/** A failure code reaches onFailure with its message and the raw result, which the scan flow reads. */
 	@Test
 	public void failureKeepsCodeMessageAndRawResult() throws Exception {
-		server.setNextAnswer("scanInfo", "66011", "地锁已降下，请插枪充电",
+		server.server().setNextAnswer("scanInfo", "66011", "地锁已降下，请插枪充电",
 				"{\"pileCode\":\"10000001\",\"deviceId\":\"D1\",\"ownerId\":\"U1\",\"pileLocker\":{\"id\":\"L1\",\"status\":1}}");
 		Recorder<PileAuthentication> h = new Recorder<PileAuthentication>("scan") {
 		};
 		WebAPIManager.getInstance().scanInfo("U2", "hssy:10000001", h);
-		waitFor(() -> h.calls.contains("finish"));
+		assertTrue(ServerRule.await(() -> h.calls.contains("finish")));
 		assertEquals(List.of("start", "failure", "finish"), h.calls);
 		assertEquals("66011", h.response.getCode());
 		assertEquals("地锁已降下，请插枪充电", h.response.getMessage());
@@ -165,14 +118,14 @@ public class WebAPIManagerTest {
 		};
 		WebAPIManager.getInstance().setAccessToken("tk-none");
 		WebAPIManager.getInstance().getPileById("P1", bad);
-		waitFor(() -> bad.calls.contains("finish"));
+		assertTrue(ServerRule.await(() -> bad.calls.contains("finish")));
 		assertEquals("20007", bad.response.getCode());
 
 		Recorder<Pile> good = new Recorder<Pile>("good") {
 		};
 		WebAPIManager.getInstance().setAccessToken("tk-U1");
 		WebAPIManager.getInstance().getPileById("P1", good);
-		waitFor(() -> good.calls.contains("finish"));
+		assertTrue(ServerRule.await(() -> good.calls.contains("finish")));
 		assertEquals(List.of("start", "success", "finish"), good.calls);
 	}
 
@@ -186,7 +139,7 @@ public class WebAPIManagerTest {
 		Recorder<Pile> h = new Recorder<Pile>("down") {
 		};
 		WebAPIManager.getInstance().getPileById("P1", h);
-		waitFor(() -> h.calls.contains("finish"));
+		assertTrue(ServerRule.await(() -> h.calls.contains("finish")));
 		assertEquals(List.of("start", "error", "finish"), h.calls);
 		assertNotNull(h.error);
 	}
@@ -201,23 +154,18 @@ public class WebAPIManagerTest {
 		WebAPIManager.getInstance().getPileById("P1", dropped);
 		dropped.abandon();
 		WebAPIManager.getInstance().getPileById("P1", kept);
-		waitFor(() -> kept.calls.contains("finish"));
-		long end = System.currentTimeMillis() + 300;
-		while (System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		assertTrue(ServerRule.await(() -> kept.calls.contains("finish")));
+		ServerRule.settle(300);
 		assertEquals(List.of(), dropped.calls);
 	}
 
 	/** Calls whose result has a first-commit parser use it: a handler that cannot tell its T still gets the bean. */
 	@Test
 	public void parserTurnsTheResultIntoItsBean() throws Exception {
-		Files.write(new File(data, "getWesmartSign.json").toPath(),
-				"{\"appId\":\"A1\",\"baseUrl\":\"http://life.example\",\"sign\":\"s1\"}".getBytes("UTF-8"));
+		server.write("getWesmartSign.json", "{\"appId\":\"A1\",\"baseUrl\":\"http://life.example\",\"sign\":\"s1\"}");
 		Recorder<Wesmart> h = new Recorder<Wesmart>("wesmart");
 		WebAPIManager.getInstance().getWesmartSign("U1", h);
-		waitFor(() -> h.calls.contains("finish"));
+		assertTrue(ServerRule.await(() -> h.calls.contains("finish")));
 		Wesmart wesmart = h.response.getResultObj();
 		assertEquals("A1", wesmart.getAppId());
 		assertEquals("s1", wesmart.getSign());

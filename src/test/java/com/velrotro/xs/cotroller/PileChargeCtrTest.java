@@ -11,7 +11,6 @@ import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.bean.RealTimeStatus;
 import com.velrotro.hssy.dialog.WaterBlueDialogChargeForOneSide;
 import com.velrotro.hssy.dialog.WaterBlueDialogChargeForTwoSide;
-import com.velrotro.hssy.main.activity.ChargingTestSupport;
 import com.velrotro.hssychargingpole.R;
 import com.velrotro.xs.cotroller.listener.PileChargeCtrlListener;
 
@@ -39,7 +38,7 @@ public class PileChargeCtrTest {
 
 	@Before
 	public void setUp() {
-		ChargingTestSupport.login(RuntimeEnvironment.getApplication());
+		server.login("U1");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ctr = new PileChargeCtr(activity, null);
 		ctr.setPileChargeCtrlListener(new PileChargeCtrlListener() {
@@ -64,29 +63,29 @@ public class PileChargeCtrTest {
 	@Test
 	public void remoteStartReachesStartSuccessAndLiveStatus() throws Exception {
 		ctr.scanInfo("10000001");
-		assertTrue(ChargingTestSupport.runUntil(() -> ShadowDialog.getLatestDialog() instanceof WaterBlueDialogChargeForTwoSide));
+		assertTrue(ServerRule.awaitClock(() -> ShadowDialog.getLatestDialog() instanceof WaterBlueDialogChargeForTwoSide));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_right).performClick();
 
-		assertTrue(ChargingTestSupport.runUntil(() -> events.contains("onCharging")));
+		assertTrue(ServerRule.awaitClock(() -> events.contains("onCharging")));
 		assertTrue(events.indexOf("startSuccess") < events.indexOf("onCharging"));
 		assertEquals(PileChargeCtr.STATE_PILE_CHARGING, lastStatus.getStatus());
 		assertTrue(ctr.isCharging());
 
 		// stopping ends the session: the complete screen opens with the order
 		ctr.stopCharge();
-		assertTrue(ChargingTestSupport.runUntil(() -> events.contains("stopSuccess")));
+		assertTrue(ServerRule.awaitClock(() -> events.contains("stopSuccess")));
 	}
 
 	/** The gun is pulled before the start is carried out: getCtrlRes answers 4503, the attempt ends with the gun tip, no success and no status polling. */
 	@Test
 	public void aStartRefusedForTheGunEndsWithoutSuccess() throws Exception {
 		ctr.scanInfo("10000001");
-		assertTrue(ChargingTestSupport.runUntil(() -> ShadowDialog.getLatestDialog() instanceof WaterBlueDialogChargeForTwoSide));
+		assertTrue(ServerRule.awaitClock(() -> ShadowDialog.getLatestDialog() instanceof WaterBlueDialogChargeForTwoSide));
 		server.server().setPileStatus("10000001", 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
 
-		assertTrue(ChargingTestSupport.runUntil(() -> ShadowDialog.getLatestDialog() instanceof WaterBlueDialogChargeForOneSide));
+		assertTrue(ServerRule.awaitClock(() -> ShadowDialog.getLatestDialog() instanceof WaterBlueDialogChargeForOneSide));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_unlink_gun_tip),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
 		assertTrue(events.contains("startCharge"));

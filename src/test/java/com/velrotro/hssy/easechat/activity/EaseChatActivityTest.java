@@ -8,10 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.easy.util.SPFile;
 import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.velrotro.hssy.ServerRule;
-import com.velrotro.hssy.constant.KEY;
 import com.velrotro.hssy.db.DbHelper;
 import com.velrotro.hssy.db.pojo.User;
 import com.velrotro.hssy.easechat.UserProfileProvider;
@@ -38,18 +36,6 @@ public class EaseChatActivityTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** Logs U2 in as LoginActivity does; U2 has no chat account yet. */
-	private void login() {
-		User user = new User();
-		user.setUserid("U2");
-		user.setName("李四");
-		user.setToken("tk-U2");
-		DbHelper.getInstance(app).getUserDao().insertOrReplace(user);
-		SPFile sp = new SPFile(app, "config");
-		sp.put(KEY.CONFIG.IS_LOGIN, true);
-		sp.put("user_id", "U2");
-	}
-
 	private EaseChatActivity open(String hxUserId) {
 		Intent intent = new Intent(app, EaseChatActivity.class);
 		intent.putExtra("hxUserId", hxUserId);
@@ -58,7 +44,7 @@ public class EaseChatActivityTest {
 
 	@Test
 	public void registersTheChatAccountThenOpensTheChatWithThePeer() {
-		login();
+		server.login("U2"); // no chat account yet
 		final EaseChatActivity chat = open("hxU1");
 		assertTrue(ServerRule.await(() ->
 				chat.getSupportFragmentManager().findFragmentById(R.id.fl_content) != null));
@@ -80,7 +66,7 @@ public class EaseChatActivityTest {
 		// not logged in
 		assertTrue(open("hxU1").isFinishing());
 
-		login();
+		server.login("U2");
 		// no peer chat name
 		assertTrue(open("").isFinishing());
 		// a peer chat account the server does not know

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velrotro.hssy.host.OwnerServerRule;
+import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.main.fragment.ADApplyReceivedFragment;
 import com.velrotro.hssychargingpole.R;
 
@@ -25,12 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 public class ADManagerActivityTest {
 
 	@Rule
-	public OwnerServerRule server = new OwnerServerRule();
+	public ServerRule server = new ServerRule();
 
 	/** An ad waiting for the owner is sent for review; the ad switch is turned on and handed back on leaving. */
 	@Test
 	public void ownerSendsAnAdForReviewAndOpensAds() throws Exception {
-		server.login();
+		server.login("U1");
 		Intent intent = new Intent().putExtra("pile_id", "P1").putExtra("is_open", false).putExtra("userId", "U1");
 		final ADManagerActivity a = Robolectric.buildActivity(ADManagerActivity.class, intent).setup().get();
 		ListView list = null;
@@ -41,18 +41,18 @@ public class ADManagerActivityTest {
 		}
 		final ListView ads = list;
 		final int first = ads.getHeaderViewsCount();
-		OwnerServerRule.waitFor(() -> ads.getCount() - first - ads.getFooterViewsCount() == 1);
+		assertTrue(ServerRule.await(() -> ads.getCount() - first - ads.getFooterViewsCount() == 1));
 		Button action = (Button) ads.getAdapter().getView(first, null, ads).findViewById(R.id.btn_action);
 		assertEquals(a.getString(R.string.apply_review), action.getText().toString());
 		action.performClick();
-		OwnerServerRule.waitFor(() -> server.readQuietly("getPileADList/P1").contains("\"status\":1"));
-		OwnerServerRule.waitFor(() -> a.getString(R.string.contact_customer_service).equals(((Button) ads.getAdapter()
-				.getView(first, null, ads).findViewById(R.id.btn_action)).getText().toString()));
+		assertTrue(ServerRule.await(() -> server.read("getPileADList/P1.json").replaceAll("\\s", "").contains("\"status\":1")));
+		assertTrue(ServerRule.await(() -> a.getString(R.string.contact_customer_service).equals(((Button) ads.getAdapter()
+				.getView(first, null, ads).findViewById(R.id.btn_action)).getText().toString())));
 
 		a.findViewById(R.id.iv_switch).performClick();
-		OwnerServerRule.waitFor(() -> a.findViewById(R.id.iv_switch).isSelected());
+		assertTrue(ServerRule.await(() -> a.findViewById(R.id.iv_switch).isSelected()));
 		assertEquals(a.getString(R.string.open_ad_put_on_tips), ((TextView) a.findViewById(R.id.tv_tips)).getText().toString());
-		assertTrue(server.read("piles/P1").contains("\"adOpen\":1"));
+		assertTrue(server.read("piles/P1.json").contains("\"adOpen\":1"));
 		a.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("is_open", 0));

@@ -16,13 +16,8 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.easy.util.SPFile;
 import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.bean.CarModel;
-import com.velrotro.hssy.constant.KEY;
-import com.velrotro.hssy.db.DbHelper;
-import com.velrotro.hssy.db.pojo.User;
-import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssychargingpole.R;
 
 import org.junit.Before;
@@ -36,8 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** The account screens against the charge server stand-in, logged in as U1 of the sample data. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,19 +44,7 @@ public class AccountScreensTest {
 	@Before
 	public void logIn() {
 		app = RuntimeEnvironment.getApplication();
-		SPFile sp = new SPFile(app, "config");
-		sp.put(KEY.CONFIG.IS_LOGIN, true);
-		sp.put("user_id", "U1");
-		User user = new User();
-		user.setUserid("U1");
-		user.setPhone("13800000001");
-		user.setToken("tk-U1");
-		DbHelper.getInstance(app).getUserDao().insertOrReplace(user);
-		WebAPIManager.getInstance().setAccessToken("tk-U1");
-	}
-
-	private String data(String name) throws Exception {
-		return new String(Files.readAllBytes(new File(server.data(), name).toPath()), StandardCharsets.UTF_8);
+		server.login("U1");
 	}
 
 	private static String toast() {
@@ -83,14 +64,14 @@ public class AccountScreensTest {
 		assertEquals(app.getString(R.string.integration_no_enough), toast());
 		ServerRule.settle(200);
 		assertFalse(new File(server.data(), "getExchangeRecordList.json").exists()
-				&& data("getExchangeRecordList.json").contains("\"exchangeNumber\":3"));
+				&& server.read("getExchangeRecordList.json").contains("\"exchangeNumber\":3"));
 
 		et_coin.setText("2");
 		screen.findViewById(R.id.btn_exchange).performClick();
 		assertTrue(ServerRule.await(screen::isFinishing));
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ExchangeCoinSuccessActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(data("getExchangeRecordList.json").contains("\"exchangeNumber\":2"));
+		assertTrue(server.read("getExchangeRecordList.json").contains("\"exchangeNumber\":2"));
 	}
 
 	/** The bound cars load; deleting the last one (after confirming) shows the no-car view. */
@@ -109,7 +90,7 @@ public class AccountScreensTest {
 
 		assertTrue(ServerRule.await(() -> lv_cars.getAdapter().getCount() == 0));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_not_car).getVisibility());
-		assertFalse(data("getBindCarList.json").contains("BC1"));
+		assertFalse(server.read("getBindCarList.json").contains("BC1"));
 	}
 
 	/**
@@ -118,9 +99,7 @@ public class AccountScreensTest {
 	 */
 	@Test
 	public void unbindsQqAndSurvivesAFailedLogin() throws Exception {
-		File u1 = new File(server.data(), "users/U1.json");
-		Files.write(u1.toPath(), data("users/U1.json").replace("\"bindType\": 0", "\"bindType\": 4")
-				.getBytes(StandardCharsets.UTF_8));
+		server.write("users/U1.json", server.read("users/U1.json").replace("\"bindType\": 0", "\"bindType\": 4"));
 		ThirdAccountManageActivity screen = Robolectric.buildActivity(ThirdAccountManageActivity.class).setup().get();
 		Button btn_qq = screen.findViewById(R.id.btn_qq);
 		Button btn_wechat = screen.findViewById(R.id.btn_wechat);
@@ -133,14 +112,14 @@ public class AccountScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertTrue(ServerRule.await(() -> bind.contentEquals(btn_qq.getText())));
 		assertTrue(btn_wechat.isEnabled());
-		assertTrue(data("users/U1.json").contains("\"bindType\":0"));
+		assertTrue(server.read("users/U1.json").contains("\"bindType\":0"));
 
 		ShadowToast.reset();
 		btn_qq.performClick();
 		assertTrue(ServerRule.await(() -> toast() != null));
 		assertEquals(app.getString(R.string.third_part_login_fail), toast());
 		assertEquals(bind, btn_qq.getText().toString());
-		assertTrue(data("users/U1.json").contains("\"bindType\":0"));
+		assertTrue(server.read("users/U1.json").contains("\"bindType\":0"));
 	}
 
 	/** Brands come grouped under a pinned letter header; a brand opens its models and a model is returned. */

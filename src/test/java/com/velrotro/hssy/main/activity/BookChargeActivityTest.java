@@ -38,17 +38,17 @@ public class BookChargeActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		ChargingTestSupport.login(app);
+		server.login("U1");
 		Intent intent = new Intent(app, BookChargeActivity.class).putExtra("pile_id", "P1").putExtra("pile_type", 1);
 		screen = Robolectric.buildActivity(BookChargeActivity.class, intent).setup().get();
 		// the pile's details arrive: a DC pile books 15 minutes
-		assertTrue(ChargingTestSupport.runUntil(() -> screen.findViewById(R.id.ll_dc_time).getVisibility() == android.view.View.VISIBLE));
+		assertTrue(ServerRule.awaitClock(() -> screen.findViewById(R.id.ll_dc_time).getVisibility() == android.view.View.VISIBLE));
 	}
 
 	@Test
 	public void bookingAPileOpensTheSuccessScreenWithTheNewOrder() throws Exception {
 		screen.findViewById(R.id.btn_commit).performClick();
-		assertTrue(ChargingTestSupport.runUntil(() -> screen.isFinishing()));
+		assertTrue(ServerRule.awaitClock(() -> screen.isFinishing()));
 
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(OrderAddSuccessActivity.class.getName(), next.getComponent().getClassName());
@@ -63,7 +63,7 @@ public class BookChargeActivityTest {
 	public void chargingElsewhereOffersToGoHome() throws Exception {
 		server.server().setNextAnswer("addOrder", "303006", "您已经在为其他电动车充电", null);
 		screen.findViewById(R.id.btn_commit).performClick();
-		assertTrue(ChargingTestSupport.runUntil(() -> ShadowDialog.getLatestDialog() instanceof WaterBlueDialogChargeForTwoSide));
+		assertTrue(ServerRule.awaitClock(() -> ShadowDialog.getLatestDialog() instanceof WaterBlueDialogChargeForTwoSide));
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_right).performClick();

@@ -2,13 +2,14 @@ package com.velrotro.hssy.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.velrotro.hssy.host.OwnerServerRule;
+import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssychargingpole.R;
 
 import org.junit.Rule;
@@ -22,37 +23,37 @@ import org.robolectric.shadows.ShadowToast;
 public class InstallPileActivityTest {
 
 	@Rule
-	public OwnerServerRule server = new OwnerServerRule();
+	public ServerRule server = new ServerRule();
 
 	/** A request with a wrong SMS code is refused; with the right one it is recorded, and the records list opens its progress. */
 	@Test
 	public void installRequestIsRecordedAndItsProgressOpens() throws Exception {
-		server.login();
+		server.login("U1");
 		final InstallPileActivity activity = Robolectric.buildActivity(InstallPileActivity.class).setup().get();
 		assertEquals("13800000001", ((EditText) activity.findViewById(R.id.et_phone)).getText().toString());
 		assertEquals("张三", ((EditText) activity.findViewById(R.id.et_name)).getText().toString());
 		((EditText) activity.findViewById(R.id.et_address)).setText("广州市天河区");
 		((EditText) activity.findViewById(R.id.et_code)).setText("0000");
 		activity.findViewById(R.id.btn_commit).performClick();
-		OwnerServerRule.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ServerRule.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		((EditText) activity.findViewById(R.id.et_code)).setText("1234");
 		activity.findViewById(R.id.btn_commit).performClick();
-		OwnerServerRule.waitFor(activity::isFinishing);
+		assertTrue(ServerRule.await(activity::isFinishing));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(InstallPileSucceedActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(InstallPileSucceedActivity.TYPE_INSTALL_PILE, next.getIntExtra("type", -1));
 
 		InstallRecordListActivity records = Robolectric.buildActivity(InstallRecordListActivity.class).setup().get();
 		final ListView list = (ListView) records.findViewById(R.id.install_record);
-		OwnerServerRule.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		assertTrue(ServerRule.await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
 		int row = list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		Intent progress = shadowOf(records).getNextStartedActivity();
 		assertEquals(InstallProgressActivity.class.getName(), progress.getComponent().getClassName());
 		String workOrderId = progress.getStringExtra("workOrderId");
 		assertEquals(workOrderId, progress.getStringExtra("gdbh"));
-		assertEquals(true, server.read("getInstallRecordList").contains(workOrderId));
+		assertEquals(true, server.read("getInstallRecordList.json").contains(workOrderId));
 	}
 }

@@ -1,25 +1,21 @@
 package com.velrotro.hssy.main.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.blelockapi.BLELockApiManager;
 import com.velrotro.hssy.host.BleLock;
-import com.velrotro.hssy.host.ChargeServer;
 import com.velrotro.hssychargingpole.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,28 +24,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockCtrlActivityTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public ServerRule server = new ServerRule();
 
-	private ChargeServer server;
-	private File data;
 	private BleLock lock;
 	private LockCtrlActivity screen;
 
 	@Before
 	public void setUp() throws Exception {
-		data = tmp.newFolder();
-		server = new ChargeServer(data);
-		server.start(0);
-		System.setProperty("hssy.base_url", server.getBaseUrl());
 		Application app = RuntimeEnvironment.getApplication();
 		lock = new BleLock("FD:3B:4C:20:E7:C7");
 		lock.install(app);
@@ -62,22 +49,10 @@ public class LockCtrlActivityTest {
 		screen = Robolectric.buildActivity(LockCtrlActivity.class).setup().get();
 	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static void runUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		}
-	}
-
 	private void press(int id, final String expectedToast) throws InterruptedException {
 		ShadowToast.reset();
 		screen.findViewById(id).performClick();
-		runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		ServerRule.awaitClock(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(expectedToast, ShadowToast.getTextOfLatestToast());
 	}
 
@@ -102,10 +77,10 @@ public class LockCtrlActivityTest {
 	@Test
 	public void eventsAreUploadedAfterADrop() throws Exception {
 		press(R.id.btn_down, "地锁下降成功");
-		final File uploads = new File(data, "uploadLockerEventRecords.json");
-		runUntil(uploads::exists);
+		final File uploads = new File(server.data(), "uploadLockerEventRecords.json");
+		ServerRule.awaitClock(uploads::exists);
 		assertEquals(Arrays.asList("02", "0103", "0A"), lock.commands);
-		JsonArray all = JsonParser.parseString(new String(Files.readAllBytes(uploads.toPath()), "UTF-8")).getAsJsonArray();
+		JsonArray all = JsonParser.parseString(server.read("uploadLockerEventRecords.json")).getAsJsonArray();
 		assertEquals(1, all.size());
 		JsonObject upload = all.get(0).getAsJsonObject();
 		assertEquals("DNFD3B4C20E7C7", upload.get("lockerCode").getAsString());

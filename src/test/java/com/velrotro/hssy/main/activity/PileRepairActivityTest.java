@@ -3,6 +3,7 @@ package com.velrotro.hssy.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.velrotro.hssy.host.OwnerServerRule;
+import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssychargingpole.R;
 
 import org.junit.Rule;
@@ -27,10 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 public class PileRepairActivityTest {
 
 	@Rule
-	public OwnerServerRule server = new OwnerServerRule();
+	public ServerRule server = new ServerRule();
 
 	private PileRepairActivity open() throws Exception {
-		server.login();
+		server.login("U1");
 		Intent intent = new Intent().putExtra("pile_id", "P1").putExtra("pile_type", "直流充电桩")
 				.putExtra("pile_code", "10000001").putExtra("address", "广州市天河区");
 		return Robolectric.buildActivity(PileRepairActivity.class, intent).setup().get();
@@ -46,7 +47,7 @@ public class PileRepairActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.rl_scan_view).getVisibility());
 		activity.findViewById(R.id.tv_fault2).performClick();
 		activity.findViewById(R.id.btn_commit).performClick();
-		OwnerServerRule.waitFor(activity::isFinishing);
+		assertTrue(ServerRule.await(activity::isFinishing));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(InstallPileSucceedActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(InstallPileSucceedActivity.TYPE_REPAIR_PILE, next.getIntExtra("type", -1));

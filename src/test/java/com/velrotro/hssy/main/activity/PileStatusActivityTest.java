@@ -27,7 +27,7 @@ public class PileStatusActivityTest {
 	@Test
 	public void showsTheLiveStatusAndStartsRemotely() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ChargingTestSupport.login(app);
+		server.login("U1");
 		Pile pile = new Pile();
 		pile.setPileId("P1");
 		pile.setPileCode("10000001");
@@ -36,9 +36,9 @@ public class PileStatusActivityTest {
 		TextView label = screen.findViewById(R.id.tv_time_hour);
 		TextView button = screen.findViewById(R.id.btn_control_charge);
 
-		assertTrue(ChargingTestSupport.runUntil(() -> "连接未充电".equals(label.getText().toString())));
+		assertTrue(ServerRule.awaitClock(() -> "连接未充电".equals(label.getText().toString())));
 
 		button.performClick();
-		assertTrue(ChargingTestSupport.runUntil(() -> app.getString(R.string.stop_charge).equals(button.getText().toString())));
+		assertTrue(ServerRule.awaitClock(() -> app.getString(R.string.stop_charge).equals(button.getText().toString())));
 	}
 }
