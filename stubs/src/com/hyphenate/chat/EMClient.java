@@ -1,6 +1,6 @@
 // Stands in for EMClient of the Hyphenate (Easemob) chat SDK, which no registry serves. A plain stand-in for the
-// chat service's sign-in: no chat server is reached. A sign-in with a user name and a password succeeds and becomes
-// the current user; one without either fails with the SDK's authentication error 202.
+// chat service's sign-in: no chat server is reached. A sign-in with a user name and a password succeeds; one
+// without either fails with the SDK's authentication error 202.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -12,8 +12,6 @@ public class EMClient {
 
     private static final EMClient instance = new EMClient();
 
-    private String currentUser;
-
     public static EMClient getInstance() {
         return instance;
     }
@@ -23,20 +21,6 @@ public class EMClient {
             callBack.onError(USER_AUTHENTICATION_FAILED, "user name or password is wrong");
             return;
         }
-        currentUser = userName;
         callBack.onSuccess();
-    }
-
-    public void logout() {
-        currentUser = null;
-    }
-
-    /** The signed-in chat user name, or null. */
-    public String getCurrentUser() {
-        return currentUser;
-    }
-
-    public boolean isLoggedInBefore() {
-        return currentUser != null;
     }
 }

@@ -1,6 +1,5 @@
 package com.velrotro.car2share.activity;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,11 +45,6 @@ public class DriveInfoActivity extends BaseActivity {
 	protected void initEvent() {
 		super.initEvent();
 		getDriveInfo();
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 	}
 
 	private void getDriveInfo() {

@@ -16,8 +16,6 @@ import java.lang.reflect.Type;
  * does it when one is set, else Gson for T.
  */
 public class WebResponseHandler<T> {
-	/** The screen or service the call is made for, when the caller gives one */
-	private Context context;
 	/** Names the handler in the log */
 	private String tag;
 	private WebResponseParser<T> parser;
@@ -27,9 +25,9 @@ public class WebResponseHandler<T> {
 		this.tag = getClass().getName();
 	}
 
+	/** For the screen or service the call is made for (which the handler needs not keep). */
 	public WebResponseHandler(Context context) {
 		this();
-		this.context = context;
 	}
 
 	public WebResponseHandler(String tag) {
@@ -60,18 +58,6 @@ public class WebResponseHandler<T> {
 
 	public boolean isAbandoned() {
 		return abandoned;
-	}
-
-	public Context getContext() {
-		return context;
-	}
-
-	public String getTag() {
-		return tag;
-	}
-
-	public WebResponseParser<T> getParser() {
-		return parser;
 	}
 
 	public void setParser(WebResponseParser<T> parser) {

@@ -8,34 +8,34 @@ import com.easy.popup.EasyPopup;
 import com.velrotro.hssychargingpole.R;
 
 /**
- * 桩先生右上角“报装”菜单：0 安装充电桩，1 报装记录。
+ * 桩先生右上角“报装”菜单：0 安装充电桩，1 报装记录。Also the base of the other top-right menus: an item
+ * click closes the menu and reports the item's index.
  */
 public class RightButtonPop extends EasyPopup implements View.OnClickListener {
 
-    private static final int INSTALL_PILE = 0;
-    private static final int INSTALL_RECORD = 1;
-
+    private final int[] items;
     private ItemOnClick itemOnClick;
 
     public RightButtonPop(Context context) {
-        super(context, R.layout.right_button_pop, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        findViewById(R.id.tv_install_pile).setOnClickListener(this);
-        findViewById(R.id.tv_install_record).setOnClickListener(this);
+        this(context, R.layout.right_button_pop, R.id.tv_install_pile, R.id.tv_install_record);
+    }
+
+    /** A menu of the layout whose items, by view id, report their index in items. */
+    protected RightButtonPop(Context context, int layout, int... items) {
+        super(context, layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.items = items;
+        for (int id : items) {
+            findViewById(id).setOnClickListener(this);
+        }
     }
 
     @Override
     public void onClick(View v) {
         dismiss();
-        if (itemOnClick == null) {
-            return;
-        }
-        switch (v.getId()) {
-            case R.id.tv_install_pile:
-                itemOnClick.click(INSTALL_PILE);
-                break;
-            case R.id.tv_install_record:
-                itemOnClick.click(INSTALL_RECORD);
-                break;
+        for (int i = 0; itemOnClick != null && i < items.length; i++) {
+            if (items[i] == v.getId()) {
+                itemOnClick.click(i);
+            }
         }
     }
 
@@ -44,6 +44,6 @@ public class RightButtonPop extends EasyPopup implements View.OnClickListener {
     }
 
     public interface ItemOnClick {
-        void click(int id);
+        void click(int index);
     }
 }

@@ -14,12 +14,22 @@ import com.velrotro.hssy.web.WebResponseHandler;
 import com.velrotro.hssychargingpole.R;
 
 /**
- * 订单详情: the order of the "orderId" extra, loaded with getOrderByOrderId.
+ * 订单详情: the order of the "orderId" extra, loaded with getOrderByOrderId; each of its values shows where the
+ * screen's layout has a view for it ("pileId", the pile code, too).
  */
 public class MyOrderDetailActivity extends BaseActivity {
 
+	private final int layout, title;
 	private String orderId, userId;
-	private TextView tv_order_id, tv_pile_name, tv_order_time, tv_charge_energy, tv_charge_price, tv_service_pay;
+
+	public MyOrderDetailActivity() {
+		this(R.layout.myorder_item_detail_layout, R.string.order_detail);
+	}
+
+	protected MyOrderDetailActivity(int layout, int title) {
+		this.layout = layout;
+		this.title = title;
+	}
 
 	@Override
 	protected void initData() {
@@ -31,15 +41,10 @@ public class MyOrderDetailActivity extends BaseActivity {
 	@Override
 	protected void initUI() {
 		super.initUI();
-		setContentView(R.layout.myorder_item_detail_layout);
-		setTitle(R.string.order_detail);
-		tv_order_id = (TextView) findViewById(R.id.tv_order_id);
-		tv_pile_name = (TextView) findViewById(R.id.tv_pile_name);
-		tv_order_time = (TextView) findViewById(R.id.tv_order_time);
-		tv_charge_energy = (TextView) findViewById(R.id.tv_charge_energy);
-		tv_charge_price = (TextView) findViewById(R.id.tv_charge_price);
-		tv_service_pay = (TextView) findViewById(R.id.tv_service_pay);
-		tv_order_id.setText(orderId);
+		setContentView(layout);
+		setTitle(title);
+		show(R.id.tv_pile_code, getIntent().getStringExtra("pileId"));
+		show(R.id.tv_order_id, orderId);
 	}
 
 	@Override
@@ -62,24 +67,38 @@ public class MyOrderDetailActivity extends BaseActivity {
 			public void onSuccess(WebResponse<ChargeOrder> response) {
 				super.onSuccess(response);
 				ChargeOrder order = response.getResultObj();
-				if (order == null || isFinishing()) {
-					return;
-				}
-				tv_pile_name.setText(order.getPileName());
-				Long time = order.getCreateTime() != null ? order.getCreateTime() : order.getChargeStartTime();
-				if (time != null) {
-					tv_order_time.setText(TimeUtil.format(time, "yyyy-MM-dd HH:mm"));
-				}
-				if (order.getChargeEnergy() != null) {
-					tv_charge_energy.setText(CalculateUtil.formatQuantity(order.getChargeEnergy()));
-				}
-				if (order.getChargePrice() != null) {
-					tv_charge_price.setText(CalculateUtil.formatBill(order.getChargePrice()));
-				}
-				if (order.getServicePay() != null) {
-					tv_service_pay.setText(CalculateUtil.formatBill(order.getServicePay()));
+				if (order != null && !isFinishing()) {
+					showOrder(order);
 				}
 			}
 		});
+	}
+
+	private void showOrder(ChargeOrder order) {
+		show(R.id.tv_pile_name, order.getPileName());
+		Long time = order.getCreateTime() != null ? order.getCreateTime() : order.getChargeStartTime();
+		if (time != null) {
+			show(R.id.tv_order_time, TimeUtil.format(time, "yyyy-MM-dd HH:mm"));
+		}
+		if (order.getChargeEnergy() != null) {
+			show(R.id.tv_charge_energy, CalculateUtil.formatQuantity(order.getChargeEnergy()));
+		}
+		if (order.getChargePrice() != null) {
+			show(R.id.tv_charge_price, CalculateUtil.formatBill(order.getChargePrice()));
+		}
+		if (order.getServicePay() != null) {
+			show(R.id.tv_service_pay, CalculateUtil.formatBill(order.getServicePay()));
+		}
+		if (order.getChargeStartTime() != null && order.getChargeEndTime() != null) {
+			show(R.id.tv_charge_time, TimeUtil.createTimeString(order.getChargeStartTime(), order.getChargeEndTime()));
+		}
+	}
+
+	/** Puts the text in the view of that id where the layout has one. */
+	private void show(int id, CharSequence text) {
+		TextView view = (TextView) findViewById(id);
+		if (view != null) {
+			view.setText(text);
+		}
 	}
 }
