@@ -597,15 +597,16 @@ public class ChargeServer {
 			s.timer = r.getLong("startTime");
 			return ok(realTime(pile, s));
 		});
+		// PileStatusActivity sends its pile's code as the lock's pileId: either is taken, as by updateLockStatus
 		on("lockControl", "userId pileId orderId action", r -> {
-			JsonObject pile = obj(read("piles/" + r.get("pileId")));
+			JsonObject pile = pileByIdOrCode(r.get("pileId"));
 			if (pile == null || !pile.has("pileLocker")) return fail("1", "没有地锁");
 			PileState s = state(str(pile, "pileCode"));
 			s.pendingLock = r.getInt("action", 0) == 1 ? 1 : 0;
 			return ok(s.pendingLock == 1 ? lockOrder(pile, r.get("userId")) : obj(read("orders/" + str(lockOf(pile), "orderId"))));
 		});
 		on("getPileLockerContrlResult", "userId pileId orderId retryCount", r -> {
-			JsonObject pile = obj(read("piles/" + r.get("pileId")));
+			JsonObject pile = pileByIdOrCode(r.get("pileId"));
 			if (pile == null || !pile.has("pileLocker")) return fail("1", "没有地锁");
 			PileState s = state(str(pile, "pileCode"));
 			JsonObject res = new JsonObject();
@@ -829,6 +830,11 @@ public class ChargeServer {
 
 	private JsonArray piles() {
 		return folder("piles");
+	}
+
+	private JsonObject pileByIdOrCode(String pileIdOrCode) {
+		JsonObject p = obj(read("piles/" + pileIdOrCode));
+		return p != null ? p : pileByCode(pileIdOrCode);
 	}
 
 	private JsonObject pileByCode(String pileCode) {
