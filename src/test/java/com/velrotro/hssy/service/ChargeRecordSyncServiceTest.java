@@ -40,8 +40,8 @@ public class ChargeRecordSyncServiceTest {
 		new SPFile(app, "config").put("user_id", "U1");
 		WebAPIManager.getInstance().setAccessToken("tk-U1");
 		DbHelper db = DbHelper.getInstance(app);
-		db.getChargeRecordCacheDao().insert(new ChargeRecordCache(null, "PILEA", "U1", 1500000000000L, 1500003600000L, 6.5f));
-		db.getChargeRecordCacheDao().insert(new ChargeRecordCache(null, "PILEB", "U1", 1500000000000L, 1500003600000L, 2f));
+		db.getChargeRecordCacheDao().insert(cached("PILEA", 6.5f));
+		db.getChargeRecordCacheDao().insert(cached("PILEB", 2f));
 
 		Intent intent = new Intent(app, ChargeRecordSyncService.class).putExtra("pileId", "PILEA").putExtra("mode", 1);
 		Robolectric.buildService(ChargeRecordSyncService.class, intent).create().startCommand(0, 1);
@@ -54,5 +54,15 @@ public class ChargeRecordSyncServiceTest {
 				StandardCharsets.UTF_8);
 		assertTrue(uploads, uploads.contains("PILEA") && uploads.contains("6.5"));
 		assertFalse(uploads.contains("PILEB"));
+	}
+
+	private static ChargeRecordCache cached(String pileId, float kWh) {
+		ChargeRecordCache record = new ChargeRecordCache();
+		record.setPileId(pileId);
+		record.setUserId("U1");
+		record.setStartTime(1500000000000L);
+		record.setEndTime(1500003600000L);
+		record.setChargeEnergy(kWh);
+		return record;
 	}
 }

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import com.velrotro.hssy.ServerRule;
-import com.velrotro.hssy.main.activity.ChargingTestSupport;
 import com.velrotro.hssychargingpole.R;
 
 import org.junit.Rule;
@@ -44,7 +43,7 @@ public class PhotoBrowseActivityTest {
 	@Test
 	public void picksUpToTheLimitSavesAndUploadsForAPile() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ChargingTestSupport.login(app);
+		server.login("U1");
 		ArrayList<String> images = new ArrayList<>();
 		images.add(image(app, "a.png"));
 		images.add(image(app, "b.png"));

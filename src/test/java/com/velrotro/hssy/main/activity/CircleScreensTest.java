@@ -50,7 +50,7 @@ public class CircleScreensTest {
 	@Before
 	public void logIn() {
 		app = RuntimeEnvironment.getApplication();
-		ChargingTestSupport.login(app);
+		server.login("U1");
 	}
 
 	private boolean joinedOnServer(String circleId) throws Exception {

@@ -47,7 +47,7 @@ public class ExpertScreensTest {
 	@Before
 	public void logIn() {
 		app = RuntimeEnvironment.getApplication();
-		ChargingTestSupport.login(app);
+		server.login("U1");
 	}
 
 	private static ListAdapter rows(ListView list) {

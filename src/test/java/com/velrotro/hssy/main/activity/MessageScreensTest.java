@@ -44,7 +44,7 @@ public class MessageScreensTest {
 	@Before
 	public void logIn() {
 		app = RuntimeEnvironment.getApplication();
-		ChargingTestSupport.login(app);
+		server.login("U1");
 	}
 
 	private static ListAdapter rows(Fragment f) {

@@ -48,7 +48,7 @@ public class PeopleScreensTest {
 	@Before
 	public void logIn() {
 		app = RuntimeEnvironment.getApplication();
-		ChargingTestSupport.login(app);
+		server.login("U1");
 	}
 
 	/** Logs U2 in instead, as LoginActivity does. */

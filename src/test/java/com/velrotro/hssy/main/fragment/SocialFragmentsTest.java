@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrotro.hssy.ServerRule;
-import com.velrotro.hssy.main.activity.ChargingTestSupport;
 import com.velrotro.hssy.main.activity.PileInfoNewActivity;
 import com.velrotro.hssy.main.activity.WebViewNewsActivity;
 import com.velrotro.hssychargingpole.R;
@@ -43,7 +42,7 @@ public class SocialFragmentsTest {
 	@Before
 	public void logIn() {
 		app = RuntimeEnvironment.getApplication();
-		ChargingTestSupport.login(app);
+		server.login("U1");
 		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 	}
 

@@ -92,6 +92,7 @@ public class LockerScreensTest {
 				return false;
 			}
 		}));
+		assertTrue(ServerRule.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
 
 		row.findViewById(R.id.tv_associated_pile).performClick();
 		assertTrue(ServerRule.await(() -> ShadowDialog.getLatestDialog() != dialog
@@ -140,6 +141,7 @@ public class LockerScreensTest {
 	/** An alterable parking record's fee is changed on the server's order, then on the row. */
 	@Test
 	public void updatesAParkingFee() throws Exception {
+		Files.createDirectories(new File(server.data(), "orders").toPath());
 		Files.write(new File(server.data(), "orders/O9.json").toPath(),
 				"{\"orderId\": \"O9\", \"userid\": \"U2\", \"pileId\": \"P1\"}".getBytes(StandardCharsets.UTF_8));
 		ParkingRecord record = new Gson().fromJson(
