@@ -52,6 +52,8 @@ import java.util.function.Function;
  * (Pile; may add "status", the pile's state for the charge flow, default 2 = gun in, idle),
  * {@code users/<userid>.json} (User; may add "bindType") and {@code orders/<orderId>.json}
  * (ChargeOrder, written by addOrder, charging and the lock).</li>
+ * <li>Lists kept per user ({@link #userList}): each record names its user in a field, the bean's own
+ * user field where it has one, else {@code "forUser"}; a call answers the asking user's records only.</li>
  * <li>Writes append, remove or change a record of the list of the matching list call (e.g.
  * deleteBindCar removes from getBindCarList.json) or change the shared record.</li>
  * </ul>
@@ -238,6 +240,11 @@ public class ChargeServer {
 	/** A list call: {@code <method>.json} paged. */
 	private void list(String name, String params) {
 		on(name, params, r -> ok(page(readList(name), r)));
+	}
+
+	/** A list of each user's own records: those of {@code <method>.json} whose field holds the asked userId. */
+	private void userList(String name, String params, String field) {
+		on(name, params, r -> ok(page(mine(readList(name), field, r.get("userId")), r)));
 	}
 
 	/** A call for one thing: {@code <method>/<id>.json}, id being the named parameter. */
@@ -976,6 +983,15 @@ public class ChargeServer {
 		for (JsonObject o : objects(all)) {
 			String v = str(o, field);
 			if (contains ? v.contains(value) : v.equals(value)) out.add(o);
+		}
+		return out;
+	}
+
+	/** The records whose field holds this user's id; none for no user. */
+	private static JsonArray mine(JsonArray all, String field, String userId) {
+		JsonArray out = new JsonArray();
+		for (JsonObject o : objects(all)) {
+			if (notEmpty(userId) && userId.equals(str(o, field))) out.add(o);
 		}
 		return out;
 	}
