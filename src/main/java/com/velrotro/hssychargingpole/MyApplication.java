@@ -8,12 +8,13 @@ import com.velrotro.hssy.dialog.listener.OnOkListener;
 import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssy.web.WebResponse;
 import com.velrotro.hssy.web.WebResponseHandler;
+import com.velrotro.hssychargingpole.wxapi.WXPayReceiver;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 应用: 启动时初始化图片加载; 保存本次运行是否已检查过更新, 以及从服务器加载的字典
+ * 应用: 启动时初始化图片加载, 注册商城微信支付的接收者; 保存本次运行是否已检查过更新, 以及从服务器加载的字典
  * (专家类型、充电站类型)。
  */
 public class MyApplication extends Application {
@@ -39,6 +40,7 @@ public class MyApplication extends Application {
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		}
+		WXPayReceiver.register(this);
 	}
 
 	public boolean isFirstUpdated() {

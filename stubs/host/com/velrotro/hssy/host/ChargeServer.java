@@ -259,17 +259,17 @@ public class ChargeServer {
 		list("getActiveNewList", "page");
 		list("getAllFansList", "userId start size targetId");
 		list("getAllFollowList", "userId start size targetId");
-		list("getBindCarList", "userId");
+		userList("getBindCarList", "userId", "forUser");
 		list("getCarBrandList", "");
 		list("getCarList", "start");
-		list("getCarOrderList", "userId start size");
-		list("getExchangeRecordList", "userId start size");
+		userList("getCarOrderList", "userId start size", "forUser");
+		userList("getExchangeRecordList", "userId start size", "forUser");
 		list("getExpertsCircleList", "isExpert userId start size");
 		list("getFavoritesPiles", "userId start size");
-		list("getGrowthRecordList", "userId start size");
+		userList("getGrowthRecordList", "userId start size", "forUser");
 		list("getHelpQuestions", "");
-		list("getICardList", "userId start size");
-		list("getIntegraionRecordList", "userId start size");
+		userList("getICardList", "userId start size", "userId");
+		userList("getIntegraionRecordList", "userId start size", "forUser");
 		list("getKey", "phone type imei");
 		list("getLockerList", "userId start size");
 		list("getOperatorDiscountList", "userId");
@@ -305,8 +305,6 @@ public class ChargeServer {
 		on("getDictionary", "", r -> one(read("getDictionary")));
 		on("getWesmartSign", "userId", r -> one(read("getWesmartSign")));
 		on("getInstallRecordList", "phone", r -> one(read("getInstallRecordList")));
-		byId("getCarKey", "carId userId endTime type", "carId");
-		byId("getCarOrderKey", "carOrderId", "carOrderId");
 		byId("getDriveInfo", "carOrderId", "carOrderId");
 		byId("getInstallProgressList", "workOrderId", "workOrderId");
 		byId("getPileADList", "pileId status page", "pileId");
@@ -373,7 +371,10 @@ public class ChargeServer {
 			JsonObject u = user(r.get("userId"));
 			return u == null ? fail("1", "用户不存在") : ok(new JsonPrimitive(bool(u, "contractFlag")));
 		});
-		on("cancelBaifubaoContract", "userId", r -> changeUser(r.get("userId"), "contractFlag", new JsonPrimitive(false)));
+		on("cancelBaifubaoContract", "userId", r -> {
+			JsonObject a = changeUser(r.get("userId"), "contractFlag", new JsonPrimitive(false));
+			return OK.equals(str(a, "code")) ? ok(new JsonPrimitive(false)) : a;
+		});
 		on("modifyUserInfoForalipay", "userId alipayAccount alipayName alipayRealName", r -> {
 			JsonObject u = user(r.get("userId"));
 			if (u == null) return fail("1", "用户不存在");
@@ -431,11 +432,63 @@ public class ChargeServer {
 			return ok(null);
 		});
 		on("deleteBindCar", "id", r -> remove("getBindCarList", "id", r.get("id")));
+		on("addBindCar", "userId vin modelId", r -> {
+			JsonObject model = carModel(r.get("modelId"));
+			if (model == null) return fail("1", "车型不存在");
+			JsonObject c = new JsonObject();
+			c.addProperty("id", newId("BC"));
+			c.addProperty("model", str(model, "model"));
+			c.addProperty("vin", r.get("vin"));
+			c.addProperty("forUser", r.get("userId"));
+			return append("getBindCarList", c);
+		});
+		on("modifyBindCar", "userId id vin modelId", r -> {
+			JsonArray cars = readList("getBindCarList");
+			JsonObject c = find(mine(cars, "forUser", r.get("userId")), "id", r.get("id"));
+			JsonObject model = notEmpty(r.get("modelId")) ? carModel(r.get("modelId")) : null;
+			if (c == null || notEmpty(r.get("modelId")) && model == null) return fail("1", "没有数据");
+			if (model != null) c.addProperty("model", str(model, "model"));
+			c.addProperty("vin", r.get("vin"));
+			write("getBindCarList", cars);
+			return ok(c);
+		});
+		// shared cars: the orders of getCarOrderList.json (carId, forUser) move on as their keys are taken and returned
+		on("getCarOrderKey", "carOrderId", r -> {
+			JsonArray orders = readList("getCarOrderList");
+			JsonObject o = find(orders, "id", r.get("carOrderId"));
+			JsonObject key = o == null ? null : carKey(str(o, "carId"));
+			if (key == null) return fail("1", "没有数据");
+			if (o.get("status").getAsInt() == 0) {
+				o.addProperty("status", 1);
+				o.addProperty("startTime", System.currentTimeMillis());
+				write("getCarOrderList", orders);
+			}
+			return ok(key);
+		});
+		on("getCarKey", "carId userId endTime type", r -> {
+			JsonArray orders = readList("getCarOrderList");
+			JsonObject o = null;
+			for (JsonObject c : objects(mine(orders, "forUser", r.get("userId")))) {
+				if (str(c, "carId").equals(r.get("carId")) && c.get("status").getAsInt() == 1) o = c;
+			}
+			JsonObject key = carKey(r.get("carId"));
+			if (o == null || key == null) return fail("1", "没有用车中的订单");
+			if (r.getInt("type", 0) == 1) {
+				o.addProperty("status", 2);
+				o.addProperty("endTime", r.getLong("endTime"));
+				write("getCarOrderList", orders);
+			}
+			return ok(key);
+		});
 		on("addICard", "userId cardNo phone code", r -> {
 			if (!VERIFY_CODE.equals(r.get("code"))) return fail("30005", "请先获取验证码");
 			return append("getICardList", card(r, 1));
 		});
-		on("applyRechargeCard", "userId cardNo phone unit", r -> append("getICardList", card(r, 0)));
+		on("applyRechargeCard", "userId cardNo phone unit", r -> {
+			JsonObject c = card(r, 0);
+			c.addProperty("unit", r.get("unit"));
+			return append("getICardList", c);
+		});
 		on("delICard", "userId cardNo code", r -> {
 			if (!VERIFY_CODE.equals(r.get("code"))) return fail("30005", "验证码错误");
 			if (find(readList("getICardList"), "cardNo", r.get("cardNo")) == null) return fail("93002", "卡不存在");
@@ -460,6 +513,7 @@ public class ChargeServer {
 			e.addProperty("exchangeNumber", r.getInt("coin", 0));
 			e.addProperty("usedIntegral", r.getInt("coin", 0));
 			e.addProperty("type", r.getInt("type", 0));
+			e.addProperty("forUser", r.get("userId"));
 			return append("getExchangeRecordList", e);
 		});
 		on("installPile", "phone code address name", r -> {
@@ -483,7 +537,7 @@ public class ChargeServer {
 				counts.addProperty("circle", 0);
 				write("getAllUnreadMessageNum", counts);
 			}
-			return ok(null);
+			return ok(new JsonPrimitive(r.getInt("type", 0)));
 		});
 		// ---- ads: records of the lists in getPileADList/<pileId>.json
 		on("agreeApplyAD", "id userId status", r -> changeAd(r.get("id"), "status", new JsonPrimitive(r.getInt("status", 0))));
@@ -938,6 +992,28 @@ public class ChargeServer {
 		o.add(setField, setValue);
 		write(list, a);
 		return ok(o);
+	}
+
+	/** A car model of any brand's getCarModelList/<brandId>.json. */
+	private JsonObject carModel(String id) {
+		File[] files = new File(dir, "getCarModelList").listFiles((d, n) -> n.endsWith(".json"));
+		for (File f : files == null ? new File[0] : files) {
+			JsonObject m = find(readList("getCarModelList/" + f.getName().replaceAll("\\.json$", "")), "id", id);
+			if (m != null) return m;
+		}
+		return null;
+	}
+
+	/** The key to a car of getCarList.json: its key box and plate; null for no such car. */
+	private JsonObject carKey(String carId) {
+		JsonObject car = find(readList("getCarList"), "id", carId);
+		if (car == null) return null;
+		JsonObject k = new JsonObject();
+		k.addProperty("id", newId("K"));
+		k.addProperty("carId", carId);
+		k.addProperty("carNo", str(car, "carNo"));
+		k.addProperty("keyBoxNo", str(car, "keyBoxNo"));
+		return k;
 	}
 
 	/** Ads live in the lists of getPileADList/<pileId>.json. */

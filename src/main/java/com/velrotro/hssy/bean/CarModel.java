@@ -20,6 +20,10 @@ public class CarModel implements Serializable {
         this.model = model;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

@@ -424,6 +424,14 @@ public class WebAPIManager {
 		post("deleteBindCar", handler, "id", id);
 	}
 
+	public void addBindCar(String userId, String vin, String modelId, WebResponseHandler<Object> handler) {
+		post("addBindCar", handler, "userId vin modelId", userId, vin, modelId);
+	}
+
+	public void modifyBindCar(String userId, String id, String vin, String modelId, WebResponseHandler<Object> handler) {
+		post("modifyBindCar", handler, "userId id vin modelId", userId, id, vin, modelId);
+	}
+
 	public void getCarOrderList(String userId, int start, int size, WebResponseHandler<List<CarOrder>> handler) {
 		post("getCarOrderList", handler, "userId start size", userId, start, size);
 	}

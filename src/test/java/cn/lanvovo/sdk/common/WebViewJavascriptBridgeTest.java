@@ -41,7 +41,10 @@ public class WebViewJavascriptBridgeTest {
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** WeChat pay is handed on by broadcast with the order data plus the success and fail pages. */
+	/**
+	 * WeChat pay is handed on by broadcast with the order data plus the success and fail pages; the app
+	 * receives it and, the payment not going through, opens the mall on the fail page.
+	 */
 	@Test
 	public void wechatPayIsBroadcastWithTheResultPages() throws Exception {
 		MallActivity mall = open();
@@ -54,5 +57,10 @@ public class WebViewJavascriptBridgeTest {
 		String data = wx.getStringExtra("data");
 		assertTrue(data, data.contains("\"prepayid\":\"wx1\""));
 		assertTrue(data, data.contains("m=pay&chanId=c1&out_trade_no=o9"));
+		Intent[] started = new Intent[1];
+		assertTrue(ServerRule.await(() -> (started[0] = shadowOf(mall.getApplication()).getNextStartedActivity()) != null));
+		assertEquals(MallActivity.class.getName(), started[0].getComponent().getClassName());
+		assertTrue(started[0].getStringExtra("url").contains("m=fail&out_trade_no=o9&chanId=c1"));
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -58,8 +58,9 @@ public class UseCarScreensTest {
 	}
 
 	/**
-	 * The cars and the user's orders load; "get key" on an order not yet started opens the key page for
-	 * result, whose OK brings the car list back; "return" on an order in use opens the return screen.
+	 * The cars and the user's own orders load; "get key" on an order not yet started puts it in use and
+	 * opens the key page (the car's plate and key box) for result, whose OK brings the car list back;
+	 * "return" on an order in use opens the return screen.
 	 */
 	@Test
 	public void listsCarsAndOrdersAndGetsAKey() {
@@ -68,6 +69,7 @@ public class UseCarScreensTest {
 		ListView orders = screen.findViewById(R.id.rlv_used_car_record);
 		assertTrue(ServerRule.await(() -> position(orders.getAdapter(), "CO2") >= 0));
 		assertTrue(ServerRule.await(() -> ((HeaderViewListAdapter) cars.getAdapter()).getWrappedAdapter().getCount() == 1));
+		assertEquals(-1, position(orders.getAdapter(), "CO3"));
 		PageView pages = screen.findViewById(R.id.vp_use_car);
 		pages.setCurrentItem(1);
 
@@ -85,12 +87,18 @@ public class UseCarScreensTest {
 		assertEquals(KeyInfoActivity.class.getName(), forKey.intent.getComponent().getClassName());
 		assertTrue(forKey.intent.getBooleanExtra("is_car_order", false));
 		KeyInfoActivity keyInfo = Robolectric.buildActivity(KeyInfoActivity.class, forKey.intent).setup().get();
+		assertEquals("K1", ((TextView) keyInfo.findViewById(R.id.tv_key_box)).getText().toString());
+		assertEquals("沪A00001", ((TextView) keyInfo.findViewById(R.id.tv_car_license)).getText().toString());
+		assertTrue(server.read("getCarOrderList.json").matches("(?s).*\"id\":\"CO1\",\"status\":1,.*"));
 		keyInfo.findViewById(R.id.btn_ok).performClick();
 		shadowOf(screen).receiveResult(forKey.intent, shadowOf(keyInfo).getResultCode(), null);
 		assertEquals(0, pages.getCurrentItem());
 	}
 
-	/** The return screen shows the drive's serial; opening the box gets the car's key and opens the key page. */
+	/**
+	 * The return screen shows the drive's serial; opening the box gets the car's key, returns the user's
+	 * order in use and opens the key page.
+	 */
 	@Test
 	public void returnsAKey() {
 		Intent intent = new Intent(app, ReturnKeyActivity.class).putExtra("car_order_id", "CO2");
@@ -103,5 +111,6 @@ public class UseCarScreensTest {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(KeyInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("return_key", false));
+		assertTrue(server.read("getCarOrderList.json").matches("(?s).*\"id\":\"CO2\",\"status\":2,.*"));
 	}
 }

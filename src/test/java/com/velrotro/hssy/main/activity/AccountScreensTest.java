@@ -17,9 +17,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.velrotro.hssy.ServerRule;
+import com.velrotro.hssy.bean.BindCar;
 import com.velrotro.hssy.bean.CarModel;
+import com.velrotro.hssy.db.pojo.LoginInfo;
+import com.velrotro.hssy.main.activity.car.AddCarInfoActivity;
 import com.velrotro.hssychargingpole.R;
+import com.velrotro.hssychargingpole.shareapi.ShareApiManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +80,42 @@ public class AccountScreensTest {
 		assertTrue(server.read("getExchangeRecordList.json").contains("\"exchangeNumber\":2"));
 	}
 
+	/**
+	 * A car added with a VIN and a picked model is stored on the server for the user and listed on return;
+	 * editing a listed car's VIN stores it too.
+	 */
+	@Test
+	public void savesACar() {
+		CarOwerCertificationActivity screen = Robolectric.buildActivity(CarOwerCertificationActivity.class)
+				.setup().get();
+		ListView lv_cars = screen.findViewById(R.id.lv_cars);
+		assertTrue(ServerRule.await(() -> lv_cars.getAdapter().getCount() == 1));
+		screen.findViewById(R.id.btn_right).performClick();
+		ShadowActivity.IntentForResult forAdd = shadowOf(screen).getNextStartedActivityForResult();
+		AddCarInfoActivity add = Robolectric.buildActivity(AddCarInfoActivity.class, forAdd.intent).setup().get();
+		add.findViewById(R.id.tv_car_model).performClick();
+		CarModel model = new CarModel();
+		model.setId("M1");
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("car_model", model));
+		((EditText) add.findViewById(R.id.et_vin)).setText("LVIN0000000000009");
+		add.findViewById(R.id.btn_save).performClick();
+		assertTrue(ServerRule.await(add::isFinishing));
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+		shadowOf(screen).receiveResult(forAdd.intent, Activity.RESULT_OK, null);
+		assertTrue(ServerRule.await(() -> lv_cars.getAdapter().getCount() == 2));
+		assertEquals("示例车型", ((BindCar) lv_cars.getAdapter().getItem(1)).getModel());
+
+		lv_cars.getAdapter().getView(0, null, lv_cars).findViewById(R.id.btn_edit).performClick();
+		AddCarInfoActivity edit = Robolectric.buildActivity(AddCarInfoActivity.class,
+				shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+		((EditText) edit.findViewById(R.id.et_vin)).setText("LVIN0000000000008");
+		edit.findViewById(R.id.btn_save).performClick();
+		assertTrue(ServerRule.await(edit::isFinishing));
+		String cars = server.read("getBindCarList.json");
+		assertTrue(cars, cars.contains("\"vin\":\"LVIN0000000000008\"") && !cars.contains("LVIN0000000000001"));
+	}
+
 	/** The bound cars load; deleting the last one (after confirming) shows the no-car view. */
 	@Test
 	public void listsAndDeletesBoundCars() throws Exception {
@@ -95,7 +137,7 @@ public class AccountScreensTest {
 
 	/**
 	 * A bound QQ account (bind type 4) shows as bound with WeChat disabled; unbinding it on the server
-	 * frees both. A third-party login that fails binds nothing.
+	 * frees both. A third-party login that fails binds nothing; one that signs in binds the account.
 	 */
 	@Test
 	public void unbindsQqAndSurvivesAFailedLogin() throws Exception {
@@ -120,6 +162,34 @@ public class AccountScreensTest {
 		assertEquals(app.getString(R.string.third_part_login_fail), toast());
 		assertEquals(bind, btn_qq.getText().toString());
 		assertTrue(server.read("users/U1.json").contains("\"bindType\":0"));
+
+		ShareApiManager.setAccount(new LoginInfo("qq-openid-1", "qq-token", 4, "张三", 1));
+		btn_qq.performClick();
+		assertTrue(ServerRule.await(() -> bound.contentEquals(btn_qq.getText())));
+		assertFalse(btn_wechat.isEnabled());
+		assertTrue(server.read("users/U1.json").contains("\"bindType\":4"));
+	}
+
+	@After
+	public void signOut() {
+		ShareApiManager.setAccount(null);
+	}
+
+	/** Confirming the wallet unbind clears the contract on the server and offers binding again. */
+	@Test
+	public void unbindsTheWallet() throws Exception {
+		server.write("users/U1.json", server.read("users/U1.json").replace("\"contractFlag\": false", "\"contractFlag\": true"));
+		ManagePayAndProceedsAccountActivity screen = Robolectric.buildActivity(ManagePayAndProceedsAccountActivity.class)
+				.setup().get();
+		Button wallet = screen.findViewById(R.id.btn_bind_baidu_wallet);
+		String unbind = app.getString(R.string.baidu_wallet_unbind_account);
+		assertTrue(ServerRule.await(() -> unbind.contentEquals(wallet.getText())));
+
+		wallet.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+		assertTrue(ServerRule.await(() -> !unbind.contentEquals(wallet.getText())));
+		assertEquals(app.getString(R.string.unbind_account_success), toast());
+		assertTrue(server.read("users/U1.json").contains("\"contractFlag\":false"));
 	}
 
 	/** Brands come grouped under a pinned letter header; a brand opens its models and a model is returned. */

@@ -90,6 +90,7 @@ public class CardsAndDiscountsTest {
 		ListView lv = screen.findViewById(R.id.rlv_recharge_card);
 		assertTrue(ServerRule.await(() -> data("getICardList.json").length() > 0 && lv.getAdapter().getCount() > 0
 				&& hasCard(lv, "40000001")));
+		assertFalse(hasCard(lv, "50000001"));
 
 		row(lv, "40000001").findViewById(R.id.btn_lost_card).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -130,7 +131,8 @@ public class CardsAndDiscountsTest {
 		assertEquals(AddCardSucceedActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		String cards = data("getICardList.json");
-		assertTrue(cards, cards.contains("\"cardNo\":\"40000009\"") && cards.contains("\"cardPhone\":\"13800000009\""));
+		assertTrue(cards, cards.contains("\"cardNo\":\"40000009\"") && cards.contains("\"cardPhone\":\"13800000009\"")
+				&& cards.contains("\"unit\":\"示例发卡单位\""));
 	}
 
 	/** An operator's own discount and its station's discount show under the operator's header. */

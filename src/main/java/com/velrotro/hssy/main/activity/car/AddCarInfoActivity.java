@@ -7,18 +7,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.easy.util.EmptyUtil;
+import com.easy.util.SPFile;
 import com.easy.util.ToastUtil;
 import com.velrotro.hssy.base.BaseActivity;
 import com.velrotro.hssy.bean.BindCar;
 import com.velrotro.hssy.bean.CarModel;
+import com.velrotro.hssy.dialog.LoadingDialog;
 import com.velrotro.hssy.main.activity.CarListActivity;
+import com.velrotro.hssy.util.TipsUtil;
+import com.velrotro.hssy.web.WebAPIManager;
+import com.velrotro.hssy.web.WebResponse;
+import com.velrotro.hssy.web.WebResponseHandler;
 import com.velrotro.hssychargingpole.R;
 
 /**
  * 添加/修改车辆信息：车型从 CarListActivity 选择，车架号（VIN）手填。
- * Extras: "is_add"=true for a new car, or "bind_Car" (BindCar) to edit one. The server API has no
- * call that stores a bound car, so the form hands its values back to the caller with RESULT_OK
- * ("vin", "car_model", and "bind_Car" when editing).
+ * Extras: "is_add"=true for a new car, or "bind_Car" (BindCar) to edit one. The car is stored on the
+ * server (addBindCar / modifyBindCar), then the screen returns RESULT_OK and the caller reloads its list.
  */
 public class AddCarInfoActivity extends BaseActivity {
 
@@ -29,10 +34,13 @@ public class AddCarInfoActivity extends BaseActivity {
 
 	private BindCar bindCar;
 	private CarModel carModel;
+	private String userId;
+	private LoadingDialog loadingDialog;
 
 	@Override
 	protected void initData() {
 		super.initData();
+		userId = new SPFile(this, "config").getString("user_id", null);
 		if (!getIntent().getBooleanExtra("is_add", false)) {
 			bindCar = (BindCar) getIntent().getSerializableExtra("bind_Car");
 		}
@@ -88,16 +96,53 @@ public class AddCarInfoActivity extends BaseActivity {
 			ToastUtil.show(self, R.string.select_car_model);
 			return;
 		}
-		Intent data = new Intent();
-		data.putExtra("vin", vin);
-		if (carModel != null) {
-			data.putExtra("car_model", carModel);
+		String modelId = carModel == null ? null : carModel.getId();
+		WebResponseHandler<Object> handler = new WebResponseHandler<Object>() {
+			@Override
+			public void onStart() {
+				super.onStart();
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
+				loadingDialog = new LoadingDialog(self, R.string.loading);
+				loadingDialog.showDialog();
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
+			}
+
+			@Override
+			public void onError(Throwable e) {
+				super.onError(e);
+				TipsUtil.showTips(self, e);
+			}
+
+			@Override
+			public void onFailure(WebResponse<Object> response) {
+				super.onFailure(response);
+				TipsUtil.showTips(self, response, true);
+			}
+
+			@Override
+			public void onSuccess(WebResponse<Object> response) {
+				super.onSuccess(response);
+				if (bindCar != null) {
+					ToastUtil.show(self, R.string.car_info_modify_succeed);
+				}
+				setResult(RESULT_OK);
+				finish();
+			}
+		};
+		if (bindCar == null) {
+			WebAPIManager.getInstance().addBindCar(userId, vin, modelId, handler);
+		} else {
+			WebAPIManager.getInstance().modifyBindCar(userId, bindCar.getId(), vin, modelId, handler);
 		}
-		if (bindCar != null) {
-			data.putExtra("bind_Car", bindCar);
-		}
-		setResult(RESULT_OK, data);
-		finish();
 	}
 
 	@Override
