@@ -270,8 +270,8 @@ public class ChargeServer {
 		list("getHelpQuestions", "");
 		list("getICardList", "userId start size");
 		list("getIntegraionRecordList", "userId start size");
-		list("getKey", "phone type imei");
-		list("getLockerList", "userId start size");
+		on("getKey", "phone type imei", r -> ok(mine(readList("getKey"), "userId", str(userByField("phone", r.get("phone")), "userid"))));
+		userList("getLockerList", "userId start size", "ownerId");
 		list("getOperatorDiscountList", "userId");
 		list("getPunctuationRecords", "userId start size");
 		on("getPersonList", "userId start size keyword",
@@ -443,15 +443,48 @@ public class ChargeServer {
 		});
 		on("setRechargeCardUseStatus", "id status",
 				r -> change("getICardList", "id", r.get("id"), "useStatus", new JsonPrimitive(r.getInt("status", 0))));
-		on("unbindLocker", "userId lockId", r -> remove("getLockerList", "id", r.get("lockId")));
-		on("lockerBindPile", "userId lockId pileId action", r -> {
-			boolean bind = r.getInt("action", 0) == 0;
-			change("getLockerList", "id", r.get("lockId"), "relationShip", new JsonPrimitive(bind ? 0 : 1));
-			return change("getLockerList", "id", r.get("lockId"), "pileId", new JsonPrimitive(bind ? r.get("pileId") : ""));
+		// ---- locks of getLockerList.json: a lock without an owner waits for bindLocker; the others are their owner's
+		on("bindLocker", "userId lockerCode mac", r -> {
+			JsonArray locks = readList("getLockerList");
+			JsonObject lock = find(locks, "lockerCode", r.get("lockerCode"));
+			if (lock == null) return fail("1", "地锁不存在");
+			if (notEmpty(str(lock, "ownerId"))) return fail("2", "该地锁已被绑定");
+			lock.addProperty("ownerId", r.get("userId"));
+			lock.addProperty("mac", r.get("mac"));
+			write("getLockerList", locks);
+			return ok(lock);
 		});
-		on("setLockerPriceAndTimeToPay", "userId lockId price timeToPay", r -> {
-			change("getLockerList", "id", r.get("lockId"), "price", new JsonPrimitive(Float.parseFloat(r.get("price"))));
-			return change("getLockerList", "id", r.get("lockId"), "timeToPay", new JsonPrimitive(r.getInt("timeToPay", 0)));
+		on("unbindLocker", "userId lockId", r -> changeOwnLock(r, l -> {
+			l.addProperty("ownerId", "");
+			l.addProperty("pileId", "");
+		}));
+		on("lockerBindPile", "userId lockId pileId action",
+				r -> changeOwnLock(r, l -> l.addProperty("pileId", r.getInt("action", 0) == 0 ? r.get("pileId") : "")));
+		on("setLockerPriceAndTimeToPay", "userId lockId price timeToPay", r -> changeOwnLock(r, l -> {
+			l.addProperty("price", Float.parseFloat(r.get("price")));
+			l.addProperty("timeToPay", r.getInt("timeToPay", 0));
+		}));
+		// the parking orders of the user's lock (lockOrder): others' parking is 3, the owner's own 0
+		on("getParkingRecordList", "userId lockId start size", r -> {
+			JsonObject lock = find(mine(readList("getLockerList"), "ownerId", r.get("userId")), "id", r.get("lockId"));
+			if (lock == null) return fail("1", "没有数据");
+			JsonArray out = new JsonArray();
+			for (JsonObject o : objects(folder("orders"))) {
+				if (!str(o, "lockId").equals(r.get("lockId"))) continue;
+				long start = o.get("startTime").getAsLong();
+				JsonObject rec = new JsonObject();
+				rec.add("orderId", o.get("orderId"));
+				rec.addProperty("sequence", out.size() + 1);
+				rec.addProperty("startTime", start);
+				rec.add("endTime", o.get("endTime"));
+				rec.addProperty("duration", ((o.has("endTime") ? o.get("endTime").getAsLong() : System.currentTimeMillis()) - start) / 1000);
+				rec.add("price", o.get("servicePay"));
+				rec.addProperty("relationship", str(o, "userid").equals(r.get("userId")) ? 0 : 3);
+				rec.addProperty("action", o.has("action") ? o.get("action").getAsInt() : 4);
+				rec.addProperty("priceAlterable", rec.get("relationship").getAsInt() == 3 && rec.get("action").getAsInt() == 4);
+				out.add(rec);
+			}
+			return ok(page(out, r));
 		});
 		on("setKeyExpire", "orderId imei", r -> remove("getKey", "orderId", r.get("orderId")));
 		on("integrationExchangeCoin", "userId coin type", r -> {
@@ -761,6 +794,7 @@ public class ChargeServer {
 		if (o == null) {
 			o = newOrder(pile, userId);
 			o.addProperty("orderType", 2);
+			o.addProperty("lockId", str(lock, "id"));
 			o.addProperty("startTime", System.currentTimeMillis());
 			write("orders/" + str(o, "orderId"), o);
 			lock.addProperty("orderId", str(o, "orderId"));
@@ -938,6 +972,16 @@ public class ChargeServer {
 		o.add(setField, setValue);
 		write(list, a);
 		return ok(o);
+	}
+
+	/** Changes the asking user's own lock (lockId) of getLockerList.json; answers it. */
+	private JsonObject changeOwnLock(Req r, java.util.function.Consumer<JsonObject> change) {
+		JsonArray locks = readList("getLockerList");
+		JsonObject lock = find(mine(locks, "ownerId", r.get("userId")), "id", r.get("lockId"));
+		if (lock == null) return fail("1", "没有数据");
+		change.accept(lock);
+		write("getLockerList", locks);
+		return ok(lock);
 	}
 
 	/** Ads live in the lists of getPileADList/<pileId>.json. */

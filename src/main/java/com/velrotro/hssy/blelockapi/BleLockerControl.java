@@ -228,6 +228,8 @@ public class BleLockerControl {
      * 读操作
      */
     private void readStatus() {
+        // the manager keeps one listener: this operation's replies come here, whoever registered last
+        resetOnLockCtrlResListener();
         mBleLockApiManager.oper(HssyBleConst.OperType.read);
     }
 

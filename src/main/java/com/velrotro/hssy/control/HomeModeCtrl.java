@@ -198,7 +198,8 @@ public class HomeModeCtrl {
                 Iterator<Lock> iterator = autoModeList.iterator();
                 while (iterator.hasNext()) {
                     locker = iterator.next();
-                    if (mac.equalsIgnoreCase(locker.getMac())) {
+                    // the server gives MACs with colons
+                    if (mac.equalsIgnoreCase(String.valueOf(locker.getMac()).replace(":", ""))) {
                         long nowTime = System.currentTimeMillis();
                         // Example: a lock operated at t=0 is skipped when seen at t=20000. It is
                         // dropped again if seen at t=31000.
@@ -274,7 +275,7 @@ public class HomeModeCtrl {
         getAutoModeList();
         if (EmptyUtil.notEmpty(currentMac) && autoModeList.size() > 0) {
             for (Lock locker : autoModeList) {
-                if (currentMac.equalsIgnoreCase(locker.getMac())) {
+                if (currentMac.equalsIgnoreCase(String.valueOf(locker.getMac()).replace(":", ""))) {
                     // Relationship-3 locks act once. Their back-home flag is turned off, so the
                     // closing getAutoModeList removes them.
                     if (locker.getRelationShip() == 3) {

@@ -34,6 +34,7 @@ import com.velrotro.hssy.bean.IntegrationRecord;
 import com.velrotro.hssy.bean.LockerCtrlRes;
 import com.velrotro.hssy.bean.Message;
 import com.velrotro.hssy.bean.MessageCount;
+import com.velrotro.hssy.bean.ParkingRecord;
 import com.velrotro.hssy.bean.Person;
 import com.velrotro.hssy.bean.PileAuthentication;
 import com.velrotro.hssy.bean.PileLockerStatus;
@@ -600,6 +601,17 @@ public class WebAPIManager {
 
 	public void unbindLocker(String userId, String lockId, WebResponseHandler<Object> handler) {
 		post("unbindLocker", handler, "userId lockId", userId, lockId);
+	}
+
+	/** 添加新锁: binds the lock of this code (and its MAC) to the user */
+	public void bindLocker(String userId, String lockerCode, String mac, WebResponseHandler<Lock> handler) {
+		post("bindLocker", handler, "userId lockerCode mac", userId, lockerCode, mac);
+	}
+
+	/** 停车记录 of the user's lock */
+	public void getParkingRecordList(String userId, String lockId, int start, int size,
+			WebResponseHandler<List<ParkingRecord>> handler) {
+		post("getParkingRecordList", handler, "userId lockId start size", userId, lockId, start, size);
 	}
 
 	public void setLockerPriceAndTimeToPay(String userId, String lockId, Float price, Integer timeToPay,

@@ -52,7 +52,7 @@ public class HomeModeServiceTest {
 		BluetoothIBridgeAdapter.putDevice(new BluetoothIBridgeDevice("lock", "fd:3b:4c:20:e7:c7", null));
 
 		Lock lock = new Lock("L1");
-		lock.setMac("FD3B4C20E7C7");
+		lock.setMac("FD:3B:4C:20:E7:C7"); // as the server gives it
 		lock.setLockerCode("DNFD3B4C20E7C7");
 		lock.setLockerType(Lock.TYPE_BLE);
 		lock.setBackHomeEnabled(true);

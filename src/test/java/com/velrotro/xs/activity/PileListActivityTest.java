@@ -19,6 +19,7 @@ import com.easy.util.SPFile;
 import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.constant.KEY;
 import com.velrotro.hssy.db.DbHelper;
+import com.velrotro.hssy.db.pojo.Key;
 import com.velrotro.hssy.db.pojo.User;
 import com.velrotro.hssy.dialog.UpdateInfoDialog;
 import com.velrotro.hssy.account.LoginActivity;
@@ -141,6 +142,21 @@ public class PileListActivityTest {
 		MyApplication.getInstance().setFirstUpdated(false);
 		start();
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	/** The home keeps the logged-in user's keys from the server, not another user's. */
+	@Test
+	public void keepsTheUsersOwnKeys() throws Exception {
+		server.write("getKey.json", "[{\"key\": \"K1\", \"keyType\": 1, \"userId\": \"U1\", \"pileId\": \"P1\","
+				+ " \"startTime\": 1500000000000, \"endTime\": 4100000000000},"
+				+ " {\"key\": \"K2\", \"keyType\": 1, \"userId\": \"U2\", \"pileId\": \"P2\","
+				+ " \"startTime\": 1500000000000, \"endTime\": 4100000000000}]");
+		server.login("U1");
+		start();
+		assertTrue(ServerRule.await(() -> DbHelper.getInstance(app).getKeyDao().count() > 0));
+		List<Key> keys = DbHelper.getInstance(app).getKeyDao().loadAll();
+		assertEquals(1, keys.size());
+		assertEquals("K1", keys.get(0).getKey());
 	}
 
 	@Test

@@ -142,6 +142,7 @@ public class LockerManageActivity extends BaseActivity {
 		lv_locker_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+				startActivity(new Intent(self, LockerSettingActivity.class).putExtra("locker", lockerManageAdapter.get(i)));
 			}
 		});
 

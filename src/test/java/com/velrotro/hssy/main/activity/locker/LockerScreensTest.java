@@ -1,6 +1,7 @@
 package com.velrotro.hssy.main.activity.locker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,20 +9,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.easy.util.SPFile;
-import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.bean.ParkingRecord;
+import com.velrotro.hssy.blelockapi.BLELockApiManager;
 import com.velrotro.hssy.constant.KEY;
 import com.velrotro.hssy.db.DbHelper;
 import com.velrotro.hssy.db.pojo.Lock;
 import com.velrotro.hssy.db.pojo.User;
+import com.velrotro.hssy.host.BleLock;
+import com.velrotro.hssy.service.HomeModeService;
 import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssychargingpole.R;
 
@@ -32,13 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The owner's lock screens against the charge server stand-in, logged in as U1 (owner of lock L2 on pile P1). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,16 +73,41 @@ public class LockerScreensTest {
 		return new String(Files.readAllBytes(new File(server.data(), name).toPath()), StandardCharsets.UTF_8);
 	}
 
+	/** A field of the lock of the server's getLockerList.json with this id; null while the file is being written. */
+	private String serverLock(String id, String field) {
+		try {
+			for (JsonElement e : JsonParser.parseString(server.read("getLockerList.json")).getAsJsonArray()) {
+				JsonObject lock = e.getAsJsonObject();
+				if (id.equals(lock.get("id").getAsString())) return lock.get(field).getAsString();
+			}
+		} catch (RuntimeException e) {
+			// read mid-write
+		}
+		return null;
+	}
+
+	private LockerManageActivity lockList() {
+		LockerManageActivity screen = Robolectric.buildActivity(LockerManageActivity.class).setup().get();
+		ListView lv = screen.findViewById(R.id.lv_locker_list);
+		assertTrue(ServerRule.await(() -> lv.getAdapter().getCount() > 0));
+		return screen;
+	}
+
 	/**
-	 * The lock list loads; unchecking its pile in the bind dialog unbinds it, checking it binds it again;
-	 * unbinding the lock itself empties the list and shows the no-lock view.
+	 * The lock list loads the user's own lock only, a row opens its settings; unchecking its pile in the
+	 * bind dialog unbinds it, checking it binds it again; unbinding the lock itself frees it on the server,
+	 * empties the list and shows the no-lock view.
 	 */
 	@Test
 	public void listsBindsAndUnbindsLocks() throws Exception {
-		LockerManageActivity screen = Robolectric.buildActivity(LockerManageActivity.class).setup().get();
+		LockerManageActivity screen = lockList();
 		ListView lv = screen.findViewById(R.id.lv_locker_list);
-		assertTrue(ServerRule.await(() -> lv.getAdapter().getCount() == 1));
+		assertEquals(1, lv.getAdapter().getCount());
 		View row = lv.getAdapter().getView(0, null, lv);
+		lv.performItemClick(row, 0, 0);
+		Intent settings = shadowOf(app).getNextStartedActivity();
+		assertEquals(LockerSettingActivity.class.getName(), settings.getComponent().getClassName());
+		assertEquals("L2", ((Lock) settings.getSerializableExtra("locker")).getId());
 
 		row.findViewById(R.id.tv_associated_pile).performClick();
 		assertTrue(ServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof LockerBindPileDialog));
@@ -85,14 +116,9 @@ public class LockerScreensTest {
 		assertEquals(1, lv_pile.getAdapter().getCount());
 		lv_pile.performItemClick(null, 0, 0);
 		dialog.findViewById(R.id.btn_ok).performClick();
-		assertTrue(ServerRule.await(() -> {
-			try {
-				return data("getLockerList.json").contains("\"pileId\":\"\"");
-			} catch (Exception e) {
-				return false;
-			}
-		}));
+		assertTrue(ServerRule.await(() -> "".equals(serverLock("L2", "pileId"))));
 		assertTrue(ServerRule.await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals("0", serverLock("L2", "relationShip"));
 
 		row.findViewById(R.id.tv_associated_pile).performClick();
 		assertTrue(ServerRule.await(() -> ShadowDialog.getLatestDialog() != dialog
@@ -100,19 +126,76 @@ public class LockerScreensTest {
 		Dialog again = ShadowDialog.getLatestDialog();
 		((ListView) again.findViewById(R.id.lv_pile)).performItemClick(null, 0, 0);
 		again.findViewById(R.id.btn_ok).performClick();
-		assertTrue(ServerRule.await(() -> {
-			try {
-				return data("getLockerList.json").contains("\"pileId\":\"P1\"");
-			} catch (Exception e) {
-				return false;
-			}
-		}));
+		assertTrue(ServerRule.await(() -> "P1".equals(serverLock("L2", "pileId"))));
 
 		row.findViewById(R.id.btn_bind).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertTrue(ServerRule.await(() -> lv.getAdapter().getCount() == 0));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_not_locker).getVisibility());
-		assertEquals("[]", data("getLockerList.json").replaceAll("\\s", ""));
+		assertEquals("", serverLock("L2", "ownerId"));
+	}
+
+	/** 添加新锁 refuses an unknown code and another user's lock, binds a free one, and the list shows it. */
+	@Test
+	public void addsALockByItsCode() {
+		AddLockerActivity screen = Robolectric.buildActivity(AddLockerActivity.class).setup().get();
+		for (String code : new String[]{"DN0000", "20000001"}) {
+			enterCode(screen, code);
+			assertTrue(ServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null));
+			assertFalse(screen.isFinishing());
+			ShadowToast.reset();
+		}
+		assertEquals("U2", serverLock("L1", "ownerId"));
+
+		enterCode(screen, "DNFD3B4C20E7C7");
+		assertTrue(ServerRule.await(screen::isFinishing));
+		assertEquals("U1", serverLock("L3", "ownerId"));
+		assertEquals("FD:3B:4C:20:E7:C7", serverLock("L3", "mac"));
+		ListView lv = lockList().findViewById(R.id.lv_locker_list);
+		assertTrue(ServerRule.await(() -> lv.getAdapter().getCount() == 2));
+	}
+
+	private static void enterCode(Activity screen, String code) {
+		screen.findViewById(R.id.btn_manual_enter).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_code)).setText(code);
+		dialog.findViewById(R.id.btn_ok).performClick();
+	}
+
+	/**
+	 * After a pile bind has started home mode (whose controller takes the lock manager's one listener), a
+	 * row's drop still lowers the Bluetooth lock and reports it.
+	 */
+	@Test
+	public void aRowDropsTheLockAfterHomeModeStarted() throws Exception {
+		BleLock bleLock = new BleLock("00:11:22:33:44:55");
+		bleLock.install(app);
+		Field instance = BLELockApiManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		BLELockApiManager.init(Robolectric.buildActivity(Activity.class).setup().get());
+		LockerManageActivity screen = lockList();
+		ListView lv = screen.findViewById(R.id.lv_locker_list);
+		View row = lv.getAdapter().getView(0, null, lv);
+		row.findViewById(R.id.tv_associated_pile).performClick();
+		assertTrue(ServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof LockerBindPileDialog));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((ListView) dialog.findViewById(R.id.lv_pile)).performItemClick(null, 0, 0);
+		dialog.findViewById(R.id.btn_ok).performClick();
+		assertTrue(ServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null));
+		Intent started;
+		do {
+			started = shadowOf(app).getNextStartedService();
+		} while (!started.hasExtra("locker_mac_list"));
+		ServiceController<HomeModeService> service = Robolectric.buildService(HomeModeService.class, started)
+				.create().startCommand(0, 1);
+
+		ShadowToast.reset();
+		row.findViewById(R.id.btn_drop).performClick();
+		ServerRule.awaitClock(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(app.getString(R.string.locker_drop_succeed), ShadowToast.getTextOfLatestToast());
+		assertEquals(0x11, bleLock.position);
+		service.destroy();
 	}
 
 	/** A fee edited on EditPriceActivity comes back to the fee screen and is saved with the grace time. */
@@ -138,26 +221,30 @@ public class LockerScreensTest {
 		assertTrue(locks, locks.contains("\"price\":3.5") && locks.contains("\"timeToPay\":30"));
 	}
 
-	/** An alterable parking record's fee is changed on the server's order, then on the row. */
+	/**
+	 * The lock's parking records come from the server's parking orders; another user's unpaid parking
+	 * can have its fee changed on the server's order, then on the row.
+	 */
 	@Test
-	public void updatesAParkingFee() throws Exception {
-		Files.createDirectories(new File(server.data(), "orders").toPath());
-		Files.write(new File(server.data(), "orders/O9.json").toPath(),
-				"{\"orderId\": \"O9\", \"userid\": \"U2\", \"pileId\": \"P1\"}".getBytes(StandardCharsets.UTF_8));
-		ParkingRecord record = new Gson().fromJson(
-				"{\"orderId\": \"O9\", \"relationship\": 3, \"priceAlterable\": true, \"price\": 2.0}", ParkingRecord.class);
-		List<ParkingRecord> records = new ArrayList<>();
-		records.add(record);
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		ParkingRecordAdapter adapter = new ParkingRecordAdapter(new Handler(Looper.getMainLooper()), host, records);
-		View row = adapter.getView(0, null, new ListView(host));
+	public void listsParkingRecordsAndUpdatesAFee() throws Exception {
+		server.write("orders/O9.json", "{\"orderId\": \"O9\", \"userid\": \"U2\", \"pileId\": \"P1\", \"lockId\": \"L2\","
+				+ " \"orderType\": 2, \"startTime\": 1500000000000, \"endTime\": 1500003600000}");
+		server.write("orders/O8.json", "{\"orderId\": \"O8\", \"userid\": \"U2\", \"lockId\": \"L1\", \"startTime\": 1500000000000}");
+		Intent intent = new Intent(app, ParkingRecordListActivity.class).putExtra("lockerId", "L2");
+		ParkingRecordListActivity screen = Robolectric.buildActivity(ParkingRecordListActivity.class, intent).setup().get();
+		ListView lv = screen.findViewById(R.id.lv_record);
+		assertTrue(ServerRule.await(() -> lv.getAdapter().getCount() == 1));
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("O9", ((TextView) row.findViewById(R.id.tv_order_id)).getText().toString());
+		assertEquals("1小时0分0秒", ((TextView) row.findViewById(R.id.tv_parking_time)).getText().toString());
 
 		row.findViewById(R.id.btn_modify_fee).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.et_price)).setText("6");
 		dialog.findViewById(R.id.btn_right).performClick();
 
-		assertTrue(ServerRule.await(() -> record.getPrice() == 6.0));
+		ParkingRecord record = (ParkingRecord) lv.getAdapter().getItem(0);
+		assertTrue(ServerRule.await(() -> record.getPrice() != null && record.getPrice() == 6.0));
 		assertTrue(data("orders/O9.json").contains("\"servicePay\":6.0"));
 	}
 }
