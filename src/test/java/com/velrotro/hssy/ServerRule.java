@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.velrotro.hssy.constant.KEY;
 import com.velrotro.hssy.db.DbHelper;
 import com.velrotro.hssy.db.pojo.User;
+import com.velrotro.hssy.host.BleLock;
 import com.velrotro.hssy.host.ChargeServer;
 import com.velrotro.hssy.web.WebAPIManager;
 
@@ -29,7 +30,7 @@ import java.util.stream.Stream;
 
 /**
  * The charge server stand-in on 127.0.0.1 over a fresh copy of stubs/host/data, with hssy.base_url
- * pointing at it while a test (or the start command) runs.
+ * pointing at it while a test (or the start command) runs; the host binds the app's HssyBleService.
  */
 public class ServerRule extends ExternalResource {
 
@@ -59,6 +60,7 @@ public class ServerRule extends ExternalResource {
 		server = new ChargeServer(data);
 		server.start(Integer.getInteger("port", 0));
 		System.setProperty("hssy.base_url", server.getBaseUrl());
+		BleLock.hostBleService(RuntimeEnvironment.getApplication());
 	}
 
 	@Override

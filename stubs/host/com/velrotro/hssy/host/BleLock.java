@@ -72,14 +72,22 @@ public class BleLock {
 	public void install(Application app) {
 		adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		shadowOf(adapter).setEnabled(true);
+		hostBleService(app);
+		shadowOf(adapter.getRemoteDevice(mac)).setGattConnectionInterceptor(this::onConnect);
+		main.postDelayed(advertise, 200);
+	}
+
+	/**
+	 * The host's part for the app's own HssyBleService (Robolectric hands back no binder for a bound
+	 * service by itself): a bind gets the service's binder, and the service shows as running.
+	 */
+	public static void hostBleService(Application app) {
 		HssyBleService service = Robolectric.setupService(HssyBleService.class);
 		ComponentName name = new ComponentName(app, HssyBleService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent(app, HssyBleService.class)));
 		ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
 		info.service = name;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
-		shadowOf(adapter.getRemoteDevice(mac)).setGattConnectionInterceptor(this::onConnect);
-		main.postDelayed(advertise, 200);
 	}
 
 	/** Hands a scan result to every running scan, every 200 ms. */

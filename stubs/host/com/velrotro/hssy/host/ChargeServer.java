@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -265,7 +266,7 @@ public class ChargeServer {
 		list("getCarOrderList", "userId start size");
 		list("getExchangeRecordList", "userId start size");
 		list("getExpertsCircleList", "isExpert userId start size");
-		list("getFavoritesPiles", "userId start size");
+		userList("getFavoritesPiles", "userId start size", "forUser");
 		list("getGrowthRecordList", "userId start size");
 		list("getHelpQuestions", "");
 		list("getICardList", "userId start size");
@@ -273,7 +274,7 @@ public class ChargeServer {
 		list("getKey", "phone type imei");
 		list("getLockerList", "userId start size");
 		list("getOperatorDiscountList", "userId");
-		list("getPunctuationRecords", "userId start size");
+		userList("getPunctuationRecords", "userId start size", "forUser");
 		on("getPersonList", "userId start size keyword",
 				r -> ok(page(filter(readList("getPersonList"), "name", r.get("keyword"), true), r)));
 		on("getCircleList", "isExpert userId currentUserId start size", r -> {
@@ -319,7 +320,7 @@ public class ChargeServer {
 		on("getPileById", "pileId", r -> one(read("piles/" + r.get("pileId"))));
 		on("getOwnPile", "userId", r -> ok(filter(piles(), "userid", r.get("userId"), false)));
 		on("getPrivatePiles", "userId currentUserId longitude latitude",
-				r -> ok(filter(piles(), "userid", r.get("userId"), false)));
+				r -> ok(nearestFirst(filter(piles(), "userid", r.get("userId"), false), r)));
 		on("getOperationCodes", "operationCode", r -> {
 			JsonArray out = new JsonArray();
 			for (JsonObject p : objects(piles())) {
@@ -327,8 +328,24 @@ public class ChargeServer {
 			}
 			return ok(out);
 		});
-		on("getFavorById", "userId pileId",
-				r -> ok(new JsonPrimitive(find(readList("getFavoritesPiles"), "pileId", r.get("pileId")) != null)));
+		on("getFavorById", "userId pileId", r -> ok(new JsonPrimitive(
+				find(mine(readList("getFavoritesPiles"), "forUser", r.get("userId")), "pileId", r.get("pileId")) != null)));
+		// favourites are the user's copies of the piles, named by "forUser"
+		on("collectPile", "userId pileId favor", r -> {
+			JsonArray all = readList("getFavoritesPiles");
+			JsonObject had = find(mine(all, "forUser", r.get("userId")), "pileId", r.get("pileId"));
+			if (r.getInt("favor", 0) == 1 && had == null) {
+				JsonObject pile = obj(read("piles/" + r.get("pileId")));
+				if (pile == null) return fail("30101", "未找到该充电桩");
+				pile.addProperty("favor", 1);
+				pile.addProperty("forUser", r.get("userId"));
+				all.add(pile);
+			} else if (r.getInt("favor", 0) == 0 && had != null) {
+				all.remove(had);
+			}
+			write("getFavoritesPiles", all);
+			return ok(null);
+		});
 		on("getLockInfo", "userId pileCode lockId", r -> {
 			JsonObject p = pileByCode(r.get("pileCode"));
 			return p == null || !p.has("pileLocker") ? fail("1", "没有地锁") : ok(p.get("pileLocker"));
@@ -403,6 +420,7 @@ public class ChargeServer {
 			return changeUser(str(u, "userid"), "huanxinPassword", new JsonPrimitive(r.get("hxPassword")));
 		});
 		on("loginForIntegral", "userId", r -> ok(null));
+		on("getUserLevel", "userId", r -> ok(userLevel(r.get("userId"))));
 		// ---- writes to lists
 		on("addUserFollow", "fansId currentUserId", r -> {
 			JsonArray follows = readList("getAllFollowList");
@@ -454,13 +472,33 @@ public class ChargeServer {
 			return change("getLockerList", "id", r.get("lockId"), "timeToPay", new JsonPrimitive(r.getInt("timeToPay", 0)));
 		});
 		on("setKeyExpire", "orderId imei", r -> remove("getKey", "orderId", r.get("orderId")));
+		// 100 points a coin, taken from the user's level
 		on("integrationExchangeCoin", "userId coin type", r -> {
+			JsonObject level = userLevel(r.get("userId"));
+			int used = r.getInt("coin", 0) * 100;
+			if (used > level.get("integration").getAsInt()) return fail("1", "积分不足");
+			level.addProperty("integration", level.get("integration").getAsInt() - used);
+			write("getUserLevel/" + r.get("userId"), level);
 			JsonObject e = new JsonObject();
 			e.addProperty("exchangeTime", System.currentTimeMillis());
 			e.addProperty("exchangeNumber", r.getInt("coin", 0));
-			e.addProperty("usedIntegral", r.getInt("coin", 0));
+			e.addProperty("usedIntegral", used);
 			e.addProperty("type", r.getInt("type", 0));
+			e.addProperty("forUser", r.get("userId"));
 			return append("getExchangeRecordList", e);
+		});
+		// a report waits for approval (0) among the user's punctuation records: a station (1) when a site is described
+		on("addPileOrSite", "userId productName operator pileType pileDes siteDes other", r -> {
+			JsonObject p = uploaded(r);
+			p.remove("userId");
+			p.addProperty("forUser", r.get("userId"));
+			p.addProperty("reportName", r.get("productName"));
+			p.addProperty("reportType", notEmpty(r.get("siteDes")) ? 1 : 0);
+			p.addProperty("address", notEmpty(r.get("siteDes")) ? r.get("siteDes") : r.get("pileDes"));
+			p.addProperty("approvalStatus", 0);
+			p.addProperty("reportTime", System.currentTimeMillis());
+			p.add("imgs", new JsonArray());
+			return append("getPunctuationRecords", p);
 		});
 		on("installPile", "phone code address name", r -> {
 			if (!VERIFY_CODE.equals(r.get("code"))) return fail("30005", "验证码错误");
@@ -889,6 +927,32 @@ public class ChargeServer {
 		p.add(field, value);
 		write("piles/" + pileId, p);
 		return ok(null);
+	}
+
+	/** getUserLevel/&lt;userId&gt;.json: integration, credit {score} and vip; no points for a user without one. */
+	private JsonObject userLevel(String userId) {
+		JsonObject level = obj(read("getUserLevel/" + userId));
+		if (level == null) level = new JsonObject();
+		if (!level.has("integration")) level.addProperty("integration", 0);
+		return level;
+	}
+
+	/** Piles sorted by their distance from the request's longitude and latitude. */
+	private static JsonArray nearestFirst(JsonArray piles, Req r) {
+		if (!notEmpty(r.get("longitude")) || !notEmpty(r.get("latitude"))) return piles;
+		double lon = Double.parseDouble(r.get("longitude")), lat = Double.parseDouble(r.get("latitude"));
+		List<JsonObject> list = objects(piles);
+		list.sort(Comparator.comparingDouble(p -> {
+			double dx = (num(p, "longitude") - lon) * Math.cos(Math.toRadians(lat)), dy = num(p, "latitude") - lat;
+			return dx * dx + dy * dy;
+		}));
+		JsonArray out = new JsonArray();
+		list.forEach(out::add);
+		return out;
+	}
+
+	private static double num(JsonObject o, String field) {
+		return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsDouble() : 0;
 	}
 
 	private JsonObject card(Req r, int type) {

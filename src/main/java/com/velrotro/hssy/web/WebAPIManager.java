@@ -41,6 +41,7 @@ import com.velrotro.hssy.bean.PilePeriod;
 import com.velrotro.hssy.bean.PileStatistics;
 import com.velrotro.hssy.bean.Punctuation;
 import com.velrotro.hssy.bean.RealTimeStatus;
+import com.velrotro.hssy.bean.UserLevel;
 import com.velrotro.hssy.bean.Wesmart;
 import com.velrotro.hssy.bean.searchconditon.Operator;
 import com.velrotro.hssy.db.pojo.ChargeOrder;
@@ -53,6 +54,7 @@ import com.velrotro.hssy.util.GsonUtil;
 import com.velrotro.hssy.web.parser.PilePeriodParser;
 import com.velrotro.hssy.web.parser.PileStatisticsParser;
 import com.velrotro.hssy.web.parser.PunctuationArrayParser;
+import com.velrotro.hssy.web.parser.UserLevelParser;
 import com.velrotro.hssy.web.parser.WesmartParser;
 
 import java.io.ByteArrayOutputStream;
@@ -292,6 +294,12 @@ public class WebAPIManager {
 		post("getExchangeRecordList", handler, "userId start size", userId, start, size);
 	}
 
+	/** 用户等级: 积分、信用分与成长值 (Vip) */
+	public void getUserLevel(String userId, WebResponseHandler<UserLevel> handler) {
+		handler.setParser(new UserLevelParser());
+		post("getUserLevel", handler, "userId", userId);
+	}
+
 	public void getIntegraionRecordList(String userId, int start, int size, WebResponseHandler<List<IntegrationRecord>> handler) {
 		post("getIntegraionRecordList", handler, "userId start size", userId, start, size);
 	}
@@ -303,6 +311,13 @@ public class WebAPIManager {
 	public void getPunctuationRecords(String userId, int start, int size, WebResponseHandler<List<Punctuation>> handler) {
 		handler.setParser(new PunctuationArrayParser());
 		post("getPunctuationRecords", handler, "userId start size", userId, start, size);
+	}
+
+	/** 上报电桩或站点 (添加电桩或站点), 上报的在标注记录中 */
+	public void addPileOrSite(String userId, String productName, String operator, String pileType, String pileDes,
+			String siteDes, String other, WebResponseHandler<Object> handler) {
+		post("addPileOrSite", handler, "userId productName operator pileType pileDes siteDes other", userId, productName,
+				operator, pileType, pileDes, siteDes, other);
 	}
 
 	public void getWesmartSign(String userId, WebResponseHandler<Wesmart> handler) {
@@ -461,6 +476,11 @@ public class WebAPIManager {
 
 	public void getFavorById(String userId, String pileId, WebResponseHandler<Boolean> handler) {
 		post("getFavorById", handler, "userId pileId", userId, pileId);
+	}
+
+	/** 收藏 (favor 1) 或取消收藏 (favor 0) 电桩 */
+	public void collectPile(String userId, String pileId, int favor, WebResponseHandler<Object> handler) {
+		post("collectPile", handler, "userId pileId favor", userId, pileId, favor);
 	}
 
 	public void getOperationCodes(String operationCode, WebResponseHandler<List<Pile>> handler) {

@@ -484,9 +484,17 @@ public class PileListActivity extends BaseActivity {
 		System.gc();
 	}
 
-	private void clearUserLogin() {
+	/** 退出登录 (令牌失效或菜单的退出登录): 清除登录状态与令牌 */
+	public void clearUserLogin() {
 		sp.put(KEY.CONFIG.IS_LOGIN, false);
 		sp.put("user_id", "");
+		WebAPIManager.getInstance().setAccessToken(null);
+		stopRefreshKey();
+		currentUser = null;
+		user_id = null;
+		if (menuFragment.getView() != null) {
+			menuFragment.showUser();
+		}
 	}
 
 	//免登录获取积分

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.velrotro.hssy.account.LoginActivity;
 import com.velrotro.hssy.base.BaseFragment;
+import com.velrotro.hssy.bean.UserLevel;
 import com.velrotro.hssy.db.DbHelper;
 import com.velrotro.hssy.db.pojo.User;
 import com.velrotro.car2share.activity.UseCarActivity;
@@ -26,6 +27,7 @@ import com.velrotro.hssy.main.activity.ManagePayAndProceedsAccountActivity;
 import com.velrotro.hssy.main.activity.MessageCenterActivity;
 import com.velrotro.hssy.main.activity.MyCircleListActivity;
 import com.velrotro.hssy.main.activity.MyCreditActivity;
+import com.velrotro.hssy.main.activity.MyGrowthRecordActivity;
 import com.velrotro.hssy.main.activity.MyIntegration;
 import com.velrotro.hssy.main.activity.OperatorDiscoutActivity;
 import com.velrotro.hssy.main.activity.RechargeCardActivity;
@@ -35,10 +37,14 @@ import com.velrotro.hssy.main.fragment.HssyLifeFragment;
 import com.velrotro.hssy.main.fragment.MrPileFragment;
 import com.velrotro.hssy.main.fragment.MyCollectionFragment;
 import com.velrotro.hssy.main.fragment.PunctuationRecordFragment;
+import com.velrotro.hssy.web.WebAPIManager;
+import com.velrotro.hssy.web.WebResponse;
+import com.velrotro.hssy.web.WebResponseHandler;
 import com.velrotro.hssychargingpole.R;
 import com.velrotro.xs.activity.ActivityInfomation;
 import com.velrotro.xs.activity.FloatingMenuDemo;
 import com.velrotro.xs.activity.MrPileActivity;
+import com.velrotro.xs.activity.PileListActivity;
 import com.velrotro.xs.adapter.MenuItemAdapter;
 import com.velrotro.xs.bean.MenuItem;
 
@@ -46,7 +52,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 侧边菜单: 当前用户 (未登录时点击登录), 以及各功能入口: 界面入口打开界面, 页面入口在 fl_content 中显示页面。
+ * 侧边菜单: 当前用户 (未登录时点击登录), 以及各功能入口: 界面入口打开界面, 页面入口在 fl_content 中显示页面;
+ * 登录时末尾有退出登录。
  */
 public class MenuFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
@@ -58,6 +65,10 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     private final List<Bundle> extras = new ArrayList<>();
     /** 与菜单项一一对应: 未登录时先去登录 (界面自己不处理登录时) */
     private final List<Boolean> needLogin = new ArrayList<>();
+    /** 用户等级 (getUserLevel) 的信用分、积分与成长值, 登录后取得 */
+    private final Bundle credit = new Bundle();
+    private final Bundle integration = new Bundle();
+    private final Bundle growth = new Bundle();
 
     @Nullable
     @Override
@@ -86,13 +97,9 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         addItem(R.drawable.sidebar_icon_punctuation, R.string.home_menu_punctuation, PunctuationRecordFragment.class, null, true);
         addItem(R.drawable.sidebar_icon_message, R.string.home_menu_message, MessageCenterActivity.class, null, true);
         addItem(R.drawable.sidebar_icon_yong_yi_ring, R.string.home_menu_my_circles, MyCircleListActivity.class, null, true);
-        // 信用分与积分: 用户表和接口都不带这两个值, 传 0
-        Bundle credit = new Bundle();
-        credit.putFloat("credit", 0);
         addItem(R.drawable.sidebar_icon_level, R.string.my_credit_level, MyCreditActivity.class, credit, true);
-        Bundle integration = new Bundle();
-        integration.putInt("integration", 0);
         addItem(R.drawable.sidebar_icon_integral, R.string.my_integration, MyIntegration.class, integration, true);
+        addItem(R.drawable.sidebar_icon_level, R.string.my_vip_growth, MyGrowthRecordActivity.class, growth, true);
         addItem(R.drawable.sidebar_icon_wallet, R.string.charge_card_manage, RechargeCardActivity.class, null, false);
         addItem(R.drawable.home_menu_add_card, R.string.add_recharge_card, AddNewRechargeCardActivity.class, null, true);
         addItem(R.drawable.home_menu_pay_account, R.string.manage_pay_and_proceeds_account,
@@ -118,8 +125,8 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         showUser();
     }
 
-    /** 显示当前用户, 未登录时显示"点击登录" */
-    private void showUser() {
+    /** 显示当前用户, 未登录时显示"点击登录"; 登录时显示退出登录并取用户等级 */
+    public void showUser() {
         User user = null;
         if (isLogin()) {
             user = DbHelper.getInstance(getActivity()).getUserDao().load(sp.getString("user_id", null));
@@ -129,6 +136,38 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
         } else {
             tv_user_name.setText(user.getName() != null && !user.getName().isEmpty() ? user.getName() : user.getPhone());
         }
+        int logout = targets.indexOf(null);
+        if (isLogin() && logout < 0) {
+            addItem(R.drawable.sidebar_icon_quit, R.string.button_logout, null, null, false);
+        } else if (!isLogin() && logout >= 0) {
+            adapter.remove(adapter.get(logout));
+            targets.remove(logout);
+            extras.remove(logout);
+            needLogin.remove(logout);
+        }
+        showUserLevel(null);
+        if (isLogin()) {
+            loadUserLevel();
+        }
+    }
+
+    private void loadUserLevel() {
+        WebAPIManager.getInstance().getUserLevel(sp.getString("user_id", null), new WebResponseHandler<UserLevel>(getActivity()) {
+            @Override
+            public void onSuccess(WebResponse<UserLevel> webResponse) {
+                super.onSuccess(webResponse);
+                if (isLogin()) {
+                    showUserLevel(webResponse.getResultObj());
+                }
+            }
+        });
+    }
+
+    /** 信用分、积分与成长值交给各自的界面 (未取得时为 0) */
+    private void showUserLevel(UserLevel level) {
+        credit.putFloat("credit", level == null || level.getCredit() == null ? 0 : level.getCredit().getScore());
+        integration.putInt("integration", level == null ? 0 : level.getIntegration());
+        growth.putSerializable("vip", level == null ? null : level.getVip());
     }
 
     @Override
@@ -141,7 +180,9 @@ public class MenuFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Class<?> target = targets.get(position);
-        if (needLogin.get(position) && !isLogin()) {
+        if (target == null) {
+            ((PileListActivity) getActivity()).clearUserLogin();
+        } else if (needLogin.get(position) && !isLogin()) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         } else if (Fragment.class.isAssignableFrom(target)) {
             try {

@@ -22,10 +22,18 @@ import com.velrotro.hssy.db.DbHelper;
 import com.velrotro.hssy.db.pojo.User;
 import com.velrotro.hssy.dialog.UpdateInfoDialog;
 import com.velrotro.hssy.account.LoginActivity;
+import com.velrotro.hssy.bean.Vip;
+import com.velrotro.hssy.db.pojo.Pile;
+import com.velrotro.hssy.main.activity.LockCtrlActivity;
+import com.velrotro.hssy.main.activity.MyCreditActivity;
+import com.velrotro.hssy.main.activity.MyGrowthRecordActivity;
 import com.velrotro.hssy.main.activity.MyIntegration;
 import com.velrotro.hssy.main.fragment.HssyLifeFragment;
 import com.velrotro.hssy.main.activity.PileInfoNewActivity;
 import com.velrotro.hssy.util.SPUtil;
+import com.velrotro.hssy.web.WebAPIManager;
+import com.velrotro.hssy.web.WebResponse;
+import com.velrotro.hssy.web.WebResponseHandler;
 import com.velrotro.hssychargingpole.MyApplication;
 import com.velrotro.hssychargingpole.R;
 import com.velrotro.xs.adapter.MenuItemAdapter;
@@ -40,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -115,6 +124,63 @@ public class PileListActivityTest {
 		assertEquals(0, opened.getExtras().getInt("integration", -1));
 	}
 
+	/** The user's level (getUserLevel) goes to the credit, points and growth screens; log-out ends the session. */
+	@Test
+	public void theMenuPassesTheUserLevelAndLogsOut() {
+		server.login("U1");
+		PileListActivity home = start();
+		home.openPane();
+		ListView menu = (ListView) home.findViewById(R.id.lv_menu);
+		ServerRule.settle(300);
+		menu.performItemClick(null, menuRow(menu, R.string.my_integration), 0);
+		assertEquals(1250, shadowOf(app).getNextStartedActivity().getIntExtra("integration", 0));
+		menu.performItemClick(null, menuRow(menu, R.string.my_credit_level), 0);
+		Intent credit = shadowOf(app).getNextStartedActivity();
+		assertEquals(MyCreditActivity.class.getName(), credit.getComponent().getClassName());
+		assertEquals(4.5f, credit.getFloatExtra("credit", 0), 0.001f);
+		menu.performItemClick(null, menuRow(menu, R.string.my_vip_growth), 0);
+		Intent growth = shadowOf(app).getNextStartedActivity();
+		assertEquals(MyGrowthRecordActivity.class.getName(), growth.getComponent().getClassName());
+		assertEquals(180, ((Vip) growth.getSerializableExtra("vip")).getValue());
+
+		int rows = menu.getAdapter().getCount();
+		menu.performItemClick(null, menuRow(menu, R.string.button_logout), 0);
+		assertFalse(sp.getBoolean(KEY.CONFIG.IS_LOGIN, true));
+		assertEquals(app.getString(R.string.click_to_login),
+				((TextView) home.findViewById(R.id.tv_user_name)).getText().toString());
+		assertEquals(rows - 1, menu.getAdapter().getCount());
+		menu.performItemClick(null, menuRow(menu, R.string.my_integration), 0);
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** 地锁控制 opens from the menu and its buttons reach the Bluetooth layer (here off) instead of crashing. */
+	@Test
+	public void theLockScreenOpensFromTheMenu() {
+		PileListActivity home = start();
+		home.openPane();
+		ListView menu = (ListView) home.findViewById(R.id.lv_menu);
+		menu.performItemClick(null, menuRow(menu, R.string.menu_lock_ctrl), 0);
+		Intent lock = shadowOf(app).getNextStartedActivity();
+		assertEquals(LockCtrlActivity.class.getName(), lock.getComponent().getClassName());
+		LockCtrlActivity screen = Robolectric.buildActivity(LockCtrlActivity.class, lock).setup().get();
+		ServerRule.settle(200);
+		ShadowToast.reset();
+		screen.findViewById(R.id.btn_up).performClick();
+		assertTrue(ServerRule.await(() -> "设备蓝牙没有打开".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** The nearby piles come nearest first. */
+	@Test
+	public void nearbyPilesAreNearestFirst() {
+		sp.put("my_latitude", "31.241");
+		sp.put("my_longitude", "121.481");
+		PileListActivity home = start();
+		final ListView piles = (ListView) home.findViewById(R.id.lv_pile);
+		assertTrue(ServerRule.await(() -> piles.getAdapter().getCount() == 2));
+		assertEquals("P2", ((Pile) piles.getAdapter().getItem(0)).getPileId());
+	}
+
 	@Test
 	public void aMenuEntryForAFragmentShowsItInTheContent() {
 		PileListActivity home = start();
@@ -143,20 +209,27 @@ public class PileListActivityTest {
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
+	/** A revoked token logs out, and the calls after it go without it. */
 	@Test
 	public void anExpiredTokenLogsOut() {
 		User user = new User();
 		user.setUserid("U1");
 		user.setPhone("13800000001");
-		user.setToken("tk-U1");
+		user.setToken("tk-revoked");
 		DbHelper.getInstance(app).getUserDao().insertOrReplace(user);
 		sp.put(KEY.CONFIG.IS_LOGIN, true);
 		sp.put("user_id", "U1");
-		server.server().setNextAnswer("getKey", "20007", "用户身份令牌失效", null);
 
 		start();
 		assertTrue(ServerRule.await(() -> !sp.getBoolean(KEY.CONFIG.IS_LOGIN, true)));
 		assertEquals("", sp.getString("user_id", null));
-		assertFalse(sp.getBoolean(KEY.CONFIG.IS_LOGIN, true));
+		final WebResponse<?>[] answer = new WebResponse<?>[1];
+		WebAPIManager.getInstance().getPileById("P1", new WebResponseHandler<Pile>() {
+			@Override
+			public void onSuccess(WebResponse<Pile> response) {
+				answer[0] = response;
+			}
+		});
+		assertTrue(ServerRule.await(() -> answer[0] != null));
 	}
 }

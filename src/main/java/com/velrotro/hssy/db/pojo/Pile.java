@@ -34,6 +34,10 @@ public class Pile implements Serializable {
     private List<PilePort> pilePorts;
     /** 1 when the user has collected the pile. */
     private int favor;
+    /** 电桩地址 (服务器有时) */
+    private String address;
+    /** 广告投放开关: 1 开 */
+    private int adOpen;
     /** True when a collected pile is no longer available. */
     private boolean invalid;
     private boolean checked;
@@ -202,6 +206,14 @@ public class Pile implements Serializable {
 
     public void setFavor(int favor) {
         this.favor = favor;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public int getAdOpen() {
+        return adOpen;
     }
 
     public boolean isInvalid() {

@@ -2,15 +2,27 @@ package com.velrotro.hssy.main.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 
+import com.easy.util.EmptyUtil;
+import com.easy.util.SPFile;
+import com.easy.util.ToastUtil;
 import com.velrotro.hssy.base.BaseActivity;
+import com.velrotro.hssy.util.TipsUtil;
+import com.velrotro.hssy.web.WebAPIManager;
+import com.velrotro.hssy.web.WebResponse;
+import com.velrotro.hssy.web.WebResponseHandler;
 import com.velrotro.hssychargingpole.R;
 
 /**
  * 添加电桩或站点：产品名称、运营商、电桩类型、电桩描述、站点描述、其他。
- * The server API has no call that takes a new pile or site, so the form has nothing to submit to.
+ * 提交时前三项必填; 上报的电桩或站点在标注记录中等待审核。
  */
 public class AddPileOrSiteActivity extends BaseActivity {
+
+	private EditText et_product_name;
+	private EditText et_operator;
+	private EditText et_pile_type;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,5 +32,56 @@ public class AddPileOrSiteActivity extends BaseActivity {
 		hideSoftInput(view);
 		setTitle(R.string.add_pile_or_site_title);
 		findViewById(R.id.btn_right).setVisibility(View.INVISIBLE);
+		et_product_name = (EditText) findViewById(R.id.et_product_name);
+		et_operator = (EditText) findViewById(R.id.et_operator);
+		et_pile_type = (EditText) findViewById(R.id.et_pile_type);
+		findViewById(R.id.btn_commit).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		if (v.getId() == R.id.btn_commit) {
+			commit();
+		}
+	}
+
+	private static String text(EditText et) {
+		return et.getText().toString().trim();
+	}
+
+	private void commit() {
+		int[] required = { R.string.add_pile_or_site_product_name, R.string.add_pile_or_site_opernator,
+				R.string.add_pile_or_site_pile_type };
+		EditText[] fields = { et_product_name, et_operator, et_pile_type };
+		for (int i = 0; i < fields.length; i++) {
+			if (EmptyUtil.isEmpty(text(fields[i]))) {
+				ToastUtil.show(self, getString(R.string.add_pile_or_site_required, getString(required[i])));
+				return;
+			}
+		}
+		String userId = new SPFile(self, "config").getString("user_id", null);
+		WebAPIManager.getInstance().addPileOrSite(userId, text(et_product_name), text(et_operator), text(et_pile_type),
+				text((EditText) findViewById(R.id.et_pile_des)), text((EditText) findViewById(R.id.et_site_des)),
+				text((EditText) findViewById(R.id.et_other)), new WebResponseHandler<Object>(self) {
+					@Override
+					public void onError(Throwable th) {
+						super.onError(th);
+						TipsUtil.showTips(self, th);
+					}
+
+					@Override
+					public void onFailure(WebResponse<Object> webResponse) {
+						super.onFailure(webResponse);
+						TipsUtil.showTips(self, webResponse);
+					}
+
+					@Override
+					public void onSuccess(WebResponse<Object> webResponse) {
+						super.onSuccess(webResponse);
+						ToastUtil.show(self, R.string.add_pile_or_site_success);
+						finish();
+					}
+				});
 	}
 }

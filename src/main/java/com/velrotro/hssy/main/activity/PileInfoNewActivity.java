@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.easy.util.ToastUtil;
 import com.velrotro.hssy.account.LoginActivity;
 import com.velrotro.hssy.base.BaseActivity;
 import com.velrotro.hssy.bean.PilePort;
@@ -20,6 +21,7 @@ import com.velrotro.photo.activity.PhotoBrowseActivity;
 /**
  * 电桩详情: 电桩信息、收藏状态、充电口和价格, 以及对电桩的操作 (桩主另有管理操作)。
  * Extras: pileId, isCollectedPile, position, operator, gprsType, distance (km, 可无)。
+ * 点收藏一行收藏或取消收藏 (需登录), 并广播给电桩列表与我的收藏;
  * 收藏状态与列表传来的不同时以 RESULT_OK 返回, 列表据此刷新。
  * 操作: 预约、状态、远程充电; 桩主另有统计、分析、广告、报修、相册。摄像头一项没有: 没有接口给出电桩的摄像头。
  */
@@ -36,7 +38,7 @@ public class PileInfoNewActivity extends BaseActivity {
 	protected int operator;
 	protected int gprsType;
 	private double distance = -1;
-	/** 广告投放开关: ADManagerActivity 返回时带回 */
+	/** 广告投放开关: 电桩数据给出, ADManagerActivity 返回时带回 */
 	private boolean adOpen;
 
 	protected TextView tv_pile_name;
@@ -85,11 +87,16 @@ public class PileInfoNewActivity extends BaseActivity {
 		for (int id : actions) {
 			findViewById(id).setOnClickListener(this);
 		}
+		tv_collect.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		if (v.getId() == R.id.tv_collect) {
+			collect();
+			return;
+		}
 		if (pile == null) {
 			return;
 		}
@@ -134,8 +141,8 @@ public class PileInfoNewActivity extends BaseActivity {
 			intent.putExtra("pile_id", pileId);
 			intent.putExtra("pile_type", pile.getType() != null && pile.getType() == 1 ? "直流充电桩" : "交流充电桩");
 			intent.putExtra("pile_code", pile.getPileCode());
-			// 电桩数据没有地址, 由用户填写
-			intent.putExtra("address", "");
+			// 电桩的地址, 没有时由用户填写
+			intent.putExtra("address", pile.getAddress() == null ? "" : pile.getAddress());
 		} else if (id == R.id.btn_home_photos) {
 			intent = new Intent(self, PhotoBrowseActivity.class);
 			intent.putExtra("pile_id", pileId);
@@ -216,12 +223,48 @@ public class PileInfoNewActivity extends BaseActivity {
 		});
 	}
 
+	/** 收藏或取消收藏: 告知结果, 并广播 (电桩列表更新收藏标记, 我的收藏移除取消的) */
+	private void collect() {
+		if (userId == null || userId.isEmpty()) {
+			startActivity(new Intent(self, LoginActivity.class));
+			return;
+		}
+		final int favor = collected ? 0 : 1;
+		WebAPIManager.getInstance().collectPile(userId, pileId, favor, new WebResponseHandler<Object>(self) {
+			@Override
+			public void onError(Throwable th) {
+				super.onError(th);
+				ToastUtil.show(self, favor == 1 ? R.string.collect_fail : R.string.cancel_collect_fail);
+			}
+
+			@Override
+			public void onFailure(WebResponse<Object> webResponse) {
+				super.onFailure(webResponse);
+				ToastUtil.show(self, favor == 1 ? R.string.collect_fail : R.string.cancel_collect_fail);
+			}
+
+			@Override
+			public void onSuccess(WebResponse<Object> webResponse) {
+				super.onSuccess(webResponse);
+				collected = favor == 1;
+				showCollected();
+				ToastUtil.show(self, collected ? R.string.collect_success : R.string.cancel_collect_success);
+				sendBroadcast(new Intent("com.gizwits.wztschargingpole.action_collected_pile").putExtra("pileId", pileId)
+						.putExtra("favor", favor));
+				if (!collected) {
+					sendBroadcast(new Intent("com.gizwits.wztschargingpole.action_delete_collected_pile").putExtra("pileId", pileId));
+				}
+			}
+		});
+	}
+
 	private void showCollected() {
 		tv_collect.setText(collected ? R.string.pile_collected : R.string.pile_not_collected);
 	}
 
 	protected void showPile() {
 		setTitle(pile.getPileNameAsString());
+		adOpen = pile.getAdOpen() == 1;
 		tv_pile_name.setText(pile.getPileNameAsString());
 		tv_pile_type.setText(pile.getTypeAsString());
 		tv_pile_code.setText(getString(R.string.pile_code_label) + "：" + (pile.getPileCode() == null ? "" : pile.getPileCode()));

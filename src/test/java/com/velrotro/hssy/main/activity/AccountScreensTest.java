@@ -71,7 +71,8 @@ public class AccountScreensTest {
 		assertTrue(ServerRule.await(screen::isFinishing));
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ExchangeCoinSuccessActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(server.read("getExchangeRecordList.json").contains("\"exchangeNumber\":2"));
+		assertTrue(server.read("getExchangeRecordList.json").contains("\"exchangeNumber\":2,\"usedIntegral\":200"));
+		assertTrue(server.read("getUserLevel/U1.json").contains("\"integration\":1050"));
 	}
 
 	/** The bound cars load; deleting the last one (after confirming) shows the no-car view. */

@@ -1,6 +1,7 @@
 package com.velrotro.hssy.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PileInfoNewActivityTest {
@@ -59,6 +63,10 @@ public class PileInfoNewActivityTest {
 		assertEquals("P1", repair.getStringExtra("pile_id"));
 		assertEquals("直流充电桩", repair.getStringExtra("pile_type"));
 		assertEquals("10000001", repair.getStringExtra("pile_code"));
+		assertEquals("上海市徐汇区漕溪北路88号", repair.getStringExtra("address"));
+
+		screen.findViewById(R.id.btn_home_ad).performClick();
+		assertTrue(shadowOf(screen).getNextStartedActivityForResult().intent.getBooleanExtra("is_open", false));
 
 		screen.findViewById(R.id.btn_home_charge).performClick();
 		Intent charge = shadowOf(app).getNextStartedActivity();
@@ -71,5 +79,27 @@ public class PileInfoNewActivityTest {
 		PileInfoNewActivity screen = openP1As("U2");
 		assertEquals(View.GONE, screen.findViewById(R.id.ll_owner_actions).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_actions).getVisibility());
+	}
+
+	/** The collect line adds the favourite for this user, tells it and broadcasts it; again it removes it. */
+	@Test
+	public void theCollectLineTogglesTheFavourite() {
+		PileInfoNewActivity screen = openP1As("U2");
+		TextView collect = screen.findViewById(R.id.tv_collect);
+		assertEquals(app.getString(R.string.pile_not_collected), collect.getText().toString());
+		collect.performClick();
+		assertTrue(ServerRule.await(() -> app.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(app.getString(R.string.pile_collected), collect.getText().toString());
+		assertTrue(server.read("getFavoritesPiles.json").contains("\"forUser\":\"U2\""));
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals("com.gizwits.wztschargingpole.action_collected_pile", sent.get(sent.size() - 1).getAction());
+		assertEquals(1, sent.get(sent.size() - 1).getIntExtra("favor", -1));
+
+		collect.performClick();
+		assertTrue(ServerRule.await(() -> app.getString(R.string.cancel_collect_success).equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(server.read("getFavoritesPiles.json").contains("\"forUser\":\"U2\""));
+		sent = shadowOf(app).getBroadcastIntents();
+		assertEquals("com.gizwits.wztschargingpole.action_delete_collected_pile", sent.get(sent.size() - 1).getAction());
+		assertEquals("P1", sent.get(sent.size() - 1).getStringExtra("pileId"));
 	}
 }

@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrotro.hssy.ServerRule;
+import com.velrotro.hssy.main.activity.AddPileOrSiteActivity;
 import com.velrotro.hssy.main.activity.PileInfoNewActivity;
 import com.velrotro.hssy.main.activity.WebViewNewsActivity;
 import com.velrotro.hssychargingpole.R;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.lanvovo.sdk.activity.MallActivity;
 
@@ -96,5 +99,27 @@ public class SocialFragmentsTest {
 		assertEquals("审核不通过", ((TextView) row.findViewById(R.id.tv_report_status)).getText().toString());
 		assertEquals("位置不准确", ((TextView) row.findViewById(R.id.tv_reason)).getText().toString());
 		assertEquals("上海市黄浦区南京东路1号", ((TextView) row.findViewById(R.id.tv_address)).getText().toString());
+	}
+
+	/** A point reported from 添加电桩或站点 (its first three fields required) joins the user's records, pending. */
+	@Test
+	public void aReportedPointJoinsTheRecords() {
+		AddPileOrSiteActivity add = Robolectric.buildActivity(AddPileOrSiteActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.et_product_name)).setText("人民广场充电站");
+		((EditText) add.findViewById(R.id.et_operator)).setText("特来电");
+		add.findViewById(R.id.btn_commit).performClick();
+		assertEquals(app.getString(R.string.add_pile_or_site_required, app.getString(R.string.add_pile_or_site_pile_type)),
+				ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.et_pile_type)).setText("直流快充");
+		((EditText) add.findViewById(R.id.et_site_des)).setText("人民大道100号地下车库");
+		add.findViewById(R.id.btn_commit).performClick();
+		assertTrue(ServerRule.await(add::isFinishing));
+
+		final ListView list = show(new PunctuationRecordFragment());
+		assertTrue(ServerRule.await(() -> rows(list).getCount() == 2));
+		View row = rows(list).getView(1, null, list);
+		assertEquals("人民广场充电站", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("人民大道100号地下车库", ((TextView) row.findViewById(R.id.tv_address)).getText().toString());
+		assertEquals(app.getString(R.string.waite_for_approved), ((TextView) row.findViewById(R.id.tv_report_status)).getText().toString());
 	}
 }
