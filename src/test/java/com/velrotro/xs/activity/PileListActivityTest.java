@@ -130,10 +130,10 @@ public class PileListActivityTest {
 		server.login("U1");
 		PileListActivity home = start();
 		home.openPane();
-		ListView menu = (ListView) home.findViewById(R.id.lv_menu);
-		ServerRule.settle(300);
-		menu.performItemClick(null, menuRow(menu, R.string.my_integration), 0);
-		assertEquals(1250, shadowOf(app).getNextStartedActivity().getIntExtra("integration", 0));
+		final ListView menu = (ListView) home.findViewById(R.id.lv_menu);
+		final int points = menuRow(menu, R.string.my_integration);
+		assertTrue(ServerRule.await(() -> menu.performItemClick(null, points, 0)
+				&& shadowOf(app).getNextStartedActivity().getIntExtra("integration", 0) == 1250));
 		menu.performItemClick(null, menuRow(menu, R.string.my_credit_level), 0);
 		Intent credit = shadowOf(app).getNextStartedActivity();
 		assertEquals(MyCreditActivity.class.getName(), credit.getComponent().getClassName());

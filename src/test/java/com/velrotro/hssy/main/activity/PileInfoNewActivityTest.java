@@ -86,6 +86,7 @@ public class PileInfoNewActivityTest {
 	public void theCollectLineTogglesTheFavourite() {
 		PileInfoNewActivity screen = openP1As("U2");
 		TextView collect = screen.findViewById(R.id.tv_collect);
+		assertTrue(ServerRule.await(() -> collect.length() > 0));
 		assertEquals(app.getString(R.string.pile_not_collected), collect.getText().toString());
 		collect.performClick();
 		assertTrue(ServerRule.await(() -> app.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast())));
