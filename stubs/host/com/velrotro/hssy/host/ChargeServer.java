@@ -19,7 +19,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -163,7 +165,7 @@ public class ChargeServer {
 		if (token != null && !token.isEmpty() && userByField("token", token) == null) {
 			return fail("20007", "用户身份令牌失效");
 		}
-		return call.fn.apply(new Req(call, form));
+		return call.fn.apply(new Req(call, form, token));
 	}
 
 	private static JsonObject envelope(String code, String message, JsonElement result) {
@@ -195,10 +197,13 @@ public class ChargeServer {
 	static final class Req {
 		final Call call;
 		final Map<String, String> form;
+		/** The access token the request came with (who asks), or null. */
+		final String token;
 
-		Req(Call call, Map<String, String> form) {
+		Req(Call call, Map<String, String> form, String token) {
 			this.call = call;
 			this.form = form;
+			this.token = token;
 		}
 
 		String get(String name) {
@@ -501,6 +506,10 @@ public class ChargeServer {
 		on("addOrder", "pileId userId time imei", r -> {
 			JsonObject pile = obj(read("piles/" + r.get("pileId")));
 			if (pile == null) return fail("1", "充电桩不存在");
+			JsonObject unpaid = unpaidOrder(r.get("userId"));
+			if (unpaid != null) return fail("304021", "您有尚未支付的订单", idOf(unpaid));
+			JsonObject booked = activeBooking(r.get("userId"));
+			if (booked != null) return fail("304006", "您已有未结束的预约", idOf(booked));
 			JsonObject o = newOrder(pile, r.get("userId"));
 			o.addProperty("orderTime", r.getLong("time"));
 			o.addProperty("orderType", 1);
@@ -508,6 +517,15 @@ public class ChargeServer {
 			return ok(o);
 		});
 		on("getOrderByOrderId", "userId orderId", r -> one(read("orders/" + r.get("orderId"))));
+		// type: 1 booking, 2 parking, 0 charge (orders without a type); the newest first
+		on("getChargeOrderList", "userId type start size", r -> {
+			List<JsonObject> mine = objects(mine(folder("orders"), "userid", r.get("userId")));
+			mine.removeIf(o -> num(o, "orderType") != r.getInt("type", 0));
+			mine.sort((a, b) -> Double.compare(num(b, "createTime"), num(a, "createTime")));
+			JsonArray out = new JsonArray();
+			mine.forEach(out::add);
+			return ok(page(out, r));
+		});
 		on("updateParkingFee", "userId orderId price", r -> {
 			JsonObject o = obj(read("orders/" + r.get("orderId")));
 			if (o == null) return fail("1", "订单不存在");
@@ -527,6 +545,7 @@ public class ChargeServer {
 		String tenantId;
 		long startTime;
 		long timer;
+		String timerUser;
 		/** The control command waiting for its result query: 1 start, 2 stop, 0 none. */
 		int pendingAction;
 		String pendingUser;
@@ -560,6 +579,8 @@ public class ChargeServer {
 			PileState s = state(pileCode);
 			if (s.pendingAction != 0) return fail("303005", "充电桩等待充电结果，请稍后重试", chargeInfo(pile, s));
 			if (s.status == 3 && user.equals(s.tenantId)) return fail("303004", "正在充电", chargeInfo(pile, s));
+			JsonObject unpaid = unpaidOrder(user);
+			if (unpaid != null) return fail("304015", "您有尚未支付的订单", idOf(unpaid));
 			JsonObject lock = obj(pile.get("pileLocker"));
 			JsonObject parking = lock == null ? null : obj(read("orders/" + str(lock, "orderId")));
 			if (lock != null && lock.has("status") && lock.get("status").getAsInt() == 1 && user.equals(str(parking, "userid"))) {
@@ -585,6 +606,8 @@ public class ChargeServer {
 		});
 		on("control", "userId deviceId pileCode action", r -> {
 			if (pileByCode(r.get("pileCode")) == null) return fail("30101", "未找到该充电桩");
+			JsonObject unpaid = r.getInt("action", 0) == 1 ? unpaidOrder(r.get("userId")) : null;
+			if (unpaid != null) return fail("304015", "您有尚未支付的订单", idOf(unpaid));
 			PileState s = state(r.get("pileCode"));
 			s.pendingAction = r.getInt("action", 0);
 			s.pendingUser = r.get("userId");
@@ -604,14 +627,18 @@ public class ChargeServer {
 		});
 		on("getPileNowStatus", "userId pileCode", r -> {
 			JsonObject pile = pileByCode(r.get("pileCode"));
-			return pile == null ? fail("30101", "未找到该充电桩") : ok(realTime(pile, state(r.get("pileCode"))));
+			if (pile == null) return fail("30101", "未找到该充电桩");
+			PileState s = state(r.get("pileCode"));
+			startIfDue(pile, s);
+			return ok(realTime(pile, s, notEmpty(r.get("userId")) ? r.get("userId") : asker(r)));
 		});
 		on("setPileTimer", "userId pileId startTime", r -> {
 			JsonObject pile = obj(read("piles/" + r.get("pileId")));
 			if (pile == null) return fail("30101", "未找到该充电桩");
 			PileState s = state(str(pile, "pileCode"));
 			s.timer = r.getLong("startTime");
-			return ok(realTime(pile, s));
+			s.timerUser = r.get("userId");
+			return ok(realTime(pile, s, r.get("userId")));
 		});
 		// PileStatusActivity sends its pile's code as the lock's pileId: either is taken, as by updateLockStatus
 		on("lockControl", "userId pileId orderId action", r -> {
@@ -650,10 +677,16 @@ public class ChargeServer {
 			JsonObject res = new JsonObject();
 			res.addProperty("pileStatus", s.status);
 			res.addProperty("orderId", s.status == 3 ? s.orderId : lock == null ? null : str(lock, "orderId"));
-			res.addProperty("relationship", lock != null && lock.has("relationShip") ? lock.get("relationShip").getAsInt() : 0);
+			// 3: the asking user parks at someone else's lock
+			boolean tenant = lock != null && !str(lock, "ownerId").equals(r.get("userId"));
+			res.addProperty("relationship", tenant ? 3 : lock != null && lock.has("relationShip") ? lock.get("relationShip").getAsInt() : 0);
 			res.addProperty("needRetry", s.status == 1 || s.status == 2 || s.status == 8);
-			res.addProperty("manualStart", true);
-			res.addProperty("timeout", false);
+			// a start already sent reaches the pile by itself; otherwise the user must start it
+			res.addProperty("manualStart", s.pendingAction != 1);
+			// the lock has been down for its beforeChargeTimeout (seconds) without a charge: parking is charged
+			JsonObject parking = lock == null || num(lock, "status") != 1 ? null : obj(read("orders/" + str(lock, "orderId")));
+			res.addProperty("timeout", parking != null && s.status != 3 && lock.has("beforeChargeTimeout")
+					&& System.currentTimeMillis() - num(parking, "startTime") > num(lock, "beforeChargeTimeout") * 1000);
 			return ok(res);
 		});
 		on("uploadLockerEventRecords", "lockerCode records", r -> append("uploadLockerEventRecords", uploaded(r)));
@@ -699,21 +732,34 @@ public class ChargeServer {
 		return (float) (POWER_KW * (System.currentTimeMillis() - s.startTime) / 3600000.0);
 	}
 
-	private JsonObject realTime(JsonObject pile, PileState s) {
+	/** A timed start that has fallen due starts the charge for the user who set it. */
+	private void startIfDue(JsonObject pile, PileState s) {
+		if (s.timer > 0 && s.timer <= System.currentTimeMillis()) {
+			s.timer = 0;
+			s.pendingUser = s.timerUser;
+			start(pile, s);
+		}
+	}
+
+	/** The live status as the asking user sees it: tenantId names the user charging when that is someone else. */
+	private JsonObject realTime(JsonObject pile, PileState s, String asker) {
 		JsonObject t = new JsonObject();
 		boolean charging = s.status == 3;
+		long now = System.currentTimeMillis();
 		t.addProperty("status", s.status);
 		t.addProperty("orderId", s.orderId);
-		t.addProperty("tenantId", s.tenantId);
+		t.addProperty("tenantId", charging && !String.valueOf(s.tenantId).equals(asker) ? s.tenantId : null);
 		t.addProperty("startTime", s.startTime);
 		t.addProperty("chargeTime", charging ? System.currentTimeMillis() - s.startTime : 0);
 		t.addProperty("curElect", charging ? energy(s) : 0);
-		t.addProperty("power", charging ? POWER_KW : 0);
+		t.addProperty("power", charging ? POWER_KW * 1000 : 0);
 		t.addProperty("voltage", charging ? 220.0 : 0);
 		t.addProperty("current", charging ? POWER_KW * 1000 / 220 : 0);
 		t.addProperty("soc", 0);
-		t.addProperty("interType", pile.has("type") ? pile.get("type").getAsInt() : 1);
-		t.addProperty("timer", s.timer);
+		// Pile.type is 1 DC, 2 AC; interType is 1 AC, 2 DC
+		t.addProperty("interType", pile.has("type") && pile.get("type").getAsInt() == 1 ? 2 : 1);
+		t.addProperty("timer", s.timer > now ? new SimpleDateFormat("HH:mm").format(new Date(s.timer)) : "");
+		t.addProperty("disStartTime", s.timer > now ? s.timer - now : 0);
 		return t;
 	}
 
@@ -748,6 +794,29 @@ public class ChargeServer {
 			if (e.getValue().status == 3 && user != null && user.equals(e.getValue().tenantId)) return e.getKey();
 		}
 		return null;
+	}
+
+	/** The user's order with a fee and no pay time, or null. */
+	private JsonObject unpaidOrder(String userId) {
+		for (JsonObject o : objects(mine(folder("orders"), "userid", userId))) {
+			if (num(o, "chargePrice") + num(o, "servicePay") > 0 && str(o, "payTime").isEmpty()) return o;
+		}
+		return null;
+	}
+
+	/** The user's booking whose time (orderTime minutes from its creation) has not run out, or null. */
+	private JsonObject activeBooking(String userId) {
+		for (JsonObject o : objects(mine(folder("orders"), "userid", userId))) {
+			if (num(o, "orderType") == 1 && !o.has("endTime")
+					&& num(o, "createTime") + num(o, "orderTime") * 60000 > System.currentTimeMillis()) return o;
+		}
+		return null;
+	}
+
+	private static JsonObject idOf(JsonObject order) {
+		JsonObject o = new JsonObject();
+		o.add("orderId", order.get("orderId"));
+		return o;
 	}
 
 	private static JsonObject lockOf(JsonObject pile) {
@@ -859,6 +928,12 @@ public class ChargeServer {
 
 	private JsonObject user(String userId) {
 		return userId == null ? null : obj(read("users/" + userId));
+	}
+
+	/** The id of the user whose token the request carries, or null. */
+	private String asker(Req r) {
+		JsonObject u = r.token == null || r.token.isEmpty() ? null : userByField("token", r.token);
+		return u == null ? null : str(u, "userid");
 	}
 
 	private JsonObject userByField(String field, String value) {
@@ -1018,6 +1093,11 @@ public class ChargeServer {
 	private static String str(JsonObject o, String field) {
 		JsonElement e = o == null ? null : o.get(field);
 		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	private static double num(JsonObject o, String field) {
+		JsonElement e = o == null ? null : o.get(field);
+		return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
 	}
 
 	private static boolean bool(JsonObject o, String field) {

@@ -4,7 +4,9 @@ package com.ivt.bluetooth.ibridge;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Stand-in for the device class of the iBridge classic-Bluetooth SDK (com.ivt.bluetooth.ibridge),
@@ -24,6 +26,7 @@ public class BluetoothIBridgeDevice {
 	public static final byte CMD_START = 0x07;
 	public static final byte CMD_STOP = 0x08;
 	public static final byte CMD_DELAY = 0x09;
+	public static final byte CMD_RECORDS = 0x0A;
 
 	/** What the pile reports and how it answers; a run sets the fields. */
 	public static class Pile {
@@ -46,6 +49,21 @@ public class BluetoothIBridgeDevice {
 		public boolean stopOk = true;
 		/** Epoch seconds of the timed start, 0 for none. */
 		public long delayAt;
+		/** The charges this pile ran (a stop adds one), as it keeps them. */
+		public final List<Record> records = new ArrayList<>();
+		long chargeStart;
+	}
+
+	/** One charge the pile ran: start and end (epoch ms) and energy (kWh). */
+	public static class Record {
+		public final long start, end;
+		public final float kWh;
+
+		public Record(long start, long end, float kWh) {
+			this.start = start;
+			this.end = end;
+			this.kWh = kWh;
+		}
 	}
 
 	private final String name;
@@ -95,17 +113,24 @@ public class BluetoothIBridgeDevice {
 						.putFloat(pile.kWh).putFloat(pile.power).putInt(pile.minutes).array());
 			case CMD_START:
 				if (pile.startOk) {
+					pile.chargeStart = System.currentTimeMillis();
 					pile.chargeStatus = 1;
 					pile.delayStatus = 0;
 				}
 				return reply(cmd, new byte[]{(byte) (pile.startOk ? 1 : 0), pile.startCode});
 			case CMD_STOP:
 				if (pile.stopOk) {
+					if (pile.chargeStatus == 1) pile.records.add(new Record(pile.chargeStart, System.currentTimeMillis(), pile.kWh));
 					pile.chargeStatus = pile.chargeStatus == 1 ? 2 : pile.chargeStatus;
 					pile.delayStatus = 0;
 					pile.delayAt = 0;
 				}
 				return reply(cmd, new byte[]{(byte) (pile.stopOk ? 1 : 0)});
+			case CMD_RECORDS: {
+				ByteBuffer b = ByteBuffer.allocate(20 * pile.records.size());
+				for (Record r : pile.records) b.putLong(r.start).putLong(r.end).putFloat(r.kWh);
+				return reply(cmd, b.array());
+			}
 			case CMD_DELAY:
 				pile.delayAt = ByteBuffer.wrap(frame, 1, 8).getLong();
 				pile.delayStatus = 1;

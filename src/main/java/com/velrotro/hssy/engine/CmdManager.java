@@ -2,6 +2,7 @@ package com.velrotro.hssy.engine;
 
 import com.velrotro.hssy.bt.BTManager;
 import com.velrotro.hssy.bt.BTReceiveListener;
+import com.velrotro.hssy.db.pojo.ChargeRecord;
 import com.velrotro.hssy.db.pojo.Key;
 import com.velrotro.hssy.db.pojo.PileStatus;
 
@@ -29,6 +30,7 @@ public class CmdManager implements BTReceiveListener {
 	private static final byte CMD_START = 0x07;
 	private static final byte CMD_STOP = 0x08;
 	private static final byte CMD_DELAY = 0x09;
+	private static final byte CMD_RECORDS = 0x0A;
 
 	private static CmdManager instance;
 
@@ -109,6 +111,11 @@ public class CmdManager implements BTReceiveListener {
 		send(CMD_STOP, null);
 	}
 
+	/** 读取桩保存的充电记录（每条：开始、结束时间与电量） */
+	public void acqChargeRecords() {
+		send(CMD_RECORDS, null);
+	}
+
 	/** 定时充电：桩不回复，之后的设备状态显示定时中 */
 	public void delayCharge(Date date) {
 		byte[] at = ByteBuffer.allocate(8).putLong(date.getTime() / 1000).array();
@@ -179,6 +186,15 @@ public class CmdManager implements BTReceiveListener {
 				for (OnCmdListener l : ls) l.onStopCharge(ok);
 				break;
 			}
+			case CMD_RECORDS: {
+				List<ChargeRecord> records = new ArrayList<>();
+				ByteBuffer b = ByteBuffer.wrap(v);
+				while (b.remaining() >= 20) {
+					records.add(new ChargeRecord(null, null, null, b.getLong(), b.getLong(), b.getFloat()));
+				}
+				for (OnCmdListener l : ls) l.onAcqChargeRecords(records);
+				break;
+			}
 			default:
 				break;
 		}
@@ -216,6 +232,10 @@ public class CmdManager implements BTReceiveListener {
 		}
 
 		protected void onAcqSoftVersion() {
+		}
+
+		/** 桩上的充电记录（pileId、userId 未填） */
+		protected void onAcqChargeRecords(List<ChargeRecord> records) {
 		}
 
 		protected void onTimeOut() {

@@ -490,6 +490,11 @@ public class WebAPIManager {
 		post("getOrderByOrderId", handler, "userId orderId", userId, orderId);
 	}
 
+	/** The user's orders of one kind (type 1 booking, 2 parking, 0 charge), newest first, size from start. */
+	public void getChargeOrderList(String userId, int type, int start, int size, WebResponseHandler<List<ChargeOrder>> handler) {
+		post("getChargeOrderList", handler, "userId type start size", userId, type, start, size);
+	}
+
 	public void updateParkingFee(String userId, String orderId, double price, WebResponseHandler<Object> handler) {
 		post("updateParkingFee", handler, "userId orderId price", userId, orderId, price);
 	}

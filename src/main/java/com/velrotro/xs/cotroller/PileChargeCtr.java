@@ -1,6 +1,7 @@
 package com.velrotro.xs.cotroller;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -1876,7 +1877,7 @@ public class PileChargeCtr implements GprsBleChargeOperater {
 		}
 	}
 
-	private ChargeOrder getBleOrder() {
+	public static ChargeOrder getBleOrder(Context context) {
 
 		Key key = CmdManager.getInstance().getKey();
 		if (key != null) {

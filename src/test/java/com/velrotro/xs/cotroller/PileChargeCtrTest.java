@@ -2,8 +2,11 @@ package com.velrotro.xs.cotroller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -11,6 +14,7 @@ import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.bean.RealTimeStatus;
 import com.velrotro.hssy.dialog.WaterBlueDialogChargeForOneSide;
 import com.velrotro.hssy.dialog.WaterBlueDialogChargeForTwoSide;
+import com.velrotro.hssy.main.activity.MyOrderDetailActivity;
 import com.velrotro.hssychargingpole.R;
 import com.velrotro.xs.cotroller.listener.PileChargeCtrlListener;
 
@@ -90,5 +94,19 @@ public class PileChargeCtrTest {
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
 		assertTrue(events.contains("startCharge"));
 		assertTrue(!events.contains("startSuccess") && !events.contains("onCharging"));
+	}
+
+	/** With an unpaid order (a fee, no pay time) the scan is refused and that order opens; nothing starts. */
+	@Test
+	public void anUnpaidOrderOpensInsteadOfACharge() throws Exception {
+		server.write("orders/O9.json", "{\"orderId\": \"O9\", \"userid\": \"U1\", \"pileId\": \"P2\", \"chargePrice\": 8.4}");
+		ctr.scanInfo("10000001");
+
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(ServerRule.awaitClock(() -> shadowOf(app).peekNextStartedActivity() != null));
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(MyOrderDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("O9", next.getStringExtra("orderId"));
+		assertTrue(events.isEmpty() && !(ShadowDialog.getLatestDialog() instanceof WaterBlueDialogChargeForTwoSide));
 	}
 }

@@ -130,7 +130,7 @@ public class Key {
     }
 
     public Boolean getAutoMode() {
-        return autoMode;
+        return autoMode == null ? false : autoMode;
     }
 
     public void setAutoMode(Boolean autoMode) {
@@ -138,7 +138,7 @@ public class Key {
     }
 
     public Boolean getHasExpiredOrderkey() {
-        return hasExpiredOrderkey;
+        return hasExpiredOrderkey == null ? false : hasExpiredOrderkey;
     }
 
     public void setHasExpiredOrderkey(Boolean hasExpiredOrderkey) {
@@ -146,7 +146,7 @@ public class Key {
     }
 
     public Boolean getHasLocker() {
-        return hasLocker;
+        return hasLocker == null ? false : hasLocker;
     }
 
     public void setHasLocker(Boolean hasLocker) {
@@ -250,7 +250,7 @@ public class Key {
     }
 
     public Boolean getGroundMagnet() {
-        return groundMagnet;
+        return groundMagnet == null ? false : groundMagnet;
     }
 
     public void setGroundMagnet(Boolean groundMagnet) {

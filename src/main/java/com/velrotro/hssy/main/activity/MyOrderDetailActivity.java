@@ -50,6 +50,9 @@ public class MyOrderDetailActivity extends BaseActivity {
 	@Override
 	protected void initEvent() {
 		super.initEvent();
+		if (orderId == null) {
+			return; // no order to show (a Bluetooth charge with the owner's key has none)
+		}
 		WebAPIManager.getInstance().getOrderByOrderId(userId, orderId, new WebResponseHandler<ChargeOrder>() {
 			@Override
 			public void onError(Throwable e) {

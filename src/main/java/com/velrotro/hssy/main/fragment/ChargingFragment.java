@@ -1,5 +1,6 @@
 package com.velrotro.hssy.main.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,11 +8,20 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.easy.util.EmptyUtil;
+import com.easy.util.SPFile;
 import com.velrotro.hssy.base.BaseFragment;
 import com.velrotro.hssy.bean.RealTimeStatus;
 import com.velrotro.hssy.bt.BTManager;
+import com.velrotro.hssy.db.DbHelper;
+import com.velrotro.hssy.db.dao.ChargeRecordCacheDao;
+import com.velrotro.hssy.db.dao.ChargeRecordDao;
+import com.velrotro.hssy.db.pojo.ChargeRecord;
+import com.velrotro.hssy.db.pojo.ChargeRecordCache;
 import com.velrotro.hssy.db.pojo.Lock;
 import com.velrotro.hssy.dialog.ConfirmTipsDialog;
+import com.velrotro.hssy.engine.CmdManager;
+import com.velrotro.hssy.service.ChargeRecordSyncService;
 import com.velrotro.hssy.util.CalculateUtil;
 import com.velrotro.hssy.util.TimeUtil;
 import com.velrotro.hssychargingpole.R;
@@ -19,6 +29,8 @@ import com.velrotro.xs.cotroller.BTPileCtrl;
 import com.velrotro.xs.cotroller.PileChargeCtr;
 import com.velrotro.xs.cotroller.listener.BTPileCtrlListener;
 import com.velrotro.xs.cotroller.listener.PileChargeCtrlListener;
+
+import java.util.List;
 
 /**
  * 充电状态: hosts a PileChargeCtr for the pile of the host screen (its code goes to scanInfo like
@@ -34,6 +46,39 @@ public class ChargingFragment extends BaseFragment implements PileChargeCtrlList
 	private ConfirmTipsDialog lockerDialog;
 	private String pileCode, deviceId;
 	private boolean charging;
+	/** The lock is down and the gun in, and the pile waits for a start (PileLockCtrl.onNeedManualStart). */
+	private boolean manualStart;
+	/** Reads the Bluetooth pile's charge records: those not yet stored go to the cache that ChargeRecordSyncService uploads. */
+	private final CmdManager.OnCmdListener recordListener = new CmdManager.OnCmdListener() {
+		@Override
+		protected void onAcqChargeRecords(List<ChargeRecord> records) {
+			String pileId = btPileCtrl == null ? null : btPileCtrl.getCurrentPileId();
+			if (getActivity() == null || EmptyUtil.isEmpty(pileId)) {
+				return;
+			}
+			DbHelper db = DbHelper.getInstance(getActivity());
+			String userId = new SPFile(getActivity(), "config").getString("user_id", "");
+			for (ChargeRecord r : records) {
+				boolean synced = db.getChargeRecordDao().queryBuilder().where(ChargeRecordDao.Properties.PileId.eq(pileId),
+						ChargeRecordDao.Properties.StartTime.eq(r.getStartTime())).count() > 0;
+				boolean cached = db.getChargeRecordCacheDao().queryBuilder().where(ChargeRecordCacheDao.Properties.PileId.eq(pileId),
+						ChargeRecordCacheDao.Properties.StartTime.eq(r.getStartTime())).count() > 0;
+				if (!synced && !cached) {
+					ChargeRecordCache c = new ChargeRecordCache();
+					c.setPileId(pileId);
+					c.setUserId(userId);
+					c.setStartTime(r.getStartTime());
+					c.setEndTime(r.getEndTime());
+					c.setChargeEnergy(r.getChargeEnergy());
+					db.getChargeRecordCacheDao().insert(c);
+				}
+			}
+			Intent service = new Intent(getActivity(), ChargeRecordSyncService.class);
+			service.putExtra("pileId", pileId);
+			service.putExtra("mode", 1);
+			getActivity().startService(service);
+		}
+	};
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,6 +92,7 @@ public class ChargingFragment extends BaseFragment implements PileChargeCtrlList
 		view.findViewById(R.id.btn_bt_charge).setOnClickListener(this);
 		pileChargeCtr = new PileChargeCtr(getActivity(), view);
 		pileChargeCtr.setPileChargeCtrlListener(this);
+		CmdManager.getInstance().addOnCmdListener(recordListener);
 		return view;
 	}
 
@@ -68,6 +114,7 @@ public class ChargingFragment extends BaseFragment implements PileChargeCtrlList
 		if (btPileCtrl != null) {
 			btPileCtrl.destory();
 		}
+		CmdManager.getInstance().removeOnCmdListener(recordListener);
 		if (lockerDialog != null && lockerDialog.isShowing()) {
 			lockerDialog.dismiss();
 		}
@@ -85,6 +132,8 @@ public class ChargingFragment extends BaseFragment implements PileChargeCtrlList
 				}
 			} else if (BTManager.getInstance().isConnected() && btPileCtrl != null) {
 				btPileCtrl.startCharge();
+			} else if (manualStart) {
+				pileChargeCtr.startCharge();
 			} else if (pileCode != null) {
 				startCharge(pileCode, deviceId);
 			}
@@ -129,6 +178,7 @@ public class ChargingFragment extends BaseFragment implements PileChargeCtrlList
 
 	private void showStatus(int textRes, boolean charging) {
 		this.charging = charging;
+		manualStart = false;
 		tv_charge_status.setText(textRes);
 		btn_control_charge.setText(charging ? R.string.stop_charge : R.string.start_charge);
 	}
@@ -203,6 +253,7 @@ public class ChargingFragment extends BaseFragment implements PileChargeCtrlList
 	@Override
 	public void onAutoStartTimeout() {
 		showStatus(R.string.message_charge_now_tip, false);
+		manualStart = true;
 	}
 
 	@Override
@@ -244,6 +295,7 @@ public class ChargingFragment extends BaseFragment implements PileChargeCtrlList
 
 	@Override
 	public void onBTSynchronouosRecord() {
+		CmdManager.getInstance().acqChargeRecords();
 	}
 
 	@Override

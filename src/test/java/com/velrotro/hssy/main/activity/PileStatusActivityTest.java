@@ -1,5 +1,6 @@
 package com.velrotro.hssy.main.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -23,10 +24,14 @@ public class PileStatusActivityTest {
 	@Rule
 	public ServerRule server = new ServerRule();
 
-	/** P1's live status (gun in, idle), then a remote start from the screen turns it to charging. */
+	/**
+	 * P1 as an AC pile: its live status (gun in, idle), a remote start from the screen shows the AC
+	 * output at 7 kW, and the stop shows the finished pile with the start button again.
+	 */
 	@Test
-	public void showsTheLiveStatusAndStartsRemotely() throws Exception {
+	public void showsTheLiveStatusAndStartsAndStopsRemotely() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		server.write("piles/P1.json", server.read("piles/P1.json").replace("\"type\": 1", "\"type\": 2"));
 		server.login("U1");
 		Pile pile = new Pile();
 		pile.setPileId("P1");
@@ -35,10 +40,18 @@ public class PileStatusActivityTest {
 		PileStatusActivity screen = Robolectric.buildActivity(PileStatusActivity.class, intent).setup().get();
 		TextView label = screen.findViewById(R.id.tv_time_hour);
 		TextView button = screen.findViewById(R.id.btn_control_charge);
+		TextView power = screen.findViewById(R.id.tv_output_power);
 
 		assertTrue(ServerRule.awaitClock(() -> "连接未充电".equals(label.getText().toString())));
 
 		button.performClick();
-		assertTrue(ServerRule.awaitClock(() -> app.getString(R.string.stop_charge).equals(button.getText().toString())));
+		assertTrue(ServerRule.awaitClock(() -> "7.00".equals(power.getText().toString())));
+		assertEquals(app.getString(R.string.stop_charge), button.getText().toString());
+		assertEquals(app.getString(R.string.message_charging_pile_ac_name_tip),
+				((TextView) screen.findViewById(R.id.tv_output_type)).getText().toString());
+
+		button.performClick();
+		assertTrue(ServerRule.awaitClock(() -> "充电完成".equals(label.getText().toString())));
+		assertEquals(app.getString(R.string.start), button.getText().toString());
 	}
 }

@@ -19,7 +19,9 @@ import com.velrotro.hssy.db.DbHelper;
 import com.velrotro.hssy.db.pojo.Pile;
 import com.velrotro.hssy.db.pojo.User;
 import com.velrotro.hssy.dialog.PileTimerDialog;
+import com.velrotro.hssy.bean.RealTimeStatus;
 import com.velrotro.hssy.web.WebAPIManager;
+import com.velrotro.hssy.web.WebResponseHandler;
 import com.velrotro.hssychargingpole.R;
 
 import org.junit.Rule;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
@@ -92,12 +95,30 @@ public class PileStatusControlsTest {
 		String cancel = app.getString(R.string.cancel_start_timer);
 		assertTrue(runUntil(() -> cancel.equals(timer.getText().toString())));
 		assertEquals(String.format("%02d:30", at), hour.getText().toString());
+		TextView countdown = screen.findViewById(R.id.tv_distance_to_next);
+		assertTrue(runUntil(() -> countdown.getText().toString().matches("距离启动还有 0[0-2]:\\d\\d:\\d\\d")));
 
 		timer.performClick();
 		assertTrue(runUntil(() -> "连接未充电".equals(hour.getText().toString())));
 		ShadowDialog.reset();
 		timer.performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof PileTimerDialog);
+	}
+
+	/** A timed start set for a moment later counts down on the screen and, when due, the pile charges. */
+	@Test
+	public void aTimedStartStartsTheChargeWhenDue() throws Exception {
+		logIn("U1");
+		WebAPIManager.getInstance().setPileTimer("U1", "P1", System.currentTimeMillis() + 2000,
+				new WebResponseHandler<RealTimeStatus>());
+		PileStatusActivity screen = open("P1", "10000001");
+		TextView timer = screen.findViewById(R.id.btn_set_timer);
+		assertTrue(runUntil(() -> app.getString(R.string.cancel_start_timer).equals(timer.getText().toString())));
+
+		TextView button = screen.findViewById(R.id.btn_control_charge);
+		assertTrue(ServerRule.awaitClock(() -> button.getVisibility() == View.VISIBLE
+				&& app.getString(R.string.stop_charge).equals(button.getText().toString())));
+		assertTrue(server.read("orders/" + new File(server.data(), "orders").list()[0]).contains("\"userid\":\"U1\""));
 	}
 
 	/** The pile's lock (a network lock) shows its buttons; dropping it goes through the server's lock control. */

@@ -1,9 +1,11 @@
 package com.velrotro.hssy.main.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,12 +24,16 @@ import com.velrotro.hssy.constant.KEY;
 import com.velrotro.hssy.db.DbHelper;
 import com.velrotro.hssy.db.pojo.Key;
 import com.velrotro.hssy.db.pojo.User;
+import com.velrotro.hssy.dialog.ConfirmTipsDialog;
 import com.velrotro.hssy.dialog.WaterBlueDialogChargeForTwoSide;
 import com.velrotro.hssy.engine.CmdManager;
+import com.velrotro.hssy.host.BleLock;
 import com.velrotro.hssy.main.activity.ChargeCompleteActivity;
 import com.velrotro.hssy.main.activity.ChargingActivity;
+import com.velrotro.hssy.service.ChargeRecordSyncService;
 import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssychargingpole.R;
+import com.velrotro.xs.activity.PileListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The charging screen's fragment: a server start from ChargingActivity and a Bluetooth charge, logged in as U1. */
@@ -65,9 +75,21 @@ public class ChargingFragmentTest {
 		WebAPIManager.getInstance().setAccessToken("tk-U1");
 	}
 
+	/** The screens a test opened: closed after it, so no controller keeps listening to the pile. */
+	private final List<ActivityController<?>> started = new ArrayList<>();
+
+	private <T extends Activity> T start(ActivityController<T> controller) {
+		started.add(0, controller);
+		return controller.setup().get();
+	}
+
 	@After
 	public void tearDown() {
+		for (ActivityController<?> c : started) {
+			c.pause().stop().destroy();
+		}
 		BTManager.getInstance().destroy();
+		CmdManager.getInstance().setKey(null);
 		BluetoothIBridgeAdapter.clearDevices();
 	}
 
@@ -89,7 +111,7 @@ public class ChargingFragmentTest {
 	public void chargingActivityStartsThePile() throws Exception {
 		Intent intent = new Intent(app, ChargingActivity.class).putExtra("pileCode", "10000001").putExtra("device_id", "P1")
 				.putExtra("station_name", "张三的家用桩");
-		ChargingActivity screen = Robolectric.buildActivity(ChargingActivity.class, intent).setup().get();
+		ChargingActivity screen = start(Robolectric.buildActivity(ChargingActivity.class, intent));
 		assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() instanceof WaterBlueDialogChargeForTwoSide));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
 
@@ -124,7 +146,7 @@ public class ChargingFragmentTest {
 		BTManager.getInstance().init(app);
 		CmdManager.getInstance().init();
 
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity host = start(Robolectric.buildActivity(FragmentActivity.class));
 		ChargingFragment fragment = new ChargingFragment();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
@@ -150,5 +172,130 @@ public class ChargingFragmentTest {
 			return next != null && ChargeCompleteActivity.class.getName().equals(next.getComponent().getClassName());
 		}));
 		assertEquals(app.getString(R.string.charge_finished), text(host, R.id.tv_charge_status));
+	}
+
+	/** The confirm tip showing this black text, if one shows. */
+	private static boolean tipShows(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ConfirmTipsDialog && d.isShowing()
+					&& ((TextView) d.findViewById(R.id.tv_black)).getText().toString().startsWith(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * U1 at U2's pile with a network lock: 立即充电 drops the lock and asks to park; past the lock's
+	 * time without a charge the parking fee tip shows; once the gun is in, the start button starts the charge.
+	 */
+	@Test
+	public void dropsTheLockThenStartsTheChargeByHand() throws Exception {
+		server.write("piles/P2.json", server.read("piles/P2.json").replace("\"beforeChargeTimeout\": 600", "\"beforeChargeTimeout\": 1"));
+		new BleLock("FD:3B:4C:20:E7:C7").install(app);
+		Intent intent = new Intent(app, ChargingActivity.class).putExtra("pileCode", "10000002").putExtra("device_id", "P2")
+				.putExtra("station_name", "李四的车位桩").putExtra("has_locker", true);
+		ChargingActivity screen = start(Robolectric.buildActivity(ChargingActivity.class, intent));
+		assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() instanceof WaterBlueDialogChargeForTwoSide));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+
+		assertTrue(runUntil(() -> tipShows(app.getString(R.string.lock_is_down))));
+		assertTrue(runUntil(() -> tipShows("超过1秒未充电")));
+
+		server.server().setPileStatus("10000002", 2);
+		assertTrue(runUntil(() -> app.getString(R.string.message_charge_now_tip).equals(text(screen, R.id.tv_charge_status))));
+		screen.findViewById(R.id.btn_control_charge).performClick();
+		assertTrue(runUntil(() -> app.getString(R.string.charging).equals(text(screen, R.id.tv_charge_status))));
+		assertEquals(app.getString(R.string.stop_charge), text(screen, R.id.btn_control_charge));
+	}
+
+	/**
+	 * The home (as the app starts) fetches U1's order key (type 3) and its booking; a Bluetooth charge with it,
+	 * started and stopped from the fragment. Returns the host.
+	 */
+	private FragmentActivity chargeWithAnOrderKey() throws Exception {
+		long now = System.currentTimeMillis();
+		server.write("orders/O7.json", "{\"orderId\": \"O7\", \"userid\": \"U1\", \"pileId\": \"2100995C4A2A3766\", "
+				+ "\"orderType\": 1, \"orderTime\": 60, \"createTime\": " + now + "}");
+		server.write("getKey.json", "[{\"key\": \"K3000000000000000000\", \"keyType\": 3, \"userId\": \"U1\", "
+				+ "\"pileId\": \"2100995c4a2a3766\", \"orderId\": \"O7\", \"startTime\": " + (now - 60000)
+				+ ", \"endTime\": " + (now + 3600000) + "}]");
+		BluetoothIBridgeDevice.Pile pile = new BluetoothIBridgeDevice.Pile();
+		pile.pileId = "2100995C4A2A3766";
+		pile.key = "K3000000000000000000";
+		pile.kWh = 3.5f;
+		BluetoothIBridgeAdapter.putDevice(new BluetoothIBridgeDevice("充电桩", "00:11:22:33:44:66", pile));
+		new SPFile(app, "config").put(KEY.CONFIG.KEY_VOICE_REMIND, false);
+		start(Robolectric.buildActivity(PileListActivity.class));
+		DbHelper db = DbHelper.getInstance(app);
+		assertTrue(runUntil(() -> db.getKeyDao().loadAll().size() == 1 && db.getChargeOrderDao().load("O7") != null));
+
+		FragmentActivity host = start(Robolectric.buildActivity(FragmentActivity.class));
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChargingFragment()).commitNow();
+		host.findViewById(R.id.btn_bt_charge).performClick();
+		ListView devices = ShadowDialog.getLatestDialog().findViewById(R.id.lv_bluetooth);
+		assertTrue(runUntil(() -> devices.getAdapter().getCount() == 1));
+		devices.performItemClick(null, 0, 0);
+		assertTrue(runUntil(() -> app.getString(R.string.conneted_not_charge).equals(text(host, R.id.tv_charge_status))));
+		runStartedServices(); // the syncs of the app's start and of the connection: nothing stored yet
+
+		host.findViewById(R.id.btn_control_charge).performClick();
+		assertTrue(runUntil(() -> app.getString(R.string.charging).equals(text(host, R.id.tv_charge_status))));
+		host.findViewById(R.id.btn_control_charge).performClick();
+		assertTrue(runUntil(() -> app.getString(R.string.charge_finished).equals(text(host, R.id.tv_charge_status))));
+		return host;
+	}
+
+	/** Charging with an order key expires it: the key is back-dated in the app and the server drops it. */
+	@Test
+	public void anOrderKeyExpiresOnceCharging() throws Exception {
+		chargeWithAnOrderKey();
+		assertTrue(DbHelper.getInstance(app).getKeyDao().loadAll().isEmpty()
+				|| DbHelper.getInstance(app).getKeyDao().loadAll().get(0).getHasExpiredOrderkey());
+		assertTrue(runUntil(() -> !server.read("getKey.json").contains("O7")));
+	}
+
+	/** The complete screen of a Bluetooth charge shows the order of the key in use. */
+	@Test
+	public void theCompleteScreenShowsTheOrderOfTheKey() throws Exception {
+		FragmentActivity host = chargeWithAnOrderKey();
+		Intent next = null;
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+			next = ChargeCompleteActivity.class.getName().equals(i.getComponent().getClassName()) ? i : next;
+		}
+		assertTrue(next != null && !next.hasExtra("orderId"));
+		ChargeCompleteActivity complete = start(Robolectric.buildActivity(ChargeCompleteActivity.class, next));
+		assertEquals("O7", text(complete, R.id.tv_order_id));
+		assertEquals("2100995C4A2A3766", text(complete, R.id.tv_pile_code));
+		ServerRule.settle(300);
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	/** Runs the record sync services the app asked for, as the system would. */
+	private void runStartedServices() {
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+			if (ChargeRecordSyncService.class.getName().equals(i.getComponent().getClassName())) {
+				Robolectric.buildService(ChargeRecordSyncService.class, i).create().startCommand(0, 1);
+			}
+		}
+	}
+
+	/** After the charge the pile's record is read, stored and uploaded once; reading the pile again sends nothing more. */
+	@Test
+	public void thePilesRecordIsUploadedOnce() throws Exception {
+		FragmentActivity host = chargeWithAnOrderKey();
+		DbHelper db = DbHelper.getInstance(app);
+		assertTrue(runUntil(() -> db.getChargeRecordCacheDao().loadAll().size() == 1));
+		runStartedServices();
+		assertTrue(ServerRule.await(() -> db.getChargeRecordDao().loadAll().size() == 1));
+		String uploads = server.read("uploadChargeRecords.json");
+		assertTrue(uploads, uploads.contains("2100995C4A2A3766") && uploads.contains("3.5"));
+
+		((ChargingFragment) host.getSupportFragmentManager().getFragments().get(0)).onBTSynchronouosRecord();
+		ServerRule.settle(300);
+		runStartedServices();
+		ServerRule.settle(300);
+		assertTrue(db.getChargeRecordCacheDao().loadAll().isEmpty());
+		assertEquals(uploads, server.read("uploadChargeRecords.json"));
 	}
 }
