@@ -69,6 +69,9 @@ import java.util.function.Function;
  * getPileLockStatus; scanInfo and checkIfCharging answer from that state. A pending command is
  * carried out at its first result query. Physical events (a gun put in or pulled out) come from
  * {@link #setPileStatus}. {@link #setNextAnswer} sets the whole answer of a call's next request.
+ * A timed start (setPileTimer) starts the charge at the first status query after it falls due. A user
+ * with an unpaid order (a fee, no payTime) is refused bookings (304021) and starts (304015), and a
+ * booking still in its time refuses a second one (304006); each answer carries that orderId.
  */
 public class ChargeServer {
 

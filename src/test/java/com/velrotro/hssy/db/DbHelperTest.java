@@ -92,8 +92,8 @@ public class DbHelperTest {
                     + k.getHasLocker() + "|" + k.getMac() + "|" + k.getPrice() + "|" + k.getStatus() + "|"
                     + k.getHasExpiredOrderkey() + "|" + k.getStartTime() + "|" + k.getEndTime());
         }
-        assertTrue(got.toString(), got.contains("new1|3|P3|ORD3|true|AA:BB|1.5|1|null|1000|2000"));
-        assertTrue(got.toString(), got.contains("old2|3|P2|ORD2|null|null|null|null|true|1000|2000"));
+        assertTrue(got.toString(), got.contains("new1|3|P3|ORD3|true|AA:BB|1.5|1|false|1000|2000"));
+        assertTrue(got.toString(), got.contains("old2|3|P2|ORD2|false|null|null|null|true|1000|2000"));
     }
 
     private static Key key(String value, int type, String pileId, String orderId) {

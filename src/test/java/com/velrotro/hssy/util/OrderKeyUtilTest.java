@@ -1,7 +1,7 @@
 package com.velrotro.hssy.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.velrotro.hssy.db.pojo.Key;
@@ -31,7 +31,7 @@ public class OrderKeyUtilTest {
         OrderKeyUtil.modityKey(owner);
         assertEquals("ABCD0011223344556677", owner.getKey());
         assertEquals(Long.valueOf(start), owner.getStartTime());
-        assertNull(owner.getHasExpiredOrderkey());
+        assertFalse(owner.getHasExpiredOrderkey());
     }
 
     private static Key key(int type, String value, long start, long end) {

@@ -46,7 +46,7 @@ public class MyOrderFragmentActivity extends BaseActivity {
 	protected void initData() {
 		super.initData();
 		userId = new SPFile(self, "config").getString("user_id", "");
-		index = Math.max(0, Math.min(ORDER_TYPES.length - 1, getIntent().getIntExtra("show_order_index", 0)));
+		index = getIntent().getIntExtra("show_order_index", 0);
 	}
 
 	@Override
