@@ -1116,10 +1116,6 @@ public class ChargeServer {
 		return out;
 	}
 
-	private static double num(JsonObject o, String field) {
-		return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsDouble() : 0;
-	}
-
 	private JsonObject card(Req r, int type) {
 		JsonObject c = new JsonObject();
 		c.addProperty("id", newId("C"));
