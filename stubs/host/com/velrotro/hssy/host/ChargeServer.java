@@ -35,7 +35,8 @@ import java.util.function.Function;
  * <h3>Requests and answers</h3>
  * Every call is an HTTP POST to {@code <base url>/<method>} with its arguments as form fields
  * (application/x-www-form-urlencoded; query string fields are read too) and the access token in
- * the header {@code token}. The answer is the envelope
+ * the header {@code token}; files come as multipart/form-data ({@link #parseParts}), are kept in uploads/ and
+ * served back under {@code GET /uploads/<name>}. The answer is the envelope
  * {@code {"code": "0", "message": "...", "result": <json>}}; code "0" is success, any other code a
  * failure (its result still carries data for the callers that read it). A token that no user in
  * users/ holds is answered with "20007" (token expired). Verification codes are always "1234"
@@ -127,12 +128,21 @@ public class ChargeServer {
 	// ------------------------------------------------------------------ HTTP
 
 	private void handle(HttpExchange ex) throws IOException {
+		if (ex.getRequestURI().getPath().startsWith("/uploads/")) {
+			serveUpload(ex);
+			return;
+		}
 		JsonObject answer;
 		try {
 			String method = ex.getRequestURI().getPath().substring(1);
 			Map<String, String> form = new HashMap<>();
 			parseForm(ex.getRequestURI().getRawQuery(), form);
-			parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form);
+			String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+			if (type.startsWith("multipart/form-data")) {
+				parseParts(ex.getRequestBody().readAllBytes(), type.substring(type.indexOf("boundary=") + 9), form);
+			} else {
+				parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form);
+			}
 			answer = answer(method, form, ex.getRequestHeaders().getFirst("token"));
 		} catch (RuntimeException e) {
 			answer = envelope("-1", String.valueOf(e), JsonNull.INSTANCE);
@@ -152,6 +162,44 @@ public class ChargeServer {
 			String k = eq < 0 ? pair : pair.substring(0, eq);
 			String v = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+		}
+	}
+
+	/**
+	 * A multipart body: text parts as fields; each file is kept as uploads/&lt;id&gt;&lt;its extension&gt; and its field
+	 * gets the JSON array of the URLs the kept files are served under.
+	 */
+	private void parseParts(byte[] body, String boundary, Map<String, String> into) {
+		Map<String, JsonArray> files = new HashMap<>();
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + boundary)) {
+			int head = part.indexOf("\r\n\r\n");
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile(" name=\"([^\"]*)\"").matcher(part);
+			if (head < 0 || !name.find() || name.start() > head) continue;
+			byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+			if (!file.find()) {
+				into.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+				continue;
+			}
+			String kept = newId("F") + file.group(1).replaceAll("^[^.]*", "");
+			try {
+				new File(dir, "uploads").mkdirs();
+				Files.write(new File(dir, "uploads/" + kept).toPath(), content);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			files.computeIfAbsent(name.group(1), k -> new JsonArray()).add(getBaseUrl() + "/uploads/" + kept);
+		}
+		files.forEach((k, v) -> into.put(k, v.toString()));
+	}
+
+	/** GET /uploads/&lt;name&gt;: a kept file. */
+	private void serveUpload(HttpExchange ex) throws IOException {
+		File f = new File(dir, ex.getRequestURI().getPath().substring(1));
+		byte[] body = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
+		ex.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
 		}
 	}
 
@@ -309,10 +357,12 @@ public class ChargeServer {
 		byId("getCarOrderKey", "carOrderId", "carOrderId");
 		byId("getDriveInfo", "carOrderId", "carOrderId");
 		byId("getInstallProgressList", "workOrderId", "workOrderId");
-		byId("getPileADList", "pileId status page", "pileId");
+		on("getPileADList", "pileId status page", r -> ok(adLists(r)));
 		byId("getPileADStatistics", "id start size", "id");
 		byId("getPilePeriod", "pileId", "pileId");
-		byId("getPileStatistics", "pileId type group startTime endTime", "pileId");
+		on("getPileStatistics", "pileId type group startTime endTime", r -> ok(OrderStatistics.of(
+				objects(filter(folder("orders"), "pileId", r.get("pileId"), false)), r.getInt("type", 1), r.getInt("group", 1),
+				r.getLong("startTime"), r.getLong("endTime"))));
 		byId("getTopicInfo", "articleId", "articleId");
 		byId("getUserInfo", "userId targetId", "targetId");
 		// ---- piles/
@@ -339,8 +389,24 @@ public class ChargeServer {
 			return ok(s);
 		});
 		on("setADOpenAction", "pileId open", r -> changePile(r.get("pileId"), "adOpen", new JsonPrimitive(r.getInt("open", 0))));
-		on("updateImagesInServer", "userId pileId files", r -> ok(null));
-		on("pielRepair", "gzlx bxzh khdh khmc bxwt sblx azdz", r -> ok(null));
+		// the pictures come as files (multipart) under "intros": handle() keeps them in uploads/ and passes their URLs
+		on("updateImagesInServer", "userId pileId intros", r -> {
+			JsonObject p = obj(read("piles/" + r.get("pileId")));
+			if (p == null) return fail("30101", "未找到该充电桩");
+			JsonArray intros = p.has("intros") ? p.getAsJsonArray("intros") : new JsonArray();
+			intros.addAll(JsonParser.parseString(notEmpty(r.get("intros")) ? r.get("intros") : "[]").getAsJsonArray());
+			return changePile(r.get("pileId"), "intros", intros);
+		});
+		on("pielRepair", "gzlx bxzh khdh khmc bxwt sblx azdz", r -> {
+			JsonObject rec = uploaded(r);
+			rec.addProperty("id", newId("R"));
+			rec.addProperty("createTime", System.currentTimeMillis());
+			return append("pielRepair", rec);
+		});
+		// the pile's evaluation tags: a list kept on piles/<pileId>.json, as the detail and AddEvaluateTagsPopNew hand it over
+		on("updateEvaluateTags", "userId pileId tags",
+				r -> changePile(r.get("pileId"), "evaluateTags", JsonParser.parseString(r.get("tags")).getAsJsonArray()));
+		list("getOperatorList", "");
 		// ---- users/
 		on("login", "phone code", r -> {
 			if (!VERIFY_CODE.equals(r.get("code"))) return fail("30005", "验证码错误");
@@ -487,15 +553,24 @@ public class ChargeServer {
 		});
 		// ---- ads: records of the lists in getPileADList/<pileId>.json
 		on("agreeApplyAD", "id userId status", r -> changeAd(r.get("id"), "status", new JsonPrimitive(r.getInt("status", 0))));
+		// put on again: the new dates as the lists show them, and back to review (1)
 		on("relaunchPileAD", "id startTime endTime", r -> {
-			changeAd(r.get("id"), "startDate", new JsonPrimitive(r.get("startTime")));
-			return changeAd(r.get("id"), "endDate", new JsonPrimitive(r.get("endTime")));
+			changeAd(r.get("id"), "startDate", new JsonPrimitive(day(r.getLong("startTime"))));
+			changeAd(r.get("id"), "endDate", new JsonPrimitive(day(r.getLong("endTime"))));
+			return changeAd(r.get("id"), "status", new JsonPrimitive(1));
 		});
 		// ---- orders/
 		on("addEvaluateTag", "userId tagName pileId", r -> {
+			JsonObject pile = obj(read("piles/" + r.get("pileId")));
+			if (pile == null) return fail("30101", "未找到该充电桩");
 			JsonObject tag = new JsonObject();
 			tag.addProperty("id", newId("T"));
 			tag.addProperty("text", r.get("tagName"));
+			tag.addProperty("addTag", true);
+			tag.addProperty("selected", true);
+			JsonArray tags = pile.has("evaluateTags") ? pile.getAsJsonArray("evaluateTags") : new JsonArray();
+			tags.add(tag);
+			changePile(r.get("pileId"), "evaluateTags", tags);
 			return ok(tag);
 		});
 		on("addOrder", "pileId userId time imei", r -> {
@@ -940,7 +1015,7 @@ public class ChargeServer {
 		return ok(o);
 	}
 
-	/** Ads live in the lists of getPileADList/<pileId>.json. */
+	/** Ads live in the lists of getPileADList/<pileId>.json, each in the list of its status (see shelve). */
 	private JsonObject changeAd(String id, String field, JsonElement value) {
 		File[] files = new File(dir, "getPileADList").listFiles((d, n) -> n.endsWith(".json"));
 		for (File f : files == null ? new File[0] : files) {
@@ -951,12 +1026,59 @@ public class ChargeServer {
 				JsonObject ad = find(result.getAsJsonArray(key), "id", id);
 				if (ad != null) {
 					ad.add(field, value);
+					shelve(result, key, ad);
 					write(path, result);
 					return ok(ad);
 				}
 			}
 		}
 		return fail("1", "广告不存在");
+	}
+
+	private static final String[] SHELVES = { "beforeshelf", "onshelf", "offshelf" };
+
+	/** A pile's ads: "before" the ones not yet on air, "off" those taken off (with the one on air), else on air; paged. */
+	private JsonObject adLists(Req r) {
+		String path = "getPileADList/" + r.get("pileId");
+		JsonObject lists = obj(read(path));
+		JsonObject out = new JsonObject();
+		for (String key : SHELVES) {
+			if (lists != null && lists.has(key)) {
+				for (JsonObject ad : objects(lists.getAsJsonArray(key))) shelve(lists, key, ad);
+			}
+		}
+		if (lists != null) write(path, lists);
+		String asked = "before".equals(r.get("status")) ? SHELVES[0] : "off".equals(r.get("status")) ? SHELVES[2] : SHELVES[1];
+		for (String key : SHELVES) {
+			JsonArray ads = lists != null && lists.has(key) ? lists.getAsJsonArray(key) : new JsonArray();
+			out.add(key, key.equals(asked) ? page(ads, r) : key.equals(SHELVES[1]) && asked.equals(SHELVES[2]) ? ads : new JsonArray());
+		}
+		return out;
+	}
+
+	/**
+	 * Moves an ad found in list "from" to the front of the list of its status: 4 on air, 5 taken off, 6 deleted (none),
+	 * else before. An agreed ad (7) goes on air from its start date, an ad on air is taken off after its end date.
+	 */
+	private static void shelve(JsonObject lists, String from, JsonObject ad) {
+		int status = ad.has("status") ? ad.get("status").getAsInt() : 0;
+		String today = day(System.currentTimeMillis());
+		if (status == 7 && str(ad, "startDate").compareTo(today) <= 0) status = 4;
+		if (status == 4 && notEmpty(str(ad, "endDate")) && str(ad, "endDate").compareTo(today) < 0) status = 5;
+		ad.addProperty("status", status);
+		String to = status == 4 ? SHELVES[1] : status == 5 ? SHELVES[2] : status == 6 ? null : SHELVES[0];
+		if (from.equals(to)) return;
+		lists.getAsJsonArray(from).remove(ad);
+		if (to == null) return;
+		JsonArray moved = new JsonArray();
+		moved.add(ad);
+		if (lists.has(to)) moved.addAll(lists.getAsJsonArray(to));
+		lists.add(to, moved);
+	}
+
+	/** A day as the screens show it, e.g. 2017-01-01. */
+	private static String day(long ms) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(ms));
 	}
 
 	/** Pages a list by start/size or page/size. */

@@ -1,6 +1,8 @@
 package com.velrotro.hssy.bean;
 
-public class EvaluateTag {
+import java.io.Serializable;
+
+public class EvaluateTag implements Serializable {
 
     private String id;
     private String text;

@@ -6,6 +6,7 @@ import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -14,7 +15,7 @@ import com.velrotro.hssychargingpole.R;
 /**
  * A row of maxCount hearts showing an evaluation from 0 to maxCount: full hearts for the whole
  * part, a half heart from a remainder of 0.5 or more, empty hearts for the rest (EvaluateColumn
- * attributes).
+ * attributes). With editable set, tapping the n-th heart sets the evaluation to n.
  */
 public class HeartEvaluate extends LinearLayout {
 	private final int maxCount;
@@ -37,6 +38,7 @@ public class HeartEvaluate extends LinearLayout {
 		Drawable half = a.getDrawable(R.styleable.EvaluateColumn_halfEvaluatedImage);
 		Drawable unevaluated = a.getDrawable(R.styleable.EvaluateColumn_unevaluatedImage);
 		int margin = a.getDimensionPixelSize(R.styleable.EvaluateColumn_itemMargin, 0);
+		boolean editable = a.getBoolean(R.styleable.EvaluateColumn_editable, false);
 		a.recycle();
 		evaluatedImage = evaluated != null ? evaluated : getResources().getDrawable(R.drawable.collect_heart_active);
 		unevaluatedImage = unevaluated != null ? unevaluated : getResources().getDrawable(R.drawable.collect_heart);
@@ -50,6 +52,15 @@ public class HeartEvaluate extends LinearLayout {
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.setMargins(margin, margin, margin, margin);
 			addView(heart, params);
+			if (editable) {
+				final int count = i + 1;
+				heart.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						setEvaluate(count);
+					}
+				});
+			}
 		}
 		setEvaluate(evaluate);
 	}

@@ -43,6 +43,7 @@ import com.velrotro.hssy.bean.Punctuation;
 import com.velrotro.hssy.bean.RealTimeStatus;
 import com.velrotro.hssy.bean.Wesmart;
 import com.velrotro.hssy.bean.searchconditon.Operator;
+import com.velrotro.hssy.bean.searchconditon.OperatorFilter;
 import com.velrotro.hssy.db.pojo.ChargeOrder;
 import com.velrotro.hssy.db.pojo.ChargeRecordCache;
 import com.velrotro.hssy.db.pojo.Lock;
@@ -56,12 +57,16 @@ import com.velrotro.hssy.web.parser.PunctuationArrayParser;
 import com.velrotro.hssy.web.parser.WesmartParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -104,13 +109,21 @@ public class WebAPIManager {
 
 	/**
 	 * 发送一个调用。names 为以空格分隔的表单字段名，与 values 一一对应；值为 null 的字段不发送。
+	 * 值为 File[] 的字段以文件上传 (multipart)，其余字段此时放在地址的查询串里。
 	 */
 	private <T> void post(final String method, final WebResponseHandler<T> handler, String names, Object... values) {
 		final String[] keys = names.isEmpty() ? new String[0] : names.split(" ");
 		final StringBuilder form = new StringBuilder();
+		final List<Object[]> files = new ArrayList<>();
 		try {
 			for (int i = 0; i < keys.length; i++) {
 				if (values[i] == null) {
+					continue;
+				}
+				if (values[i] instanceof File[]) {
+					for (File file : (File[]) values[i]) {
+						files.add(new Object[] { keys[i], file });
+					}
 					continue;
 				}
 				form.append(form.length() == 0 ? "" : "&").append(URLEncoder.encode(keys[i], "UTF-8"))
@@ -120,12 +133,12 @@ public class WebAPIManager {
 			throw new IllegalStateException(e);
 		}
 		final String token = accessToken;
-		final String url = baseUrl() + "/" + method;
+		final String url = baseUrl() + "/" + method + (files.isEmpty() ? "" : "?" + form);
 		deliver(handler, handler::onStart);
 		executor.execute(() -> {
 			Runnable result;
 			try {
-				JsonObject json = JsonParser.parseString(request(url, token, form.toString())).getAsJsonObject();
+				JsonObject json = JsonParser.parseString(request(url, token, form.toString(), files)).getAsJsonObject();
 				JsonElement res = json.get("result");
 				final WebResponse<T> response = new WebResponse<>(json.get("code").getAsString(),
 						json.has("message") && !json.get("message").isJsonNull() ? json.get("message").getAsString() : null,
@@ -167,19 +180,37 @@ public class WebAPIManager {
 		return String.valueOf(value);
 	}
 
-	private static String request(String url, String token, String form) throws IOException {
+	private static String request(String url, String token, String form, List<Object[]> files) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		String boundary = "hssy" + System.nanoTime();
 		try {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			conn.setRequestProperty("Content-Type", files.isEmpty() ? "application/x-www-form-urlencoded; charset=UTF-8"
+					: "multipart/form-data; boundary=" + boundary);
 			if (token != null && !token.isEmpty()) {
 				conn.setRequestProperty("token", token);
 			}
 			try (OutputStream out = conn.getOutputStream()) {
-				out.write(form.getBytes("UTF-8"));
+				if (files.isEmpty()) {
+					out.write(form.getBytes("UTF-8"));
+				}
+				for (Object[] part : files) {
+					out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + part[0] + "\"; filename=\""
+							+ ((File) part[1]).getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+					try (InputStream in = new FileInputStream((File) part[1])) {
+						byte[] buf = new byte[4096];
+						for (int n; (n = in.read(buf)) > 0; ) {
+							out.write(buf, 0, n);
+						}
+					}
+					out.write("\r\n".getBytes("UTF-8"));
+				}
+				if (!files.isEmpty()) {
+					out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+				}
 			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
@@ -498,8 +529,29 @@ public class WebAPIManager {
 		post("uploadPileWarring", handler, "pileId alarm", pileId, alarm);
 	}
 
+	/** files: 字段名 -> 图片文件路径的列表，各字段的文件以 multipart 上传 */
 	public void updateImagesInServer(String userId, String pileId, Map<String, Object> files, WebResponseHandler<Object> handler) {
-		post("updateImagesInServer", handler, "userId pileId files", userId, pileId, files);
+		StringBuilder names = new StringBuilder("userId pileId");
+		List<Object> values = new ArrayList<Object>(Arrays.asList(userId, pileId));
+		for (Map.Entry<String, Object> entry : files.entrySet()) {
+			List<File> list = new ArrayList<>();
+			for (Object path : (List<?>) entry.getValue()) {
+				list.add(new File(String.valueOf(path)));
+			}
+			names.append(' ').append(entry.getKey());
+			values.add(list.toArray(new File[0]));
+		}
+		post("updateImagesInServer", handler, names.toString(), values.toArray());
+	}
+
+	/** 电桩的评价标签 (AddEvaluateTagsPopNew 确认后的全部标签) 存于服务器 */
+	public void updateEvaluateTags(String userId, String pileId, List<EvaluateTag> tags, WebResponseHandler<Object> handler) {
+		post("updateEvaluateTags", handler, "userId pileId tags", userId, pileId, tags);
+	}
+
+	/** 筛选用的运营商 (OperatorScreeningAdapter) */
+	public void getOperatorList(WebResponseHandler<List<OperatorFilter>> handler) {
+		post("getOperatorList", handler, "");
 	}
 
 	public void pielRepair(String gzlx, String bxzh, String khdh, String khmc, String bxwt, String sblx, String azdz,

@@ -6,6 +6,13 @@ public class ImageBean {
     private int imageCounts;
     private String topImagePath;
 
+    /** A folder of pictures: its name, how many it holds and the one shown for it. */
+    public ImageBean(String folderName, int imageCounts, String topImagePath) {
+        this.folderName = folderName;
+        this.imageCounts = imageCounts;
+        this.topImagePath = topImagePath;
+    }
+
     public String getFolderName() {
         return folderName;
     }

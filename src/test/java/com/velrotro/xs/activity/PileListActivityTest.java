@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,8 @@ import com.easy.util.SPFile;
 import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.constant.KEY;
 import com.velrotro.hssy.db.DbHelper;
+import com.velrotro.hssy.bean.searchconditon.OperatorFilter;
+import com.velrotro.hssy.db.pojo.Pile;
 import com.velrotro.hssy.db.pojo.User;
 import com.velrotro.hssy.dialog.UpdateInfoDialog;
 import com.velrotro.hssy.account.LoginActivity;
@@ -84,6 +88,31 @@ public class PileListActivityTest {
 		Intent detail = shadowOf(app).getNextStartedActivity();
 		assertEquals(PileInfoNewActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("P1", detail.getStringExtra("pileId"));
+	}
+
+	/** The filter lists personal piles, the server's operators and the others; the nearby list keeps what is picked. */
+	@Test
+	public void theOperatorFilterNarrowsTheNearbyPiles() throws Exception {
+		server.write("piles/P3.json", "{\"pileId\":\"P3\",\"id\":\"P3\",\"pileCode\":\"10000003\",\"pileName\":\"示例电站桩\","
+				+ "\"operator\":1,\"latitude\":31.22,\"longitude\":121.46}");
+		PileListActivity home = start();
+		final ListView piles = (ListView) home.findViewById(R.id.lv_pile);
+		assertTrue(ServerRule.await(() -> piles.getAdapter().getCount() == 3));
+		home.findViewById(R.id.btn_filter).performClick();
+		View window = shadowOf(app).getLatestPopupWindow().getContentView();
+		final GridView operators = (GridView) window.findViewById(R.id.gv_operator);
+		assertTrue(ServerRule.await(() -> operators.getAdapter().getCount() == 3));
+		assertEquals("示例运营商", ((OperatorFilter) operators.getAdapter().getItem(1)).getName());
+		operators.performItemClick(null, 1, 1);
+		window.findViewById(R.id.btn_filter_ok).performClick();
+		assertEquals(1, piles.getAdapter().getCount());
+		assertEquals("P3", ((Pile) piles.getAdapter().getItem(0)).getPileId());
+
+		home.findViewById(R.id.btn_filter).performClick();
+		operators.performItemClick(null, 1, 1);
+		operators.performItemClick(null, 0, 0);
+		window.findViewById(R.id.btn_filter_ok).performClick();
+		assertEquals(2, piles.getAdapter().getCount());
 	}
 
 	/** The menu row whose label is the given string. */

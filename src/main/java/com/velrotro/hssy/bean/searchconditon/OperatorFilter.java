@@ -7,6 +7,15 @@ public class OperatorFilter {
     private String name;
     private boolean selected;
 
+    public OperatorFilter() {
+    }
+
+    /** A fixed item of the filter (personal piles, other operators). */
+    public OperatorFilter(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public String getCompLogo() {
         return compLogo;
     }

@@ -1,5 +1,6 @@
 package com.velrotro.hssy.db.pojo;
 
+import com.velrotro.hssy.bean.EvaluateTag;
 import com.velrotro.hssy.bean.PilePort;
 import com.velrotro.hssy.bean.PilePortState;
 import java.io.Serializable;
@@ -32,6 +33,10 @@ public class Pile implements Serializable {
     private Lock pileLocker;
     private PilePortState pilePortStateInfo;
     private List<PilePort> pilePorts;
+    /** The pile's photos (URLs), uploaded from the album; not stored. */
+    private List<String> intros;
+    /** The pile's evaluation tags, as AddEvaluateTagsPopNew hands them over; not stored. */
+    private List<EvaluateTag> evaluateTags;
     /** 1 when the user has collected the pile. */
     private int favor;
     /** True when a collected pile is no longer available. */
@@ -198,6 +203,14 @@ public class Pile implements Serializable {
 
     public List<PilePort> getPilePorts() {
         return pilePorts;
+    }
+
+    public List<String> getIntros() {
+        return intros;
+    }
+
+    public List<EvaluateTag> getEvaluateTags() {
+        return evaluateTags;
     }
 
     public void setFavor(int favor) {

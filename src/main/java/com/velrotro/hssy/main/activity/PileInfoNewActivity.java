@@ -2,20 +2,29 @@ package com.velrotro.hssy.main.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velrotro.hssy.account.LoginActivity;
+import com.velrotro.hssy.adapter.EvaluateTagAdapter;
+import com.velrotro.hssy.adapter.listener.OnItemClickListener;
 import com.velrotro.hssy.base.BaseActivity;
+import com.velrotro.hssy.bean.EvaluateTag;
 import com.velrotro.hssy.bean.PilePort;
 import com.velrotro.hssy.db.pojo.Pile;
+import com.velrotro.hssy.popwindow.AddEvaluateTagsPopNew;
 import com.velrotro.hssy.util.CalculateUtil;
 import com.velrotro.hssy.util.TipsUtil;
+import com.velrotro.hssy.view.PilePhotoPager;
 import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssy.web.WebResponse;
 import com.velrotro.hssy.web.WebResponseHandler;
 import com.velrotro.hssychargingpole.R;
-import com.velrotro.photo.activity.PhotoBrowseActivity;
+import com.velrotro.photo.activity.PhotoAlbumActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 电桩详情: 电桩信息、收藏状态、充电口和价格, 以及对电桩的操作 (桩主另有管理操作)。
@@ -26,6 +35,7 @@ import com.velrotro.photo.activity.PhotoBrowseActivity;
 public class PileInfoNewActivity extends BaseActivity {
 
 	private static final int REQUEST_AD = 1;
+	private static final int REQUEST_PHOTOS = 2;
 
 	protected String pileId;
 	protected String userId;
@@ -48,6 +58,9 @@ public class PileInfoNewActivity extends BaseActivity {
 	private TextView tv_ports;
 	private LinearLayout ll_actions;
 	private LinearLayout ll_owner_actions;
+	private PilePhotoPager ppp_photo;
+	private EvaluateTagAdapter tagAdapter;
+	private List<EvaluateTag> tags = new ArrayList<EvaluateTag>();
 
 	@Override
 	protected void initData() {
@@ -85,6 +98,16 @@ public class PileInfoNewActivity extends BaseActivity {
 		for (int id : actions) {
 			findViewById(id).setOnClickListener(this);
 		}
+		ppp_photo = (PilePhotoPager) findViewById(R.id.ppp_photo);
+		ppp_photo.setCanOperate(true);
+		tagAdapter = new EvaluateTagAdapter(self, new ArrayList<EvaluateTag>());
+		tagAdapter.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(int position) {
+				showAddTags();
+			}
+		});
+		((GridView) findViewById(R.id.gv_tags)).setAdapter(tagAdapter);
 	}
 
 	@Override
@@ -137,8 +160,10 @@ public class PileInfoNewActivity extends BaseActivity {
 			// 电桩数据没有地址, 由用户填写
 			intent.putExtra("address", "");
 		} else if (id == R.id.btn_home_photos) {
-			intent = new Intent(self, PhotoBrowseActivity.class);
+			intent = new Intent(self, PhotoAlbumActivity.class);
 			intent.putExtra("pile_id", pileId);
+			startActivityForResult(intent, REQUEST_PHOTOS);
+			return;
 		}
 		if (intent != null) {
 			startActivity(intent);
@@ -150,6 +175,9 @@ public class PileInfoNewActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_AD && resultCode == RESULT_OK && data != null) {
 			adOpen = data.getIntExtra("is_open", 0) == 1;
+		}
+		if (requestCode == REQUEST_PHOTOS && resultCode == RESULT_OK) {
+			loadPile();
 		}
 	}
 
@@ -235,6 +263,61 @@ public class PileInfoNewActivity extends BaseActivity {
 		showPorts();
 		boolean isOwner = userId != null && !userId.isEmpty() && userId.equals(pile.getUserid());
 		ll_owner_actions.setVisibility(isOwner ? View.VISIBLE : View.GONE);
+		// 电桩照片 (相册上传, 只增不减: 加上新的) 与评价标签
+		List<String> intros = pile.getIntros() == null ? new ArrayList<String>() : pile.getIntros();
+		for (int i = ppp_photo.getAdapter().getCount(); i < intros.size(); i++) {
+			ppp_photo.loadPhoto(intros.get(i));
+		}
+		ppp_photo.getAdapter().notifyDataSetChanged();
+		ppp_photo.setVisibility(intros.isEmpty() ? View.GONE : View.VISIBLE);
+		tags = pile.getEvaluateTags() == null ? new ArrayList<EvaluateTag>() : pile.getEvaluateTags();
+		showTags();
+	}
+
+	/** 评价标签: 前五个, 以及添加的和选中的; 末格 "+" 打开 AddEvaluateTagsPopNew */
+	private void showTags() {
+		tagAdapter.clear();
+		for (int i = 0; i < tags.size(); i++) {
+			if (i < 5 || tags.get(i).isAddTag() || tags.get(i).isSelected()) {
+				tagAdapter.add(tags.get(i), false);
+			}
+		}
+		tagAdapter.notifyDataSetChanged();
+	}
+
+	/** 添加、挑选评价标签 (需登录), 确认后存到服务器 */
+	private void showAddTags() {
+		if (userId == null || userId.isEmpty()) {
+			startActivity(new Intent(self, LoginActivity.class));
+			return;
+		}
+		AddEvaluateTagsPopNew pop = new AddEvaluateTagsPopNew(self, pileId);
+		pop.setAllEvaluateTagList(tags);
+		pop.setOnconfirmListener(new AddEvaluateTagsPopNew.onConfirmListener() {
+			@Override
+			public void onConfirm(List<EvaluateTag> resultList) {
+				tags = new ArrayList<EvaluateTag>(resultList);
+				showTags();
+				WebAPIManager.getInstance().updateEvaluateTags(userId, pileId, tags, new WebResponseHandler<Object>(self) {
+					@Override
+					public void onError(Throwable th) {
+						super.onError(th);
+						TipsUtil.showTips(self, th);
+					}
+
+					@Override
+					public void onFailure(WebResponse<Object> webResponse) {
+						super.onFailure(webResponse);
+						TipsUtil.showTips(self, webResponse);
+					}
+				});
+			}
+
+			@Override
+			public void onCancel() {
+			}
+		});
+		pop.show();
 	}
 
 	/** 充电口: 各口状态 (1 忙 2 空闲 3 告警 4 故障), 无口列表时显示口数 */

@@ -18,17 +18,19 @@ import com.velrotro.hssy.base.BaseFragment;
 import com.velrotro.hssy.db.pojo.Pile;
 import com.velrotro.hssy.dialog.InputOperationCodeDialog;
 import com.velrotro.hssy.main.activity.ChargingActivity;
+import com.velrotro.hssy.popwindow.PileFilterPop;
 import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssy.web.WebResponse;
 import com.velrotro.hssy.web.WebResponseHandler;
 import com.velrotro.hssychargingpole.R;
 import com.velrotro.xs.activity.PileListActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 找桩: 用户所在位置 (config 中的 my_longitude / my_latitude) 附近的电桩列表, 点击进入电桩详情;
- * 右下角的圆形浮动菜单放充电操作 (输入桩编号充电)。
+ * 右下角的圆形浮动菜单放充电操作 (输入桩编号充电)。标题栏的 "筛选" 按运营商筛选列表 (PileFilterPop)。
  */
 public class PileFindFragment extends BaseFragment {
 
@@ -39,6 +41,8 @@ public class PileFindFragment extends BaseFragment {
     private WebResponseHandler<List<Pile>> pileHandler;
     private double myLongitude;
     private double myLatitude;
+    private List<Pile> piles = new ArrayList<Pile>();
+    private PileFilterPop filterPop;
 
     @Nullable
     @Override
@@ -51,6 +55,7 @@ public class PileFindFragment extends BaseFragment {
         adapter = new RecommendPileListAdapter(getActivity(), myLongitude, myLatitude);
         lv_pile.setAdapter(adapter);
         view.findViewById(R.id.btn_menu).setOnClickListener(this);
+        view.findViewById(R.id.btn_filter).setOnClickListener(this);
         // 充电操作: 输入桩编号
         TextView codeCharge = (TextView) inflater.inflate(R.layout.pile_find_floating_item, null);
         codeCharge.setText(R.string.operation_code_charge);
@@ -78,6 +83,13 @@ public class PileFindFragment extends BaseFragment {
     public void onClick(View v) {
         if (v.getId() == R.id.btn_menu && getActivity() instanceof PileListActivity) {
             ((PileListActivity) getActivity()).openPane();
+        } else if (v.getId() == R.id.btn_filter) {
+            if (filterPop == null) {
+                filterPop = new PileFilterPop(getActivity(), this);
+            }
+            filterPop.showAsDropDown(v);
+        } else if (v.getId() == R.id.btn_filter_ok) {
+            showPiles();
         } else if (v.getId() == R.id.tv_floating_item) {
             closeFloatingMenu();
             new InputOperationCodeDialog(getActivity()).setOnOkListener(new InputOperationCodeDialog.OnOkListener() {
@@ -141,6 +153,17 @@ public class PileFindFragment extends BaseFragment {
         }
     }
 
+    /** 列出筛选窗所选的电桩 */
+    private void showPiles() {
+        adapter.clear();
+        for (Pile pile : piles) {
+            if (filterPop == null || filterPop.isChosen(pile)) {
+                adapter.add(pile);
+            }
+        }
+        tv_empty.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+    }
+
     private void loadPiles() {
         if (pileHandler != null) {
             pileHandler.abandon();
@@ -161,11 +184,8 @@ public class PileFindFragment extends BaseFragment {
             @Override
             public void onSuccess(WebResponse<List<Pile>> webResponse) {
                 super.onSuccess(webResponse);
-                adapter.clear();
-                if (webResponse.getResultObj() != null) {
-                    adapter.add(webResponse.getResultObj());
-                }
-                tv_empty.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
+                piles = webResponse.getResultObj() != null ? webResponse.getResultObj() : new ArrayList<Pile>();
+                showPiles();
             }
         };
         // 不指定桩主: 当前用户附近的全部电桩

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrotro.hssy.ServerRule;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.velrotro.hssy.main.fragment.ADApplyReceivedFragment;
+import com.velrotro.hssy.main.fragment.ADPutOnRecordsFragment;
 import com.velrotro.hssychargingpole.R;
 
 import org.junit.Rule;
@@ -20,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class ADManagerActivityTest {
@@ -56,5 +65,50 @@ public class ADManagerActivityTest {
 		a.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("is_open", 0));
+	}
+
+	/** The ad's list (JSON ids in order) of the server's data. */
+	private String shelf(String name) {
+		StringBuilder ids = new StringBuilder();
+		for (JsonElement ad : JsonParser.parseString(server.read("getPileADList/P1.json")).getAsJsonObject().getAsJsonArray(name)) {
+			ids.append(ad.getAsJsonObject().get("id").getAsString()).append(ad.getAsJsonObject().get("status").getAsInt()).append(' ');
+		}
+		return ids.toString().trim();
+	}
+
+	/** The ad on air is taken off and lands among the ads taken off; an ad taken off is put on again and waits for review. */
+	@Test
+	public void adsMoveToTheListOfTheirStatus() throws Exception {
+		server.login("U1");
+		server.write("getPileADList/P1.json", "{\"beforeshelf\":[],\"onshelf\":[{\"id\":\"A2\",\"title\":\"停车优惠\","
+				+ "\"startDate\":\"2017-01-01\",\"endDate\":\"2999-12-31\",\"status\":4}],\"offshelf\":[{\"id\":\"A3\","
+				+ "\"title\":\"洗车\",\"startDate\":\"2017-01-01\",\"endDate\":\"2017-02-01\",\"status\":5}]}");
+		Intent intent = new Intent().putExtra("pile_id", "P1").putExtra("is_open", true).putExtra("userId", "U1");
+		ADManagerActivity a = Robolectric.buildActivity(ADManagerActivity.class, intent).setup().get();
+		ListView list = null;
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ADPutOnRecordsFragment) {
+				list = (ListView) f.getView().findViewById(R.id.rlv_ad_list);
+			}
+		}
+		final ListView ads = list;
+		final View header = ads.getAdapter().getView(ads.getHeaderViewsCount() - 1, null, ads);
+		assertTrue(ServerRule.await(() -> header.findViewById(R.id.ll_ad_put_on).getVisibility() == View.VISIBLE));
+		header.findViewById(R.id.btn_sold_out).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+		assertTrue(ServerRule.await(() -> ads.getCount() - ads.getHeaderViewsCount() - ads.getFooterViewsCount() == 2));
+		assertEquals("A25 A35", shelf("offshelf"));
+		assertEquals("", shelf("onshelf"));
+
+		Button action = (Button) ads.getAdapter().getView(ads.getHeaderViewsCount() + 1, null, ads).findViewById(R.id.btn_action);
+		action.performClick();
+		Dialog reput = ShadowDialog.getLatestDialog();
+		reput.findViewById(R.id.btn_ok).performClick();
+		reput.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(ServerRule.await(() -> "A31".equals(shelf("beforeshelf"))));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertTrue(server.read("getPileADList/P1.json").replaceAll("\\s", "")
+				.contains("\"startDate\":\"" + today + "\",\"endDate\":\"" + today));
+		assertEquals("A25", shelf("offshelf"));
 	}
 }

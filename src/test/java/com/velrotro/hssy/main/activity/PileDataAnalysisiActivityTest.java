@@ -2,8 +2,11 @@ package com.velrotro.hssy.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -15,9 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class PileDataAnalysisiActivityTest {
+
+	private static final long HOUR = 60 * 60 * 1000;
 
 	@Rule
 	public ServerRule server = new ServerRule();
@@ -26,25 +34,45 @@ public class PileDataAnalysisiActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The 14-day summary: daily averages, and the newest day's appointment, scan and fault counts; then the abnormal tab. */
+	/** Clicks the calendar's cell for this day of the shown month. */
+	private static boolean pick(View v, int day) {
+		if (v instanceof TextView && String.valueOf(day).equals(((TextView) v).getText().toString()) && v.hasOnClickListeners()) {
+			return v.performClick();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (pick(((ViewGroup) v).getChildAt(i), day)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 14 orders today: daily averages over the default 14 days, then over a 7-day range, then the abnormal tab. */
 	@Test
-	public void showsTheFourteenDaySummary() throws Exception {
-		long now = System.currentTimeMillis();
-		server.write("getPileStatistics/P1.json", "{\"avgOrderNum\":3,\"pileUseRatio\":0.256,\"highestAbnormalNum\":2,"
-				+ "\"abnormalRatio\":1.5,\"details\":[{\"startTime\":" + now + ",\"reserveOrderNum\":2,\"scanOrderNum\":6,"
-				+ "\"invalidOrderNum\":1,\"totalOrderNum\":9,\"excessMoneyNum\":1}]}");
+	public void averagesTheOrdersOfTheChosenRange() throws Exception {
+		long ten = PileStatisticsActivityTest.todayAt10();
+		for (int i = 0; i < 13; i++) {
+			PileStatisticsActivityTest.order(server, "O" + i, "P1", ten, ten + HOUR, 7, 8.4, ten + HOUR);
+		}
+		PileStatisticsActivityTest.order(server, "X", "P1", ten, ten + HOUR, 0, 0, 0);
 		final PileDataAnalysisiActivity a = Robolectric.buildActivity(PileDataAnalysisiActivity.class,
 				new Intent().putExtra("pileId", "P1")).setup().get();
-		assertTrue(ServerRule.await(() -> "3".equals(text(a, R.id.tv_average_order))));
+		assertTrue(ServerRule.await(() -> "1".equals(text(a, R.id.tv_average_order))));
 		assertEquals(String.format(a.getString(R.string.daily_average_order), "14日"), text(a, R.id.tv_average_order_tag));
-		assertEquals("25.6%", text(a, R.id.tv_charge_quantity));
-		assertEquals("2", text(a, R.id.tv_app_appoint));
-		assertEquals("6", text(a, R.id.tv_scan_start));
+		assertEquals("14", text(a, R.id.tv_scan_start));
 		assertEquals("1", text(a, R.id.tv_abnormal));
 
-		((RadioButton) a.findViewById(R.id.rb_abnormal_tab)).setChecked(true);
+		a.findViewById(R.id.img_right).performClick();
+		View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.calendar);
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		assertTrue(pick(calendar, today >= 7 ? today - 6 : 1));
+		assertTrue(pick(calendar, today >= 7 ? today : 7));
 		assertTrue(ServerRule.await(() -> "2".equals(text(a, R.id.tv_average_order))));
-		assertEquals("1.5%", text(a, R.id.tv_charge_quantity));
-		assertEquals(a.getString(R.string.excess_money_num), text(a, R.id.tv_abnormal));
+		assertEquals(String.format(a.getString(R.string.daily_average_order), "7日"), text(a, R.id.tv_average_order_tag));
+
+		((RadioButton) a.findViewById(R.id.rb_abnormal_tab)).setChecked(true);
+		assertTrue(ServerRule.await(() -> "1".equals(text(a, R.id.tv_average_order))));
+		assertEquals("7.14%", text(a, R.id.tv_charge_quantity));
+		assertEquals(a.getString(R.string.error_record_num), text(a, R.id.tv_abnormal));
 	}
 }

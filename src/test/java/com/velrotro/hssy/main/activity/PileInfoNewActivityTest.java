@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.easy.util.SPFile;
 import com.velrotro.hssy.ServerRule;
+import com.velrotro.hssy.bean.EvaluateTag;
 import com.velrotro.hssy.constant.KEY;
 import com.velrotro.hssy.db.DbHelper;
 import com.velrotro.hssy.db.pojo.User;
+import com.velrotro.hssy.view.PilePhotoPager;
 import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssychargingpole.R;
+import com.velrotro.photo.activity.PhotoAlbumActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PileInfoNewActivityTest {
@@ -64,6 +72,50 @@ public class PileInfoNewActivityTest {
 		Intent charge = shadowOf(app).getNextStartedActivity();
 		assertEquals(ChargingActivity.class.getName(), charge.getComponent().getClassName());
 		assertEquals("10000001", charge.getStringExtra("pileCode"));
+	}
+
+	/** The pile's photos show on its detail; 相册 opens the album for the pile, and what it uploaded shows on return. */
+	@Test
+	public void photosShowAndTheAlbumAddsToThem() throws Exception {
+		String pile = server.read("piles/P1.json");
+		server.write("piles/P1.json", pile.replaceFirst("\\{", "{\"intros\": [\"http://127.0.0.1:9/a.jpg\"], "));
+		PileInfoNewActivity screen = openP1As("U1");
+		final PilePhotoPager photos = (PilePhotoPager) screen.findViewById(R.id.ppp_photo);
+		assertEquals(View.VISIBLE, photos.getVisibility());
+		assertEquals(1, photos.getAdapter().getCount());
+
+		screen.findViewById(R.id.btn_home_photos).performClick();
+		Intent album = shadowOf(app).getNextStartedActivity();
+		assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
+		assertEquals("P1", album.getStringExtra("pile_id"));
+		server.write("piles/P1.json",
+				pile.replaceFirst("\\{", "{\"intros\": [\"http://127.0.0.1:9/a.jpg\", \"http://127.0.0.1:9/b.jpg\"], "));
+		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent());
+		assertTrue(ServerRule.await(() -> photos.getAdapter().getCount() == 2));
+	}
+
+	/** The pile's tags show with a "+" that adds a tag of one's own and picks a spare one; the server keeps them. */
+	@Test
+	public void evaluationTagsAreAddedPickedAndKept() throws Exception {
+		PileInfoNewActivity screen = openP1As("U2");
+		GridView tags = (GridView) screen.findViewById(R.id.gv_tags);
+		assertEquals(6, tags.getAdapter().getCount());
+		tags.getAdapter().getView(5, null, tags).findViewById(R.id.tv_tag).performClick();
+		final Dialog pop = ShadowDialog.getLatestDialog();
+		((EditText) pop.findViewById(R.id.et_tag)).setText("快充");
+		pop.findViewById(R.id.dialog_btn_save).performClick();
+		final GridView added = (GridView) pop.findViewById(R.id.gv_add_tags);
+		assertTrue(ServerRule.await(() -> added.getAdapter().getCount() == 1));
+		assertTrue(server.read("piles/P1.json").contains("快充"));
+		GridView spare = (GridView) pop.findViewById(R.id.gv_remaining_tags);
+		spare.getAdapter().getView(0, null, spare).findViewById(R.id.tv_tag).performClick();
+		pop.findViewById(R.id.dialog_btn_confirm).performClick();
+
+		assertEquals(8, tags.getAdapter().getCount());
+		assertEquals("有遮雨棚", ((EvaluateTag) tags.getAdapter().getItem(5)).getText());
+		assertTrue(ServerRule.await(() -> server.read("piles/P1.json").replaceAll("\\s", "")
+				.contains("\"text\":\"有遮雨棚\",\"addTag\":false,\"selected\":true")));
+		assertTrue(server.read("piles/P1.json").contains("快充"));
 	}
 
 	@Test

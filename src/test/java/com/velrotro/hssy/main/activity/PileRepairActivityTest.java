@@ -37,7 +37,7 @@ public class PileRepairActivityTest {
 		return Robolectric.buildActivity(PileRepairActivity.class, intent).setup().get();
 	}
 
-	/** The form comes filled from the extras and the user; a quick-pick fault is reported and the success page opens. */
+	/** The form comes filled from the extras and the user; a quick-pick fault is reported and kept; the success page opens. */
 	@Test
 	public void repairIsReported() throws Exception {
 		final PileRepairActivity activity = open();
@@ -51,6 +51,9 @@ public class PileRepairActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(InstallPileSucceedActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(InstallPileSucceedActivity.TYPE_REPAIR_PILE, next.getIntExtra("type", -1));
+		String kept = server.read("pielRepair.json").replaceAll("\\s", "");
+		assertTrue(kept, kept.contains("\"bxzh\":\"10000001\"") && kept.contains("\"khdh\":\"13800000001\"")
+				&& kept.contains("\"azdz\":\"广州市天河区\""));
 	}
 
 	/** Picking another device type in its dialog drops the fault picked before and, for a wireless pile, the quick picks. */
