@@ -1042,12 +1042,13 @@ public class ChargeServer {
 		String path = "getPileADList/" + r.get("pileId");
 		JsonObject lists = obj(read(path));
 		JsonObject out = new JsonObject();
+		boolean moved = false;
 		for (String key : SHELVES) {
 			if (lists != null && lists.has(key)) {
-				for (JsonObject ad : objects(lists.getAsJsonArray(key))) shelve(lists, key, ad);
+				for (JsonObject ad : objects(lists.getAsJsonArray(key))) moved |= shelve(lists, key, ad);
 			}
 		}
-		if (lists != null) write(path, lists);
+		if (moved) write(path, lists);
 		String asked = "before".equals(r.get("status")) ? SHELVES[0] : "off".equals(r.get("status")) ? SHELVES[2] : SHELVES[1];
 		for (String key : SHELVES) {
 			JsonArray ads = lists != null && lists.has(key) ? lists.getAsJsonArray(key) : new JsonArray();
@@ -1059,21 +1060,23 @@ public class ChargeServer {
 	/**
 	 * Moves an ad found in list "from" to the front of the list of its status: 4 on air, 5 taken off, 6 deleted (none),
 	 * else before. An agreed ad (7) goes on air from its start date, an ad on air is taken off after its end date.
+	 * Answers whether it moved.
 	 */
-	private static void shelve(JsonObject lists, String from, JsonObject ad) {
+	private static boolean shelve(JsonObject lists, String from, JsonObject ad) {
 		int status = ad.has("status") ? ad.get("status").getAsInt() : 0;
 		String today = day(System.currentTimeMillis());
 		if (status == 7 && str(ad, "startDate").compareTo(today) <= 0) status = 4;
 		if (status == 4 && notEmpty(str(ad, "endDate")) && str(ad, "endDate").compareTo(today) < 0) status = 5;
 		ad.addProperty("status", status);
 		String to = status == 4 ? SHELVES[1] : status == 5 ? SHELVES[2] : status == 6 ? null : SHELVES[0];
-		if (from.equals(to)) return;
+		if (from.equals(to)) return false;
 		lists.getAsJsonArray(from).remove(ad);
-		if (to == null) return;
+		if (to == null) return true;
 		JsonArray moved = new JsonArray();
 		moved.add(ad);
 		if (lists.has(to)) moved.addAll(lists.getAsJsonArray(to));
 		lists.add(to, moved);
+		return true;
 	}
 
 	/** A day as the screens show it, e.g. 2017-01-01. */

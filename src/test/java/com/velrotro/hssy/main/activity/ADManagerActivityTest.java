@@ -14,7 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrotro.hssy.ServerRule;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.velrotro.hssy.main.fragment.ADApplyReceivedFragment;
 import com.velrotro.hssy.main.fragment.ADPutOnRecordsFragment;
@@ -67,10 +69,16 @@ public class ADManagerActivityTest {
 		assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("is_open", 0));
 	}
 
-	/** The ad's list (JSON ids in order) of the server's data. */
+	/** A list of the server's ads: ids and statuses in order ("" while the server is writing the file). */
 	private String shelf(String name) {
 		StringBuilder ids = new StringBuilder();
-		for (JsonElement ad : JsonParser.parseString(server.read("getPileADList/P1.json")).getAsJsonObject().getAsJsonArray(name)) {
+		JsonElement lists;
+		try {
+			lists = JsonParser.parseString(server.read("getPileADList/P1.json"));
+		} catch (JsonParseException e) {
+			return "";
+		}
+		for (JsonElement ad : lists.isJsonObject() ? lists.getAsJsonObject().getAsJsonArray(name) : new JsonArray()) {
 			ids.append(ad.getAsJsonObject().get("id").getAsString()).append(ad.getAsJsonObject().get("status").getAsInt()).append(' ');
 		}
 		return ids.toString().trim();
