@@ -54,6 +54,11 @@ import java.util.function.Function;
  * (ChargeOrder, written by addOrder, charging and the lock).</li>
  * <li>Lists kept per user ({@link #userList}): each record names its user in a field, the bean's own
  * user field where it has one, else {@code "forUser"}; a call answers the asking user's records only.</li>
+ * <li>The social data: getAllFollowList.json holds each follow ({@code "forUser"} follows {@code "userid"}),
+ * both the follow and the fan lists read it; getCircleUserList/&lt;circleId&gt;.json a circle's members (joined,
+ * counts); getTopicInfo/&lt;articleId&gt;.json the topics ({@code "circleId"} for a circle's); getCircleMessageList.json
+ * and getMessageList.json (trading "type" 2, system 1) the messages of each {@code "forUser"}, unread until
+ * {@code "read"}. Profiles, circles and counts are answered as the asking user sees them.</li>
  * <li>Writes append, remove or change a record of the list of the matching list call (e.g.
  * deleteBindCar removes from getBindCarList.json) or change the shared record.</li>
  * </ul>
@@ -257,14 +262,18 @@ public class ChargeServer {
 	private void register() {
 		// ---- lists: <method>.json, paged by start/size or page/size
 		list("getActiveNewList", "page");
-		list("getAllFansList", "userId start size targetId");
-		list("getAllFollowList", "userId start size targetId");
+		// a follow is {"forUser": fan, "userid": followed} in getAllFollowList.json; rows as the asking userId sees them
+		on("getAllFansList", "userId start size targetId",
+				r -> ok(page(people("userid", r.get("targetId"), "forUser", r.get("userId")), r)));
+		on("getAllFollowList", "userId start size targetId",
+				r -> ok(page(people("forUser", r.get("targetId"), "userid", r.get("userId")), r)));
 		list("getBindCarList", "userId");
 		list("getCarBrandList", "");
 		list("getCarList", "start");
 		list("getCarOrderList", "userId start size");
 		list("getExchangeRecordList", "userId start size");
-		list("getExpertsCircleList", "isExpert userId start size");
+		on("getExpertsCircleList", "isExpert userId start size",
+				r -> ok(page(circles("getExpertsCircleList", false, null, r.get("userId")), r)));
 		list("getFavoritesPiles", "userId start size");
 		list("getGrowthRecordList", "userId start size");
 		list("getHelpQuestions", "");
@@ -274,24 +283,21 @@ public class ChargeServer {
 		list("getLockerList", "userId start size");
 		list("getOperatorDiscountList", "userId");
 		list("getPunctuationRecords", "userId start size");
-		on("getPersonList", "userId start size keyword",
-				r -> ok(page(filter(readList("getPersonList"), "name", r.get("keyword"), true), r)));
-		on("getCircleList", "isExpert userId currentUserId start size", r -> {
+		on("getPersonList", "userId start size keyword", r -> {
 			JsonArray out = new JsonArray();
-			for (JsonObject c : objects(readList("getCircleList"))) {
-				boolean mine = str(c, "ownerId").equals(r.get("userId")) || bool(c, "joined");
-				if ("true".equals(r.get("isExpert")) && !bool(c, "isExpert")) continue;
-				if (notEmpty(r.get("userId")) && !mine) continue;
-				out.add(c);
+			for (JsonObject p : objects(filter(readList("getPersonList"), "name", r.get("keyword"), true))) {
+				out.add(withFollows(p.deepCopy(), r.get("userId")));
 			}
 			return ok(page(out, r));
 		});
+		on("getCircleList", "isExpert userId currentUserId start size", r -> ok(page(
+				circles("getCircleList", "true".equals(r.get("isExpert")), r.get("userId"), r.get("currentUserId")), r)));
 		on("getJoinedCircleList", "userId currentUserId start size",
-				r -> ok(page(filter(readList("getCircleList"), "joined", "true", false), r)));
+				r -> ok(page(circles("getCircleList", false, r.get("userId"), r.get("currentUserId")), r)));
 		on("getCircleMessageList", "userId start size typeIds", r -> {
 			JsonArray out = new JsonArray();
 			List<String> types = notEmpty(r.get("typeIds")) ? Arrays.asList(r.get("typeIds").split(",")) : null;
-			for (JsonObject m : objects(readList("getCircleMessageList"))) {
+			for (JsonObject m : objects(newestFirst(mine(readList("getCircleMessageList"), "forUser", r.get("userId"))))) {
 				// "type" is the message kind asked for; "typeId" is what it points at (article or user)
 				if (types == null || types.contains(str(m, "type"))) out.add(m);
 			}
@@ -301,7 +307,14 @@ public class ChargeServer {
 		on("getCarModelList", "brandId", r -> ok(orEmpty(read("getCarModelList/" + r.get("brandId")))));
 		on("getCircleUserList", "circleId", r -> ok(orEmpty(read("getCircleUserList/" + r.get("circleId")))));
 		// ---- one thing: <method>.json or <method>/<id>.json
-		on("getAllUnreadMessageNum", "userId", r -> one(read("getAllUnreadMessageNum")));
+		on("getAllUnreadMessageNum", "userId", r -> {
+			JsonArray messages = mine(readList("getMessageList"), "forUser", r.get("userId"));
+			JsonObject counts = new JsonObject();
+			counts.addProperty("circle", unread(mine(readList("getCircleMessageList"), "forUser", r.get("userId"))));
+			counts.addProperty("trading", unread(filter(messages, "type", "2", false)));
+			counts.addProperty("system", unread(filter(messages, "type", "1", false)));
+			return ok(counts);
+		});
 		on("getDictionary", "", r -> one(read("getDictionary")));
 		on("getWesmartSign", "userId", r -> one(read("getWesmartSign")));
 		on("getInstallRecordList", "phone", r -> one(read("getInstallRecordList")));
@@ -314,7 +327,7 @@ public class ChargeServer {
 		byId("getPilePeriod", "pileId", "pileId");
 		byId("getPileStatistics", "pileId type group startTime endTime", "pileId");
 		byId("getTopicInfo", "articleId", "articleId");
-		byId("getUserInfo", "userId targetId", "targetId");
+		on("getUserInfo", "userId targetId", r -> one(person(r.get("targetId"), r.get("userId"))));
 		// ---- piles/
 		on("getPileById", "pileId", r -> one(read("piles/" + r.get("pileId"))));
 		on("getOwnPile", "userId", r -> ok(filter(piles(), "userid", r.get("userId"), false)));
@@ -349,15 +362,15 @@ public class ChargeServer {
 		});
 		on("getValidationCode", "phone", r -> ok(null));
 		on("getVerifyCode", "phone type", r -> ok(null));
-		on("getUserAvatarInfo", "userId", r -> one(user(r.get("userId"))));
-		on("getHXUserInfoByUserId", "userId", r -> one(publicUser(user(r.get("userId")))));
+		on("getUserAvatarInfo", "userId", r -> one(publicUser(user(r.get("userId")))));
+		on("getHXUserInfoByUserId", "userId", r -> one(publicUser(chatAccount(user(r.get("userId"))))));
 		on("getHXUserInfoByHxUserName", "hxUserName",
 				r -> one(publicUser(userByField("huanxinUserName", r.get("hxUserName")))));
 		on("findUserByKeywordOnApp", "keyword start size", r -> {
 			JsonArray out = new JsonArray();
 			for (JsonObject u : objects(folder("users"))) {
 				if (str(u, "name").contains(String.valueOf(r.get("keyword"))) || str(u, "phone").equals(r.get("keyword"))) {
-					out.add(publicUser(u));
+					out.add(publicUser(chatAccount(u)));
 				}
 			}
 			return ok(page(out, r));
@@ -386,11 +399,7 @@ public class ChargeServer {
 		on("registerHxUser", "userId", r -> {
 			JsonObject u = user(r.get("userId"));
 			if (u == null) return fail("1", "用户不存在");
-			if (!notEmpty(str(u, "huanxinUserName"))) {
-				u.addProperty("huanxinUserName", "hx" + r.get("userId"));
-				u.addProperty("huanxinPassword", "hx" + r.get("userId"));
-				write("users/" + r.get("userId"), u);
-			}
+			chatAccount(u);
 			JsonObject e = new JsonObject();
 			e.add("huanxinUserName", u.get("huanxinUserName"));
 			e.add("huanxinPassword", u.get("huanxinPassword"));
@@ -404,30 +413,45 @@ public class ChargeServer {
 		});
 		on("loginForIntegral", "userId", r -> ok(null));
 		// ---- writes to lists
+		// fansId is the person followed, currentUserId the fan
 		on("addUserFollow", "fansId currentUserId", r -> {
 			JsonArray follows = readList("getAllFollowList");
-			if (find(follows, "userid", r.get("fansId")) == null) {
-				JsonElement p = read("getUserInfo/" + r.get("fansId"));
-				JsonObject person = p != null ? p.getAsJsonObject() : new JsonObject();
-				person.addProperty("userid", r.get("fansId"));
-				follows.add(person);
+			if (user(r.get("fansId")) == null) return fail("1", "用户不存在");
+			if (follow(follows, r.get("currentUserId"), r.get("fansId")) == null) {
+				JsonObject f = new JsonObject();
+				f.addProperty("forUser", r.get("currentUserId"));
+				f.addProperty("userid", r.get("fansId"));
+				follows.add(f);
 				write("getAllFollowList", follows);
 			}
 			JsonObject res = new JsonObject();
-			res.addProperty("followEach", find(readList("getAllFansList"), "userid", r.get("fansId")) != null);
+			res.addProperty("followEach", follow(follows, r.get("fansId"), r.get("currentUserId")) != null);
 			return ok(res);
 		});
-		on("removeUserFollow", "fansId currentUserId", r -> remove("getAllFollowList", "userid", r.get("fansId")));
+		on("removeUserFollow", "fansId currentUserId", r -> {
+			JsonArray follows = readList("getAllFollowList");
+			JsonObject f = follow(follows, r.get("currentUserId"), r.get("fansId"));
+			if (f == null) return fail("1", "没有数据");
+			follows.remove(f);
+			write("getAllFollowList", follows);
+			return ok(null);
+		});
+		// a circle's members are getCircleUserList/<circleId>.json
 		on("joinCircle", "userId circleId join", r -> {
-			JsonArray circles = readList("getCircleList");
-			JsonObject c = find(circles, "id", r.get("circleId"));
-			if (c == null) return fail("1", "圈子不存在");
-			boolean join = r.getInt("join", 0) == 1;
-			if (join != bool(c, "joined")) {
-				c.addProperty("joined", join);
-				c.addProperty("userCount", Math.max(0, c.has("userCount") ? c.get("userCount").getAsInt() + (join ? 1 : -1) : 0));
-				write("getCircleList", circles);
+			String id = r.get("circleId");
+			if (find(readList("getCircleList"), "id", id) == null && find(readList("getExpertsCircleList"), "id", id) == null) {
+				return fail("1", "圈子不存在");
 			}
+			JsonArray members = readList("getCircleUserList/" + id);
+			JsonObject me = find(members, "userid", r.get("userId"));
+			if (r.getInt("join", 0) == 1 && me == null) {
+				JsonObject u = member(r.get("userId"));
+				if (u == null) return fail("1", "用户不存在");
+				members.add(u);
+			} else if (r.getInt("join", 0) != 1 && me != null) {
+				members.remove(me);
+			}
+			write("getCircleUserList/" + id, members);
 			return ok(null);
 		});
 		on("deleteBindCar", "id", r -> remove("getBindCarList", "id", r.get("id")));
@@ -477,12 +501,65 @@ public class ChargeServer {
 			return ok(null);
 		});
 		on("markUnreadCircleMsg", "userId type", r -> {
-			// type 2: the circle messages (the message centre's circle row) are read
-			JsonObject counts = obj(read("getAllUnreadMessageNum"));
-			if (counts != null && r.getInt("type", 0) == 2) {
-				counts.addProperty("circle", 0);
-				write("getAllUnreadMessageNum", counts);
+			// type 2: the user's circle messages (the message centre's circle row) are read
+			if (r.getInt("type", 0) == 2) markRead("getCircleMessageList", r.get("userId"), null);
+			return ok(null);
+		});
+		// ---- topics, new circles, trading (type 2) and system (type 1) messages
+		on("addTopic", "userId content", r -> {
+			JsonObject u = user(r.get("userId"));
+			if (u == null) return fail("1", "用户不存在");
+			JsonObject a = new JsonObject();
+			a.addProperty("id", newId("A"));
+			a.addProperty("userid", r.get("userId"));
+			a.add("userName", u.get("name"));
+			a.add("avatarUrl", u.get("avatarUrl"));
+			a.addProperty("content", r.get("content"));
+			a.addProperty("createTime", System.currentTimeMillis());
+			a.add("likes", new JsonArray());
+			write("getTopicInfo/" + str(a, "id"), a);
+			// a dynamic (type 13, typeId the poster) for the poster, read, and for each fan
+			JsonArray messages = readList("getCircleMessageList");
+			List<String> readers = new ArrayList<>();
+			readers.add(r.get("userId"));
+			for (JsonObject f : objects(mine(readList("getAllFollowList"), "userid", r.get("userId")))) {
+				readers.add(str(f, "forUser"));
 			}
+			for (String reader : readers) {
+				JsonObject m = new JsonObject();
+				m.addProperty("forUser", reader);
+				m.addProperty("type", 13);
+				m.addProperty("typeId", r.get("userId"));
+				for (String k : new String[] { "userid", "userName", "avatarUrl", "content", "createTime" }) m.add(k, a.get(k));
+				m.addProperty("read", reader.equals(r.get("userId")));
+				messages.add(m);
+			}
+			write("getCircleMessageList", messages);
+			return ok(a);
+		});
+		on("addCircle", "userId circleName description", r -> {
+			JsonObject owner = member(r.get("userId"));
+			if (owner == null) return fail("1", "用户不存在");
+			JsonObject c = new JsonObject();
+			c.addProperty("id", newId("C"));
+			c.addProperty("circleName", r.get("circleName"));
+			c.addProperty("description", r.get("description"));
+			c.addProperty("cover", "");
+			c.addProperty("top", false);
+			c.addProperty("isExpert", false);
+			c.addProperty("ownerId", r.get("userId"));
+			c.add("ownerName", owner.get("name"));
+			JsonArray members = new JsonArray();
+			members.add(owner);
+			write("getCircleUserList/" + str(c, "id"), members);
+			append("getCircleList", c);
+			return ok(circle(c, r.get("userId")));
+		});
+		on("getCircleTopicList", "circleId start size", r -> ok(page(topics(r.get("circleId")), r)));
+		on("getMessageList", "userId type start size", r -> ok(page(
+				filter(mine(readList("getMessageList"), "forUser", r.get("userId")), "type", r.get("type"), false), r)));
+		on("markUnreadMsg", "userId type", r -> {
+			markRead("getMessageList", r.get("userId"), r.get("type"));
 			return ok(null);
 		});
 		// ---- ads: records of the lists in getPileADList/<pileId>.json
@@ -863,6 +940,127 @@ public class ChargeServer {
 
 	private JsonObject userByField(String field, String value) {
 		return find(folder("users"), field, value);
+	}
+
+	// ---- per-user social data
+
+	/** The follow record of fan -> followed in getAllFollowList.json, or null. */
+	private static JsonObject follow(JsonArray follows, String fan, String followed) {
+		for (JsonObject f : objects(follows)) {
+			if (str(f, "forUser").equals(fan) && str(f, "userid").equals(followed)) return f;
+		}
+		return null;
+	}
+
+	/** The people on one side of the follows whose other side is owner, as the viewer sees them. */
+	private JsonArray people(String ownerField, String owner, String personField, String viewer) {
+		JsonArray out = new JsonArray();
+		for (JsonObject f : objects(mine(readList("getAllFollowList"), ownerField, owner))) {
+			JsonObject p = person(str(f, personField), viewer);
+			if (p != null) out.add(p);
+		}
+		return out;
+	}
+
+	/** A profile (getUserInfo/<id>.json, else the user's name and avatar) with its counts, as the viewer sees it. */
+	private JsonObject person(String userId, String viewer) {
+		JsonObject p = obj(read("getUserInfo/" + userId));
+		if (p == null) p = member(userId);
+		return p == null ? null : withFollows(p, viewer);
+	}
+
+	/** Sets a person's follow, fan and circle counts and followEach for the viewer (0 not followed, 1 each other, 2 followed). */
+	private JsonObject withFollows(JsonObject p, String viewer) {
+		String id = str(p, "userid");
+		JsonArray follows = readList("getAllFollowList");
+		int circles = 0;
+		for (JsonObject c : objects(readList("getCircleList"))) {
+			if (inCircle(c, id)) circles++;
+		}
+		p.addProperty("followNum", mine(follows, "forUser", id).size());
+		p.addProperty("fansNum", mine(follows, "userid", id).size());
+		p.addProperty("circleNum", circles);
+		p.addProperty("followEach", follow(follows, viewer, id) == null ? 0 : follow(follows, id, viewer) != null ? 1 : 2);
+		return p;
+	}
+
+	/** A user as a circle member: id, name and avatar; null for no such user. */
+	private JsonObject member(String userId) {
+		JsonObject u = user(userId);
+		if (u == null) return null;
+		JsonObject m = new JsonObject();
+		m.addProperty("userid", userId);
+		m.add("name", u.get("name"));
+		m.add("avatarUrl", u.get("avatarUrl"));
+		return m;
+	}
+
+	/** Whether the user owns the circle or is among its members. */
+	private boolean inCircle(JsonObject c, String userId) {
+		return notEmpty(userId) && (userId.equals(str(c, "ownerId"))
+				|| find(readList("getCircleUserList/" + str(c, "id")), "userid", userId) != null);
+	}
+
+	/** A circle as the viewer sees it: joined or not, with its member and topic counts. */
+	private JsonObject circle(JsonObject c, String viewer) {
+		JsonObject o = c.deepCopy();
+		o.addProperty("joined", inCircle(c, viewer));
+		o.addProperty("userCount", readList("getCircleUserList/" + str(c, "id")).size());
+		o.addProperty("articleCount", topics(str(c, "id")).size());
+		return o;
+	}
+
+	/** The circles of a list file (expert circles only, those of a member only), as the viewer sees them. */
+	private JsonArray circles(String list, boolean expertOnly, String member, String viewer) {
+		JsonArray out = new JsonArray();
+		for (JsonObject c : objects(readList(list))) {
+			if (expertOnly && !bool(c, "isExpert")) continue;
+			if (notEmpty(member) && !inCircle(c, member)) continue;
+			out.add(circle(c, viewer));
+		}
+		return out;
+	}
+
+	/** A circle's topics (getTopicInfo/<articleId>.json naming it), newest first. */
+	private JsonArray topics(String circleId) {
+		return newestFirst(filter(folder("getTopicInfo"), "circleId", circleId, false));
+	}
+
+	/** Records by their "createTime", newest first. */
+	private static JsonArray newestFirst(JsonArray all) {
+		List<JsonObject> list = objects(all);
+		list.sort((a, b) -> Long.compare(b.has("createTime") ? b.get("createTime").getAsLong() : 0,
+				a.has("createTime") ? a.get("createTime").getAsLong() : 0));
+		JsonArray out = new JsonArray();
+		list.forEach(out::add);
+		return out;
+	}
+
+	private static int unread(JsonArray messages) {
+		int n = 0;
+		for (JsonObject m : objects(messages)) {
+			if (!bool(m, "read")) n++;
+		}
+		return n;
+	}
+
+	/** Marks the user's messages of a list read (those of one type, or all for a null type). */
+	private void markRead(String list, String userId, String type) {
+		JsonArray a = readList(list);
+		for (JsonObject m : objects(filter(mine(a, "forUser", userId), "type", type, false))) {
+			m.addProperty("read", true);
+		}
+		write(list, a);
+	}
+
+	/** The user, given a chat account ("hx" + userid for name and password) when they have none. */
+	private JsonObject chatAccount(JsonObject u) {
+		if (u != null && !notEmpty(str(u, "huanxinUserName"))) {
+			u.addProperty("huanxinUserName", "hx" + str(u, "userid"));
+			u.addProperty("huanxinPassword", "hx" + str(u, "userid"));
+			write("users/" + str(u, "userid"), u);
+		}
+		return u;
 	}
 
 	/** A user as others see them: without the tokens. */

@@ -1,6 +1,6 @@
 // Stands in for EaseChatFragment of the Hyphenate EaseUI kit, which no registry serves. A plain stand-in for the
 // one-to-one chat screen: argument "userId" is the peer's chat name, shown by the nick the EaseUI profile provider
-// gives; sent lines are listed on this screen only (no chat server is reached).
+// gives; it lists the conversation of the chat service stand-in (EMClient), both sides' lines, and sends to it.
 package com.hyphenate.easeui.ui;
 
 import android.os.Bundle;
@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
@@ -35,6 +36,9 @@ public class EaseChatFragment extends Fragment {
 
         final EaseChatMessageList messageList = new EaseChatMessageList(getActivity());
         root.addView(messageList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        for (String[] line : EMClient.getInstance().getConversation(toChatUsername)) {
+            messageList.addMessage(nickOf(line[0]) + "：" + line[1]);
+        }
 
         LinearLayout inputBar = new LinearLayout(getActivity());
         final EditText input = new EditText(getActivity());
@@ -49,7 +53,8 @@ public class EaseChatFragment extends Fragment {
             public void onClick(View v) {
                 String text = input.getText().toString().trim();
                 if (!text.isEmpty()) {
-                    messageList.addMessage(text);
+                    EMClient.getInstance().sendMessage(toChatUsername, text);
+                    messageList.addMessage(nickOf(EMClient.getInstance().getCurrentUser()) + "：" + text);
                     input.setText("");
                 }
             }

@@ -402,6 +402,31 @@ public class WebAPIManager {
 		post("getHelpQuestions", handler, "");
 	}
 
+	/** 发表话题 */
+	public void addTopic(String userId, String content, WebResponseHandler<Article> handler) {
+		post("addTopic", handler, "userId content", userId, content);
+	}
+
+	/** 创建圈子，创建者为圈主 */
+	public void addCircle(String userId, String circleName, String description, WebResponseHandler<Circle> handler) {
+		post("addCircle", handler, "userId circleName description", userId, circleName, description);
+	}
+
+	/** 圈子的话题，新的在前 */
+	public void getCircleTopicList(String circleId, int start, int size, WebResponseHandler<List<Article>> handler) {
+		post("getCircleTopicList", handler, "circleId start size", circleId, start, size);
+	}
+
+	/** 交易通知（type 2）或系统通知（type 1） */
+	public void getMessageList(String userId, int type, int start, int size, WebResponseHandler<List<Message>> handler) {
+		post("getMessageList", handler, "userId type start size", userId, type, start, size);
+	}
+
+	/** 把交易通知（type 2）或系统通知（type 1）标为已读 */
+	public void markUnreadMsg(String userId, int type, WebResponseHandler<Object> handler) {
+		post("markUnreadMsg", handler, "userId type", userId, type);
+	}
+
 	// ---------------------------------------------------------------- 租车
 
 	public void getCarList(int start, WebResponseHandler<List<Car>> handler) {

@@ -11,8 +11,10 @@ import com.easy.util.SPFile;
 import com.easy.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.velrotro.hssy.account.LoginActivity;
+import com.velrotro.hssy.adapter.CircleTopicAdapter;
 import com.velrotro.hssy.adapter.CircleUserListAdapter;
 import com.velrotro.hssy.base.BaseActivity;
+import com.velrotro.hssy.bean.Article;
 import com.velrotro.hssy.bean.Circle;
 import com.velrotro.hssy.bean.ExpertCircle;
 import com.velrotro.hssy.bean.Person;
@@ -20,6 +22,8 @@ import com.velrotro.hssy.constant.KEY;
 import com.velrotro.hssy.dialog.LoadingDialog;
 import com.velrotro.hssy.util.ImageLoaderManager;
 import com.velrotro.hssy.util.TipsUtil;
+import com.velrotro.hssy.view.DropDownListView;
+import com.velrotro.hssy.view.RefreshListView;
 import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssy.web.WebResponse;
 import com.velrotro.hssy.web.WebResponseHandler;
@@ -29,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 圈子详情：圈子信息、成员，加入/退出圈子。
+ * 圈子详情：圈子信息、成员，加入/退出圈子，下面是圈子的话题（20 条一页）。
  * Extras: "circle_id"; "userId"; "is_expert_circle" (专家圈子从专家圈子列表里取)。
  * 加入/退出成功后广播 update_circle_list（circle_id, is_join），让各圈子列表更新这一行。
  */
@@ -37,6 +41,7 @@ public class CircleActivity extends BaseActivity {
 
 	/** 一次取回的圈子数，从中找出这个圈子 */
 	private static final int MAX_CIRCLES = 1000;
+	private static final int PAGE_SIZE = 20;
 
 	private String circleId;
 	private boolean isExpertCircle;
@@ -52,6 +57,8 @@ public class CircleActivity extends BaseActivity {
 	private TextView tv_topic_num;
 	private Button btn_join;
 	private CircleUserListAdapter userAdapter;
+	private RefreshListView lv_circle;
+	private CircleTopicAdapter topicAdapter;
 
 	@Override
 	protected void initData() {
@@ -67,24 +74,42 @@ public class CircleActivity extends BaseActivity {
 		super.initUI();
 		setContentView(R.layout.activity_circle);
 		setTitle(R.string.circle);
-		iv_avatar = (ImageView) findViewById(R.id.iv_avatar);
-		tv_name = (TextView) findViewById(R.id.tv_name);
-		tv_detail = (TextView) findViewById(R.id.tv_detail);
-		tv_circle_num = (TextView) findViewById(R.id.tv_circle_num);
-		tv_topic_num = (TextView) findViewById(R.id.tv_topic_num);
-		btn_join = (Button) findViewById(R.id.btn_join);
+		View header = getLayoutInflater().inflate(R.layout.header_circle_detail, null);
+		iv_avatar = (ImageView) header.findViewById(R.id.iv_avatar);
+		tv_name = (TextView) header.findViewById(R.id.tv_name);
+		tv_detail = (TextView) header.findViewById(R.id.tv_detail);
+		tv_circle_num = (TextView) header.findViewById(R.id.tv_circle_num);
+		tv_topic_num = (TextView) header.findViewById(R.id.tv_topic_num);
+		btn_join = (Button) header.findViewById(R.id.btn_join);
 		btn_join.setVisibility(View.GONE);
-		GridView gv_user = (GridView) findViewById(R.id.gv_user);
+		GridView gv_user = (GridView) header.findViewById(R.id.gv_user);
 		userAdapter = new CircleUserListAdapter(this, new ArrayList<Person>());
 		gv_user.setAdapter(userAdapter);
+		lv_circle = (RefreshListView) findViewById(R.id.lv_circle);
+		lv_circle.addHeaderView(header);
+		topicAdapter = new CircleTopicAdapter(this, new ArrayList<Article>());
+		lv_circle.setAdapter(topicAdapter);
 	}
 
 	@Override
 	protected void initEvent() {
 		super.initEvent();
 		btn_join.setOnClickListener(this);
+		lv_circle.setOnRefreshListener(new DropDownListView.OnDropDownListener() {
+			@Override
+			public void onDropDown() {
+				refreshTopics();
+			}
+		});
+		lv_circle.setOnLoadListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				loadTopics(topicAdapter.getCount(), false);
+			}
+		});
 		loadCircle();
 		loadUsers();
+		refreshTopics();
 	}
 
 	@Override
@@ -183,6 +208,54 @@ public class CircleActivity extends BaseActivity {
 				userAdapter.clear();
 				if (response.getResultObj() != null) {
 					userAdapter.add(response.getResultObj());
+				}
+			}
+		});
+	}
+
+	private void refreshTopics() {
+		topicAdapter.clear();
+		lv_circle.setLoadable(false);
+		lv_circle.showRefreshing(true);
+		loadTopics(0, true);
+	}
+
+	private void loadTopics(int start, final boolean isRefresh) {
+		WebAPIManager.getInstance().getCircleTopicList(circleId, start, PAGE_SIZE, new WebResponseHandler<List<Article>>() {
+			@Override
+			public void onError(Throwable e) {
+				super.onError(e);
+				TipsUtil.showTips(self, e);
+				if (isRefresh) {
+					lv_circle.showRefreshFail();
+				} else {
+					lv_circle.showLoadFail();
+				}
+			}
+
+			@Override
+			public void onFailure(WebResponse<List<Article>> response) {
+				super.onFailure(response);
+				TipsUtil.showTips(self, response);
+				if (isRefresh) {
+					lv_circle.showRefreshFail();
+				} else {
+					lv_circle.showLoadFail();
+				}
+			}
+
+			@Override
+			public void onSuccess(WebResponse<List<Article>> response) {
+				super.onSuccess(response);
+				List<Article> list = response.getResultObj();
+				topicAdapter.add(list);
+				if (list == null || list.size() < PAGE_SIZE) {
+					lv_circle.showNoMore();
+				} else {
+					lv_circle.prepareLoad();
+				}
+				if (isRefresh) {
+					lv_circle.completeRefresh();
 				}
 			}
 		});

@@ -1,43 +1,34 @@
 package com.velrotro.hssy.main.activity;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.easy.util.EmptyUtil;
+import com.easy.util.SPFile;
 import com.easy.util.ToastUtil;
 import com.velrotro.hssy.base.BaseActivity;
+import com.velrotro.hssy.bean.Article;
+import com.velrotro.hssy.dialog.LoadingDialog;
+import com.velrotro.hssy.util.TipsUtil;
+import com.velrotro.hssy.web.WebAPIManager;
+import com.velrotro.hssy.web.WebResponse;
+import com.velrotro.hssy.web.WebResponseHandler;
 import com.velrotro.hssychargingpole.R;
 
 /**
- * 发话题：输入话题内容，发布后把内容（"content"）交回调用的页面（RESULT_OK，个人圈子以请求码 81 打开后刷新动态）。
- * Also the base of the other short forms: the texts of the fields go back under their keys, the first one
- * must not be empty.
+ * 发话题：输入话题内容并发表，成功后回到调用的页面（RESULT_OK，个人圈子以请求码 81 打开后刷新动态）。
  */
 public class ThemeDisplayTopicActivity extends BaseActivity {
 
-	private final int layout, title, emptyTip;
-	private final int[] fields;
-	private final String[] keys;
-
-	public ThemeDisplayTopicActivity() {
-		this(R.layout.activity_theme_display_topic, R.string.add_topic, R.string.topic_content_empty,
-				new int[] { R.id.et_content }, "content");
-	}
-
-	protected ThemeDisplayTopicActivity(int layout, int title, int emptyTip, int[] fields, String... keys) {
-		this.layout = layout;
-		this.title = title;
-		this.emptyTip = emptyTip;
-		this.fields = fields;
-		this.keys = keys;
-	}
+	private EditText et_content;
+	private LoadingDialog loadingDialog;
 
 	@Override
 	protected void initUI() {
 		super.initUI();
-		setContentView(layout);
-		setTitle(title);
+		setContentView(R.layout.activity_theme_display_topic);
+		setTitle(R.string.add_topic);
+		et_content = (EditText) findViewById(R.id.et_content);
 	}
 
 	@Override
@@ -50,17 +41,51 @@ public class ThemeDisplayTopicActivity extends BaseActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v.getId() == R.id.btn_commit) {
-			Intent data = new Intent();
-			for (int i = 0; i < fields.length; i++) {
-				String text = ((EditText) findViewById(fields[i])).getText().toString().trim();
-				if (i == 0 && EmptyUtil.isEmpty(text)) {
-					ToastUtil.show(self, emptyTip);
-					return;
-				}
-				data.putExtra(keys[i], text);
+			String content = et_content.getText().toString().trim();
+			if (EmptyUtil.isEmpty(content)) {
+				ToastUtil.show(self, R.string.topic_content_empty);
+				return;
 			}
-			setResult(RESULT_OK, data);
-			finish();
+			addTopic(content);
 		}
+	}
+
+	private void addTopic(String content) {
+		String userId = new SPFile(self, "config").getString("user_id", null);
+		WebAPIManager.getInstance().addTopic(userId, content, new WebResponseHandler<Article>() {
+			@Override
+			public void onStart() {
+				super.onStart();
+				loadingDialog = new LoadingDialog(self, R.string.waiting);
+				loadingDialog.showDialog();
+			}
+
+			@Override
+			public void onError(Throwable e) {
+				super.onError(e);
+				TipsUtil.showTips(self, e);
+			}
+
+			@Override
+			public void onFailure(WebResponse<Article> response) {
+				super.onFailure(response);
+				TipsUtil.showTips(self, response, true);
+			}
+
+			@Override
+			public void onSuccess(WebResponse<Article> response) {
+				super.onSuccess(response);
+				setResult(RESULT_OK);
+				finish();
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
+			}
+		});
 	}
 }

@@ -10,6 +10,7 @@ import com.velrotro.hssy.base.BaseActivity;
 import com.velrotro.hssy.bean.Article;
 import com.velrotro.hssy.bean.Like;
 import com.velrotro.hssy.dialog.LoadingDialog;
+import com.velrotro.hssy.util.TimeUtil;
 import com.velrotro.hssy.util.TipsUtil;
 import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssy.web.WebResponse;
@@ -20,11 +21,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 话题详情（extra "articleId"）：话题的点赞人数和点赞的人，点人数打开完整的点赞列表。
+ * 话题详情（extra "articleId"）：发表人、话题内容和时间，话题的点赞人数和点赞的人，点人数打开完整的点赞列表。
  */
 public class TopicDetailActivity extends BaseActivity {
 
 	private String articleId;
+	private TextView tv_name;
+	private TextView tv_time;
+	private TextView tv_content;
 	private TextView tv_like_num;
 	private UserLikeListAdapter likeAdapter;
 	private LoadingDialog loadingDialog;
@@ -40,6 +44,9 @@ public class TopicDetailActivity extends BaseActivity {
 		super.initUI();
 		setContentView(R.layout.activity_like_and_comment_topic);
 		setTitle(R.string.topic_detail);
+		tv_name = (TextView) findViewById(R.id.tv_name);
+		tv_time = (TextView) findViewById(R.id.tv_time);
+		tv_content = (TextView) findViewById(R.id.tv_content);
 		tv_like_num = (TextView) findViewById(R.id.tv_like_num);
 		GridView gv_user = (GridView) findViewById(R.id.gv_user);
 		likeAdapter = new UserLikeListAdapter(this, new ArrayList<Like>());
@@ -74,6 +81,11 @@ public class TopicDetailActivity extends BaseActivity {
 			public void onSuccess(WebResponse<Article> response) {
 				super.onSuccess(response);
 				Article article = response.getResultObj();
+				if (article != null) {
+					tv_name.setText(article.getUserName());
+					tv_time.setText(TimeUtil.toLastTimeString(System.currentTimeMillis(), article.getCreateTime()));
+					tv_content.setText(article.getContent());
+				}
 				List<Like> likes = article == null ? null : article.getLikes();
 				int count = likes == null ? 0 : likes.size();
 				tv_like_num.setText(getString(R.string.like_num, count));

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.velrotro.hssy.ServerRule;
@@ -59,6 +64,41 @@ public class EaseChatActivityTest {
 		// the peer's profile is known to the chat views
 		assertNotNull(UserProfileProvider.getInstance().getUser("hxU1"));
 		assertEquals("张三", UserProfileProvider.getInstance().getUser("hxU1").getNick());
+	}
+
+	/** The views of the open chat, found by type: the input, the send button and the lines. */
+	private static <V extends View> V find(View v, Class<V> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				V found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static View chatView(final EaseChatActivity chat) {
+		assertTrue(ServerRule.await(() -> chat.getSupportFragmentManager().findFragmentById(R.id.fl_content) != null
+				&& chat.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView() != null));
+		return chat.getSupportFragmentManager().findFragmentById(R.id.fl_content).getView();
+	}
+
+	@Test
+	public void eachSideSeesTheOthersLines() {
+		server.login("U2");
+		View u2 = chatView(open("hxU1"));
+		find(u2, EditText.class).setText("你好，桩在哪里？");
+		find(u2, Button.class).performClick();
+
+		server.login("U1");
+		ListView lines = find(chatView(open("hxU2")), ListView.class);
+		assertEquals(1, lines.getAdapter().getCount());
+		assertEquals("李四：你好，桩在哪里？", lines.getAdapter().getItem(0));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.adapter.CircleListAdapter;
 import com.velrotro.hssy.bean.Circle;
+import com.velrotro.hssy.main.fragment.DynamicFragment;
 import com.velrotro.hssychargingpole.R;
 import com.velrotro.xs.activity.MyCircleActivity;
 import com.velrotro.xs.activity.XSCircleActivity;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -54,15 +57,16 @@ public class CircleScreensTest {
 	}
 
 	private boolean joinedOnServer(String circleId) throws Exception {
-		String circles = new String(Files.readAllBytes(new File(server.data(), "getCircleList.json").toPath()),
-				StandardCharsets.UTF_8);
-		int at = circles.indexOf("\"id\":\"" + circleId + "\"");
-		return circles.substring(at, circles.indexOf('}', at)).contains("\"joined\":true");
+		return server.read("getCircleUserList/" + circleId + ".json").contains("\"U1\"");
 	}
 
 	static CircleListAdapter circles(ListView list) {
+		return (CircleListAdapter) rows(list);
+	}
+
+	static ListAdapter rows(ListView list) {
 		ListAdapter a = list.getAdapter();
-		return (CircleListAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	private static String text(android.view.View root, int id) {
@@ -72,6 +76,67 @@ public class CircleScreensTest {
 	private static void confirm() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_right).performClick();
+	}
+
+	/** Clicks an entry of the popup the screen's right button opened. */
+	private static void popupItem(android.app.Activity screen, int item) {
+		screen.findViewById(R.id.btn_right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+	}
+
+	@Test
+	public void aTopicPostedFromMyPageReachesTheServerAndMyDynamics() {
+		Intent intent = new Intent(app, PersonalCircleActivity.class).putExtra("userId", "U1").putExtra("is_mine", true);
+		PersonalCircleActivity me = Robolectric.buildActivity(PersonalCircleActivity.class, intent).setup().get();
+		DynamicFragment dynamics = null;
+		for (Fragment f : me.getSupportFragmentManager().getFragments()) {
+			if (f instanceof DynamicFragment && f.getView() != null) {
+				dynamics = (DynamicFragment) f;
+			}
+		}
+		final ListView list = (ListView) dynamics.getView().findViewById(R.id.rlv_charge_time_line);
+		assertTrue(ServerRule.await(() -> rows(list).getCount() == 1));
+
+		popupItem(me, R.id.tv_add_topic);
+		ShadowActivity.IntentForResult post = shadowOf(me).getNextStartedActivityForResult();
+		assertEquals(81, post.requestCode);
+		ThemeDisplayTopicActivity form = Robolectric.buildActivity(ThemeDisplayTopicActivity.class, post.intent).setup().get();
+		form.findViewById(R.id.btn_commit).performClick();
+		assertFalse(form.isFinishing());
+		((EditText) form.findViewById(R.id.et_content)).setText("新桩很好用");
+		form.findViewById(R.id.btn_commit).performClick();
+		assertTrue(ServerRule.await(form::isFinishing));
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+		// the page refreshes my dynamics: the topic first, above the sample's older dynamic
+		shadowOf(me).receiveResult(post.intent, android.app.Activity.RESULT_OK, null);
+		assertTrue(ServerRule.await(() -> rows(list).getCount() == 2));
+		assertEquals("新桩很好用", text(rows(list).getView(0, null, list), R.id.tv_content));
+	}
+
+	@Test
+	public void aCircleBuiltFromTheCirclePageIsMineAndListed() {
+		XSCircleActivity xs = Robolectric.buildActivity(XSCircleActivity.class).setup().get();
+		popupItem(xs, R.id.tv_build_circle);
+		Intent build = shadowOf(app).getNextStartedActivity();
+		BuildCircleActivity form = Robolectric.buildActivity(BuildCircleActivity.class, build).setup().get();
+		((EditText) form.findViewById(R.id.et_title)).setText("快充车友会");
+		((EditText) form.findViewById(R.id.et_content)).setText("交流快充");
+		form.findViewById(R.id.btn_commit).performClick();
+		assertTrue(ServerRule.await(form::isFinishing));
+
+		MyCircleActivity my = Robolectric.buildActivity(MyCircleActivity.class).setup().get();
+		final ListView myList = (ListView) my.findViewById(R.id.expert_listview);
+		assertTrue(ServerRule.await(() -> circles(myList).getCount() == 2));
+		Circle built = circles(myList).get(1);
+		assertEquals("快充车友会", built.getCircleName());
+		assertEquals("U1", built.getOwnerId());
+		assertTrue(built.isJoined());
+		assertEquals(1, built.getUserCount());
+		AllCircleListActivity all = Robolectric.buildActivity(AllCircleListActivity.class).setup().get();
+		final ListView allList = (ListView) all.findViewById(R.id.expert_listview);
+		assertTrue(ServerRule.await(() -> circles(allList).getCount() == 2));
+		assertEquals(built.getId(), circles(allList).get(1).getId());
 	}
 
 	@Test
@@ -147,19 +212,27 @@ public class CircleScreensTest {
 		assertTrue(ServerRule.await(() -> "加入".equals(join.getText().toString())));
 		assertEquals("充电桩专家圈", text(circle.getWindow().getDecorView(), R.id.tv_name));
 
+		final GridView members = (GridView) circle.findViewById(R.id.gv_user);
+		assertTrue(ServerRule.await(() -> members.getAdapter().getCount() == 1));
 		join.performClick();
-		assertTrue(ServerRule.await(() -> "退出圈子".equals(join.getText().toString())));
+		assertTrue(ServerRule.await(() -> "退出圈子".equals(join.getText().toString()) && members.getAdapter().getCount() == 2));
 		assertEquals("2", text(circle.getWindow().getDecorView(), R.id.tv_circle_num));
 		assertTrue(joinedOnServer("C2"));
 		join.performClick();
 		assertTrue(ServerRule.await(() -> "加入".equals(join.getText().toString())));
 		assertFalse(joinedOnServer("C2"));
 
-		// C1's members
+		// C1's members, and its topics under the header; a topic opens its page
 		Intent c1 = new Intent(app, CircleActivity.class).putExtra("circle_id", "C1");
 		CircleActivity own = Robolectric.buildActivity(CircleActivity.class, c1).setup().get();
 		final GridView users = (GridView) own.findViewById(R.id.gv_user);
-		assertTrue(ServerRule.await(() -> users.getAdapter().getCount() == 2));
+		final ListView topics = (ListView) own.findViewById(R.id.lv_circle);
+		assertTrue(ServerRule.await(() -> users.getAdapter().getCount() == 2 && rows(topics).getCount() == 1));
+		assertEquals("1", text(own.getWindow().getDecorView(), R.id.tv_topic_num));
+		android.view.View topic = rows(topics).getView(0, null, topics);
+		assertEquals("新站上线了", text(topic, R.id.tv_content));
+		topic.performClick();
+		assertEquals("A1", shadowOf(app).getNextStartedActivity().getStringExtra("articleId"));
 	}
 
 	@Test
@@ -183,6 +256,8 @@ public class CircleScreensTest {
 		TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
 		final TextView likes = (TextView) topic.findViewById(R.id.tv_like_num);
 		assertTrue(ServerRule.await(() -> ((GridView) topic.findViewById(R.id.gv_user)).getAdapter().getCount() == 1));
+		assertEquals("新站上线了", ((TextView) topic.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("张三", ((TextView) topic.findViewById(R.id.tv_name)).getText().toString());
 		likes.performClick();
 		Intent likers = shadowOf(app).getNextStartedActivity();
 		assertEquals(CircleUserListActivity.class.getName(), likers.getComponent().getClassName());

@@ -15,9 +15,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.main.fragment.MrPileFragment;
 import com.velrotro.hssychargingpole.R;
@@ -60,17 +57,12 @@ public class ExpertScreensTest {
 	}
 
 	private boolean joined(String circleId) throws Exception {
-		for (JsonElement e : JsonParser.parseString(data("getCircleList.json")).getAsJsonArray()) {
-			JsonObject c = e.getAsJsonObject();
-			if (circleId.equals(c.get("id").getAsString())) {
-				return c.get("joined").getAsBoolean();
-			}
-		}
-		return false;
+		return data("getCircleUserList/" + circleId + ".json").contains("\"U1\"");
 	}
 
 	@Test
 	public void expertsAreListedFollowedAndOpenTheirProfile() throws Exception {
+		assertTrue(new File(server.data(), "getAllFollowList.json").delete());
 		ExpertListActivity screen = Robolectric.buildActivity(ExpertListActivity.class).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.expert_listview);
 		assertTrue(ServerRule.await(() -> rows(list).getCount() == 1));
@@ -78,7 +70,6 @@ public class ExpertScreensTest {
 		assertEquals("李四", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("+ 关注", ((Button) row.findViewById(R.id.btn_focus)).getText().toString());
 
-		assertTrue(new File(server.data(), "getAllFollowList.json").delete());
 		row.findViewById(R.id.btn_focus).performClick();
 		assertTrue(ServerRule.await(() -> "取消关注".equals(
 				((Button) rows(list).getView(0, null, list).findViewById(R.id.btn_focus)).getText().toString())));
@@ -102,6 +93,11 @@ public class ExpertScreensTest {
 		assertTrue(ServerRule.await(() -> "已加入".equals(((Button) experts.getAdapter().getView(0, null, experts)
 				.findViewById(R.id.btn_join)).getText().toString())));
 		assertTrue(joined("C2"));
+		// joined for U1 after a new load too
+		MrPileActivity again = Robolectric.buildActivity(MrPileActivity.class).setup().get();
+		final ListView reloaded = (ListView) again.findViewById(R.id.lv_experts);
+		assertTrue(ServerRule.await(() -> reloaded.getAdapter().getCount() == 1 && "已加入".equals(((Button) reloaded
+				.getAdapter().getView(0, null, reloaded).findViewById(R.id.btn_join)).getText().toString())));
 
 		questions.performItemClick(null, questions.getHeaderViewsCount(), 0);
 		Intent detail = shadowOf(app).getNextStartedActivity();

@@ -28,10 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 /** The message centre and the circle messages (one of each kind in the sample data), logged in as U1. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
@@ -48,7 +44,11 @@ public class MessageScreensTest {
 	}
 
 	private static ListAdapter rows(Fragment f) {
-		ListAdapter a = ((ListView) f.getView().findViewById(R.id.rlv_comment_me)).getAdapter();
+		return rows((ListView) f.getView().findViewById(R.id.rlv_comment_me));
+	}
+
+	private static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
@@ -62,32 +62,36 @@ public class MessageScreensTest {
 	}
 
 	@Test
-	public void badgesCountUnreadAndTheCircleRowMarksThemRead() throws Exception {
+	public void badgesCountUnreadAndOpeningTheMessagesMarksThemRead() throws Exception {
 		MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
 		final TextView circle = (TextView) center.findViewById(R.id.bv_num);
-		assertTrue(ServerRule.await(() -> circle.getVisibility() == View.VISIBLE && "1".equals(circle.getText().toString())));
-		assertEquals(View.GONE, center.findViewById(R.id.bv_trading_num).getVisibility());
+		final TextView trading = (TextView) center.findViewById(R.id.bv_trading_num);
+		assertTrue(ServerRule.await(() -> circle.getVisibility() == View.VISIBLE && "1".equals(circle.getText().toString())
+				&& "1".equals(trading.getText().toString())));
+		assertEquals(View.GONE, center.findViewById(R.id.bv_system_num).getVisibility());
 
 		center.findViewById(R.id.rl_circle_message).performClick();
 		Intent messages = shadowOf(app).getNextStartedActivity();
 		assertEquals(CircleMessageAcivity.class.getName(), messages.getComponent().getClassName());
 		assertEquals(1, messages.getIntExtra("circle_message_num", 0));
 		assertEquals(View.GONE, circle.getVisibility());
-		final File counts = new File(server.data(), "getAllUnreadMessageNum.json");
-		assertTrue(ServerRule.await(() -> read(counts).contains("\"circle\":0")));
 
-		center.findViewById(R.id.rl_system_prompt).performClick();
-		Intent system = shadowOf(app).getNextStartedActivity();
-		assertEquals(TradingMessageActivity.class.getName(), system.getComponent().getClassName());
-		assertEquals(1, system.getIntExtra("type", 0));
-	}
-
-	private static String read(File f) {
-		try {
-			return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-		} catch (java.io.IOException e) {
-			throw new RuntimeException(e);
-		}
+		// the trading notices are listed and marked read: the badge goes when the centre shows again
+		center.findViewById(R.id.rl_trading_message).performClick();
+		Intent notices = shadowOf(app).getNextStartedActivity();
+		assertEquals(TradingMessageActivity.class.getName(), notices.getComponent().getClassName());
+		assertEquals(2, notices.getIntExtra("type", 0));
+		TradingMessageActivity screen = Robolectric.buildActivity(TradingMessageActivity.class, notices).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.message_listview);
+		assertEquals("您有1条未读消息", ((TextView) screen.findViewById(R.id.tv_message_num)).getText().toString());
+		assertTrue(ServerRule.await(() -> rows(list).getCount() == 1));
+		assertEquals("您的充电订单已支付：12.60元",
+				((TextView) rows(list).getView(0, null, list).findViewById(R.id.tv_content)).getText().toString());
+		assertTrue(ServerRule.await(() -> server.read("getMessageList.json").contains("12.60元\",\"createTime\":1500000300000,\"read\":true")));
+		MessageCenterActivity again = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+		ServerRule.settle(500);
+		assertEquals(View.GONE, again.findViewById(R.id.bv_trading_num).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.bv_num).getVisibility());
 	}
 
 	@Test

@@ -88,14 +88,15 @@ public class PeopleScreensTest {
 		assertEquals("+ 关注", focus.getText().toString());
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.id_tab_pile).getVisibility());
 
+		// U1 follows U2 already: the follow is mutual
 		focus.performClick();
-		assertTrue(ServerRule.await(() -> "取消关注".equals(focus.getText().toString())));
+		assertTrue(ServerRule.await(() -> "互相关注".equals(focus.getText().toString())));
 		assertEquals("1", text(root, R.id.tv_his_fens));
-		assertTrue(follows().contains("U1"));
+		assertTrue(follows().contains("{\"forUser\":\"U2\",\"userid\":\"U1\"}"));
 		focus.performClick();
 		assertTrue(ServerRule.await(() -> "+ 关注".equals(focus.getText().toString())));
 		assertEquals("0", text(root, R.id.tv_his_fens));
-		assertFalse(follows().contains("U1"));
+		assertFalse(follows().contains("\"forUser\":\"U2\""));
 
 		// the follow count opens who U1 follows
 		profile.findViewById(R.id.ll_focus_friend).performClick();
@@ -109,6 +110,34 @@ public class PeopleScreensTest {
 		Intent chat = shadowOf(app).getNextStartedActivity();
 		assertEquals(EaseChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("hxU1", chat.getStringExtra("hxUserId"));
+	}
+
+	@Test
+	public void anotherUsersPageShowsTheirOwnFollowsFansAndChatsWithoutAChatName() throws Exception {
+		Intent intent = new Intent(app, PersonalCircleActivity.class).putExtra("userId", "U2");
+		PersonalCircleActivity profile = Robolectric.buildActivity(PersonalCircleActivity.class, intent).setup().get();
+		final View root = profile.getWindow().getDecorView();
+		final Button focus = (Button) profile.findViewById(R.id.btn_focus);
+		// U1 follows U2; U2 follows nobody, owns C2 and is in C1
+		assertTrue(ServerRule.await(() -> "取消关注".equals(focus.getText().toString())));
+		assertEquals("0", text(root, R.id.tv_focus_friend));
+		assertEquals("1", text(root, R.id.tv_his_fens));
+		assertEquals("2", text(root, R.id.tv_focus_circle));
+
+		Intent fans = new Intent(app, FocusAndFansActivity.class).putExtra("type", 0).putExtra("userId", "U2");
+		FocusAndFansActivity fansOfU2 = Robolectric.buildActivity(FocusAndFansActivity.class, fans).setup().get();
+		final ListView fanList = (ListView) fansOfU2.findViewById(R.id.expert_listview);
+		assertTrue(ServerRule.await(() -> rows(fanList).getCount() == 1));
+		assertEquals("张三", text(rows(fanList).getView(0, null, fanList), R.id.tv_name));
+		Intent followed = new Intent(app, FocusAndFansActivity.class).putExtra("type", 1).putExtra("userId", "U2");
+		FocusAndFansActivity followedByU2 = Robolectric.buildActivity(FocusAndFansActivity.class, followed).setup().get();
+		ServerRule.settle(500);
+		assertEquals(0, rows((ListView) followedByU2.findViewById(R.id.expert_listview)).getCount());
+
+		// U2 has no chat account yet: the server gives one
+		profile.findViewById(R.id.btn_chat).performClick();
+		assertTrue(ServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+		assertEquals("hxU2", shadowOf(app).getNextStartedActivity().getStringExtra("hxUserId"));
 	}
 
 	@Test
