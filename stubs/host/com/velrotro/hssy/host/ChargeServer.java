@@ -18,11 +18,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
@@ -304,7 +307,11 @@ public class ChargeServer {
 		on("getAllUnreadMessageNum", "userId", r -> one(read("getAllUnreadMessageNum")));
 		on("getDictionary", "", r -> one(read("getDictionary")));
 		on("getWesmartSign", "userId", r -> one(read("getWesmartSign")));
-		on("getInstallRecordList", "phone", r -> one(read("getInstallRecordList")));
+		on("getInstallRecordList", "phone", r -> {
+			JsonObject records = new JsonObject();
+			records.add("installRecordList", mine(readList("getInstallRecordList"), "phone", r.get("phone")));
+			return ok(records);
+		});
 		byId("getCarKey", "carId userId endTime type", "carId");
 		byId("getCarOrderKey", "carOrderId", "carOrderId");
 		byId("getDriveInfo", "carOrderId", "carOrderId");
@@ -462,19 +469,29 @@ public class ChargeServer {
 			e.addProperty("type", r.getInt("type", 0));
 			return append("getExchangeRecordList", e);
 		});
+		// an application is kept with what was applied; its date and status go out as the record list shows them,
+		// and its progress starts with the application as the first step
 		on("installPile", "phone code address name", r -> {
 			if (!VERIFY_CODE.equals(r.get("code"))) return fail("30005", "验证码错误");
-			JsonElement e = read("getInstallRecordList");
-			JsonObject records = e != null ? e.getAsJsonObject() : new JsonObject();
-			if (!records.has("installRecordList")) records.add("installRecordList", new JsonArray());
+			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
 			JsonObject rec = new JsonObject();
 			rec.addProperty("workOrderId", newId("W"));
 			rec.addProperty("gdbh", rec.get("workOrderId").getAsString());
-			rec.addProperty("kssj", String.valueOf(System.currentTimeMillis()));
-			rec.addProperty("status", "0");
-			records.getAsJsonArray("installRecordList").add(rec);
-			write("getInstallRecordList", records);
-			return ok(null);
+			rec.addProperty("kssj", now);
+			rec.addProperty("status", "待审核");
+			for (String field : new String[] { "phone", "name", "address" }) rec.addProperty(field, r.get(field));
+			JsonObject step = new JsonObject();
+			step.addProperty("jdmc", "提交报装申请");
+			step.addProperty("clr", r.get("name"));
+			step.addProperty("kssj", now);
+			step.addProperty("isPassed", "1");
+			JsonObject progress = new JsonObject();
+			progress.addProperty("hsFinished", "0");
+			progress.addProperty("currentPos", "1");
+			progress.add("histroyList", new JsonArray());
+			progress.getAsJsonArray("histroyList").add(step);
+			write("getInstallProgressList/" + str(rec, "workOrderId"), progress);
+			return append("getInstallRecordList", rec);
 		});
 		on("markUnreadCircleMsg", "userId type", r -> {
 			// type 2: the circle messages (the message centre's circle row) are read

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssychargingpole.R;
@@ -45,15 +47,27 @@ public class InstallPileActivityTest {
 		assertEquals(InstallPileSucceedActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(InstallPileSucceedActivity.TYPE_INSTALL_PILE, next.getIntExtra("type", -1));
 
+		// U1's earlier application and the new one, not U2's; each with its date and status as text
 		InstallRecordListActivity records = Robolectric.buildActivity(InstallRecordListActivity.class).setup().get();
 		final ListView list = (ListView) records.findViewById(R.id.install_record);
-		assertTrue(ServerRule.await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
-		int row = list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		assertTrue(ServerRule.await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
+		int row = list.getHeaderViewsCount() + 1;
+		View shown = list.getAdapter().getView(row, null, list);
+		assertTrue(((TextView) shown.findViewById(R.id.tv_time)).getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+		assertEquals("待审核", ((TextView) shown.findViewById(R.id.tv_status)).getText().toString());
+		list.performItemClick(shown, row, row);
 		Intent progress = shadowOf(records).getNextStartedActivity();
 		assertEquals(InstallProgressActivity.class.getName(), progress.getComponent().getClassName());
 		String workOrderId = progress.getStringExtra("workOrderId");
 		assertEquals(workOrderId, progress.getStringExtra("gdbh"));
-		assertEquals(true, server.read("getInstallRecordList.json").contains(workOrderId));
+		assertTrue(server.read("getInstallRecordList.json").contains("广州市天河区"));
+
+		// the new order's progress: the application as its first step
+		InstallProgressActivity steps = Robolectric.buildActivity(InstallProgressActivity.class, progress).setup().get();
+		final ListView stepList = (ListView) steps.findViewById(R.id.install_progress);
+		assertTrue(ServerRule.await(() -> stepList.getCount() - stepList.getHeaderViewsCount() - stepList.getFooterViewsCount() == 1));
+		View step = stepList.getAdapter().getView(stepList.getHeaderViewsCount(), null, stepList);
+		assertEquals("提交报装申请", ((TextView) step.findViewById(R.id.tv_detail)).getText().toString());
+		assertEquals("张三", ((TextView) step.findViewById(R.id.tv_name)).getText().toString());
 	}
 }
