@@ -59,12 +59,14 @@ public class ServerRule extends ExternalResource {
 		server = new ChargeServer(data);
 		server.start(Integer.getInteger("port", 0));
 		System.setProperty("hssy.base_url", server.getBaseUrl());
+		System.setProperty("hssy.news_url", server.getBaseUrl());
 	}
 
 	@Override
 	public void after() {
 		server.stop();
 		System.clearProperty("hssy.base_url");
+		System.clearProperty("hssy.news_url");
 		WebAPIManager.getInstance().setAccessToken(null);
 	}
 

@@ -57,6 +57,8 @@ import java.util.function.Function;
  * (ChargeOrder, written by addOrder, charging and the lock).</li>
  * <li>Lists kept per user ({@link #userList}): each record names its user in a field, the bean's own
  * user field where it has one, else {@code "forUser"}; a call answers the asking user's records only.</li>
+ * <li>News articles are pages {@code news/<infoid>.html}, served on GET /charge/news/view?infoid=... (the
+ * app's news link; the system property hssy.news_url points it here).</li>
  * <li>Writes append, remove or change a record of the list of the matching list call (e.g.
  * deleteBindCar removes from getBindCarList.json) or change the shared record.</li>
  * </ul>
@@ -102,6 +104,7 @@ public class ChargeServer {
 	public synchronized void start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
+		server.createContext("/charge/news/view", this::article);
 		server.start();
 	}
 
@@ -143,6 +146,19 @@ public class ChargeServer {
 		byte[] body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	/** A news article, the page news/&lt;infoid&gt;.html of the data folder (GET /charge/news/view?infoid=...). */
+	private void article(HttpExchange ex) throws IOException {
+		Map<String, String> query = new HashMap<>();
+		parseForm(ex.getRequestURI().getRawQuery(), query);
+		File page = new File(dir, "news/" + query.get("infoid") + ".html");
+		byte[] body = page.isFile() ? Files.readAllBytes(page.toPath()) : "没有该资讯".getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		ex.sendResponseHeaders(page.isFile() ? 200 : 404, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
@@ -492,6 +508,11 @@ public class ChargeServer {
 			progress.getAsJsonArray("histroyList").add(step);
 			write("getInstallProgressList/" + str(rec, "workOrderId"), progress);
 			return append("getInstallRecordList", rec);
+		});
+		on("addSuggestion", "userId content", r -> {
+			JsonObject s = uploaded(r);
+			s.addProperty("createTime", System.currentTimeMillis());
+			return append("addSuggestion", s);
 		});
 		on("markUnreadCircleMsg", "userId type", r -> {
 			// type 2: the circle messages (the message centre's circle row) are read

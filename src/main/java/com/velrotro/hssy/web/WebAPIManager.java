@@ -402,6 +402,11 @@ public class WebAPIManager {
 		post("getHelpQuestions", handler, "");
 	}
 
+	/** 意见反馈 */
+	public void addSuggestion(String userId, String content, WebResponseHandler<Object> handler) {
+		post("addSuggestion", handler, "userId content", userId, content);
+	}
+
 	// ---------------------------------------------------------------- 租车
 
 	public void getCarList(int start, WebResponseHandler<List<Car>> handler) {

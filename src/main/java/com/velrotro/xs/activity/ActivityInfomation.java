@@ -35,9 +35,10 @@ public class ActivityInfomation extends BaseActivity {
 	private int page;
 	
 	/**
-	 * The item id is appended to build the detail link.
+	 * The item id is appended to build the detail link; the system property hssy.news_url may name
+	 * another news server.
 	 */
-	private final String WEB_PREFIX = "http://news.example:10010/charge/news/view?infoid=";
+	private final String WEB_PREFIX = System.getProperty("hssy.news_url", "http://news.example:10010") + "/charge/news/view?infoid=";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

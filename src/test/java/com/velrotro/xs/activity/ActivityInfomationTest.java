@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.velrotro.hssy.ServerRule;
@@ -19,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 @RunWith(RobolectricTestRunner.class)
 public class ActivityInfomationTest {
 
@@ -26,7 +31,7 @@ public class ActivityInfomationTest {
 	public ServerRule server = new ServerRule();
 
 	@Test
-	public void listsEventsAndARowOpensItsNewsPage() {
+	public void listsEventsAndARowOpensItsNewsPage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityInfomation info = Robolectric.buildActivity(ActivityInfomation.class).setup().get();
 		final ListView list = (ListView) info.findViewById(R.id.rf_lv);
@@ -36,6 +41,14 @@ public class ActivityInfomationTest {
 		list.performItemClick(null, headers, 0);
 		Intent news = shadowOf(app).getNextStartedActivity();
 		assertEquals(WebViewNewsActivity.class.getName(), news.getComponent().getClassName());
-		assertEquals("http://news.example:10010/charge/news/view?infoid=N1", news.getStringExtra("link"));
+		String link = news.getStringExtra("link");
+		assertEquals(server.server().getBaseUrl() + "/charge/news/view?infoid=N1", link);
+
+		// the news page loads that link, and the server there answers with the article
+		WebViewNewsActivity page = Robolectric.buildActivity(WebViewNewsActivity.class, news).setup().get();
+		assertEquals(link, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+		try (InputStream in = new URL(link).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("徐汇区新充电站今日开放"));
+		}
 	}
 }

@@ -58,7 +58,8 @@ public class HssyLifeFragment extends BaseFragment {
     private String userId;
     private String currentUserId;
 
-    private final String WEB_PREFIX = "http://news.example:10010/charge/news/view?infoid=";
+    /** 资讯页的服务器: 系统属性 hssy.news_url 可指向其他服务器 */
+    private final String WEB_PREFIX = System.getProperty("hssy.news_url", "http://news.example:10010") + "/charge/news/view?infoid=";
 
     @Override
     public void onResume() {

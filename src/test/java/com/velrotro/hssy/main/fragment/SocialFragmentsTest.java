@@ -65,7 +65,7 @@ public class SocialFragmentsTest {
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent news = shadowOf(app).getNextStartedActivity();
 		assertEquals(WebViewNewsActivity.class.getName(), news.getComponent().getClassName());
-		assertEquals("http://news.example:10010/charge/news/view?infoid=N1", news.getStringExtra("link"));
+		assertEquals(server.server().getBaseUrl() + "/charge/news/view?infoid=N1", news.getStringExtra("link"));
 
 		list.findViewById(R.id.btn_product).performClick();
 		assertTrue(ServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null));
