@@ -1,22 +1,28 @@
 // Stands in for EZOpenSDK of the EZVIZ open SDK (com.videogo, not served by any registry), the gateway to the
-// maker's cloud cameras. No camera cloud is reachable here: the stand-in knows only the cameras a run attaches with
-// attachCamera (each with the picture URL a capture gives back); any other camera is offline.
+// maker's cloud cameras. No camera cloud is reachable here: the stand-in knows the cameras of the charge server at
+// the system property hssy.base_url (its getPileCameraList, asked for no pile), each with its device serial, channel,
+// whether it is online and the picture a capture gives back ("picUrl", relative to that server or a full URL). Any
+// other camera, and every camera when no server is named or it does not answer, is offline.
 package com.videogo.openapi;
 
 import android.content.Context;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZCameraInfo;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class EZOpenSDK {
     /** The SDK's code for a device that does not answer. */
     public static final int ERROR_DEVICE_OFFLINE = 120007;
     private static EZOpenSDK instance;
-    private final Map<String, EZCameraInfo> cameras = new LinkedHashMap<String, EZCameraInfo>();
-    private final Map<String, String> pictures = new LinkedHashMap<String, String>();
 
     public static synchronized EZOpenSDK getInstance() {
         if (instance == null) {
@@ -25,34 +31,58 @@ public class EZOpenSDK {
         return instance;
     }
 
-    /** What a run gives the stand-in: a camera that is online, and the picture URL its captures give. */
-    public synchronized void attachCamera(EZCameraInfo camera, String pictureUrl) {
-        cameras.put(camera.getDeviceSerial(), camera);
-        pictures.put(camera.getDeviceSerial(), pictureUrl);
+    public EZCameraInfo getCameraInfo(String deviceSerial) throws BaseException {
+        JsonObject camera = camera("deviceSerial", deviceSerial);
+        return new EZCameraInfo(camera.get("cameraId").getAsString(), deviceSerial, camera.get("channelNo").getAsInt());
     }
 
-    public synchronized EZCameraInfo getCameraInfo(String deviceSerial) throws BaseException {
-        EZCameraInfo camera = cameras.get(deviceSerial);
-        if (camera == null) {
+    public String capturePicture(String deviceSerial, int channelNo) throws BaseException {
+        JsonObject camera = camera("deviceSerial", deviceSerial);
+        if (camera.get("channelNo").getAsInt() != channelNo || !camera.has("picUrl")) {
             throw new BaseException("设备不在线", ERROR_DEVICE_OFFLINE);
         }
-        return camera;
+        String url = camera.get("picUrl").getAsString();
+        return url.contains("://") ? url : System.getProperty("hssy.base_url") + "/" + url;
     }
 
-    public synchronized String capturePicture(String deviceSerial, int channelNo) throws BaseException {
-        EZCameraInfo camera = cameras.get(deviceSerial);
-        if (camera == null || camera.getChannelNo() != channelNo) {
-            throw new BaseException("设备不在线", ERROR_DEVICE_OFFLINE);
+    public EZPlayer createPlayer(Context context, String cameraId) {
+        return new EZPlayer(cameraId);
+    }
+
+    /** Whether the camera answers; it asks the server, so call it off the main thread. */
+    boolean isOnline(String cameraId) {
+        try {
+            camera("cameraId", cameraId);
+            return true;
+        } catch (BaseException e) {
+            return false;
         }
-        return pictures.get(deviceSerial);
     }
 
-    public synchronized EZPlayer createPlayer(Context context, String cameraId) {
-        for (EZCameraInfo camera : cameras.values()) {
-            if (camera.getCameraId().equals(cameraId)) {
-                return new EZPlayer(true);
+    /** The online camera of the server's list whose field holds the value. */
+    private static JsonObject camera(String field, String value) throws BaseException {
+        String base = System.getProperty("hssy.base_url");
+        if (base != null && value != null) {
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(base + "/getPileCameraList").openConnection();
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.getOutputStream().close();
+                try (InputStream in = conn.getInputStream()) {
+                    JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                            .getAsJsonObject();
+                    for (JsonElement e : answer.getAsJsonArray("result")) {
+                        JsonObject camera = e.getAsJsonObject();
+                        if (camera.has(field) && value.equals(camera.get(field).getAsString())
+                                && camera.has("online") && camera.get("online").getAsBoolean()) {
+                            return camera;
+                        }
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                // no server answers: offline
             }
         }
-        return new EZPlayer(false);
+        throw new BaseException("设备不在线", ERROR_DEVICE_OFFLINE);
     }
 }

@@ -1,6 +1,7 @@
 // Stands in for EZPlayer of the EZVIZ open SDK (com.videogo, not served by any registry): the live-view player of
 // one camera. It draws nothing; it reports to the caller's handler what the SDK's player reports: connection start
-// (126), play start (125), then play success (102) for an online camera or play failure (103) otherwise.
+// (126), play start (125), then, once EZOpenSDK has found the camera (off the main thread), play success (102) for
+// an online camera or play failure (103) otherwise.
 package com.videogo.openapi;
 
 import android.os.Handler;
@@ -11,13 +12,13 @@ public class EZPlayer {
     public static final int MSG_REALPLAY_PLAY_FAIL = 103;
     public static final int MSG_REALPLAY_PLAY_START = 125;
     public static final int MSG_REALPLAY_CONNECTION_START = 126;
-    private final boolean online;
+    private final String cameraId;
     private Handler handler;
     private SurfaceHolder surfaceHolder;
-    private boolean playing;
+    private volatile boolean playing;
 
-    EZPlayer(boolean online) {
-        this.online = online;
+    EZPlayer(String cameraId) {
+        this.cameraId = cameraId;
     }
 
     public void setHandler(Handler handler) {
@@ -31,9 +32,14 @@ public class EZPlayer {
     public boolean startRealPlay() {
         send(MSG_REALPLAY_CONNECTION_START);
         send(MSG_REALPLAY_PLAY_START);
-        playing = online;
-        send(online ? MSG_REALPLAY_PLAY_SUCCESS : MSG_REALPLAY_PLAY_FAIL);
-        return online;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                playing = EZOpenSDK.getInstance().isOnline(cameraId);
+                send(playing ? MSG_REALPLAY_PLAY_SUCCESS : MSG_REALPLAY_PLAY_FAIL);
+            }
+        }).start();
+        return true;
     }
 
     public boolean stopRealPlay() {

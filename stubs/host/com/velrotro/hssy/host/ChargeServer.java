@@ -59,6 +59,9 @@ import java.util.function.Function;
  * user field where it has one, else {@code "forUser"}; a call answers the asking user's records only.</li>
  * <li>News articles are pages {@code news/<infoid>.html}, served on GET /charge/news/view?infoid=... (the
  * app's news link; the system property hssy.news_url points it here).</li>
+ * <li>Cameras are the records of {@code getPileCameraList.json} (pileId, cameraId, cameraName, deviceSerial,
+ * channelNo, cameraPrice, and for the camera SDK stand-in "online" and "picUrl", a snapshot such as
+ * {@code cameras/snapshot.png} of the data folder, served on GET as it is).</li>
  * <li>Writes append, remove or change a record of the list of the matching list call (e.g.
  * deleteBindCar removes from getBindCarList.json) or change the shared record.</li>
  * </ul>
@@ -105,6 +108,7 @@ public class ChargeServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.createContext("/charge/news/view", this::article);
+		server.createContext("/cameras/", ex -> file(ex, new File(dir, ex.getRequestURI().getPath()), "image/png"));
 		server.start();
 	}
 
@@ -155,10 +159,14 @@ public class ChargeServer {
 	private void article(HttpExchange ex) throws IOException {
 		Map<String, String> query = new HashMap<>();
 		parseForm(ex.getRequestURI().getRawQuery(), query);
-		File page = new File(dir, "news/" + query.get("infoid") + ".html");
-		byte[] body = page.isFile() ? Files.readAllBytes(page.toPath()) : "没有该资讯".getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-		ex.sendResponseHeaders(page.isFile() ? 200 : 404, body.length);
+		file(ex, new File(dir, "news/" + query.get("infoid") + ".html"), "text/html; charset=utf-8");
+	}
+
+	/** A file of the data folder as it is, or 404. */
+	private static void file(HttpExchange ex, File f, String type) throws IOException {
+		byte[] body = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(f.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
@@ -513,6 +521,21 @@ public class ChargeServer {
 			JsonObject s = uploaded(r);
 			s.addProperty("createTime", System.currentTimeMillis());
 			return append("addSuggestion", s);
+		});
+		// cameras: getPileCameraList.json, each with its pileId (none asked: all, as the camera SDK stand-in asks)
+		on("getPileCameraList", "pileId", r -> ok(filter(readList("getPileCameraList"), "pileId", r.get("pileId"), false)));
+		on("addCameraOrder", "userId cameraId type", r -> {
+			JsonObject camera = find(readList("getPileCameraList"), "cameraId", r.get("cameraId"));
+			if (camera == null) return fail("1", "摄像头不存在");
+			JsonObject price = obj(camera.get("cameraPrice"));
+			boolean photo = r.getInt("type", 0) == 1;
+			JsonObject order = uploaded(r);
+			order.addProperty("orderId", newId("V"));
+			order.addProperty("fee", price == null ? 0 : price.get(photo ? "photoPrice" : "videoPrice").getAsFloat());
+			order.addProperty("createTime", System.currentTimeMillis());
+			append("addCameraOrder", order);
+			return ok(new JsonPrimitive("out_trade_no=\"" + str(order, "orderId") + "\"&subject=\"" + str(camera, "cameraName")
+					+ (photo ? "拍照" : "视频") + "\"&total_fee=\"" + String.format(Locale.ROOT, "%.2f", order.get("fee").getAsFloat()) + "\""));
 		});
 		on("markUnreadCircleMsg", "userId type", r -> {
 			// type 2: the circle messages (the message centre's circle row) are read

@@ -15,6 +15,7 @@ import com.velrotro.hssy.bean.AdvertisementResult;
 import com.velrotro.hssy.bean.Article;
 import com.velrotro.hssy.bean.BindCar;
 import com.velrotro.hssy.bean.BtLockData;
+import com.velrotro.hssy.bean.CameraDevice;
 import com.velrotro.hssy.bean.ChatUserInfo;
 import com.velrotro.hssy.bean.CarBrand;
 import com.velrotro.hssy.bean.CarModel;
@@ -522,6 +523,16 @@ public class WebAPIManager {
 
 	public void installPile(String phone, String code, String address, String name, WebResponseHandler<Object> handler) {
 		post("installPile", handler, "phone code address name", phone, code, address, name);
+	}
+
+	/** 电桩的摄像头 */
+	public void getPileCameraList(String pileId, WebResponseHandler<List<CameraDevice>> handler) {
+		post("getPileCameraList", handler, "pileId", pileId);
+	}
+
+	/** 摄像头拍照 (type 1) 或视频 (type 2) 的收费订单: 结果为交给支付宝支付的订单信息 */
+	public void addCameraOrder(String userId, String cameraId, int type, WebResponseHandler<String> handler) {
+		post("addCameraOrder", handler, "userId cameraId type", userId, cameraId, type);
 	}
 
 	// ---------------------------------------------------------------- 广告

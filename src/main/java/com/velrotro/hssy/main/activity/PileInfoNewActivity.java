@@ -9,6 +9,7 @@ import com.velrotro.hssy.account.LoginActivity;
 import com.velrotro.hssy.base.BaseActivity;
 import com.velrotro.hssy.bean.PilePort;
 import com.velrotro.hssy.db.pojo.Pile;
+import com.velrotro.hssy.ez_camera.PileCameraPicker;
 import com.velrotro.hssy.util.CalculateUtil;
 import com.velrotro.hssy.util.TipsUtil;
 import com.velrotro.hssy.web.WebAPIManager;
@@ -21,7 +22,7 @@ import com.velrotro.photo.activity.PhotoBrowseActivity;
  * 电桩详情: 电桩信息、收藏状态、充电口和价格, 以及对电桩的操作 (桩主另有管理操作)。
  * Extras: pileId, isCollectedPile, position, operator, gprsType, distance (km, 可无)。
  * 收藏状态与列表传来的不同时以 RESULT_OK 返回, 列表据此刷新。
- * 操作: 预约、状态、远程充电; 桩主另有统计、分析、广告、报修、相册。摄像头一项没有: 没有接口给出电桩的摄像头。
+ * 操作: 预约、状态、远程充电; 桩主另有统计、分析、广告、报修、相册、摄像头。
  */
 public class PileInfoNewActivity extends BaseActivity {
 
@@ -81,7 +82,8 @@ public class PileInfoNewActivity extends BaseActivity {
 			tv_distance.setText(getString(R.string.pile_distance_km, distance));
 		}
 		int[] actions = { R.id.btn_home_book, R.id.btn_home_status, R.id.btn_home_charge, R.id.btn_home_statistics,
-				R.id.btn_home_analysis, R.id.btn_home_ad, R.id.btn_home_repair, R.id.btn_home_photos };
+				R.id.btn_home_analysis, R.id.btn_home_ad, R.id.btn_home_repair, R.id.btn_home_photos,
+				R.id.btn_home_camera };
 		for (int id : actions) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -139,6 +141,8 @@ public class PileInfoNewActivity extends BaseActivity {
 		} else if (id == R.id.btn_home_photos) {
 			intent = new Intent(self, PhotoBrowseActivity.class);
 			intent.putExtra("pile_id", pileId);
+		} else if (id == R.id.btn_home_camera) {
+			PileCameraPicker.show(self, pileId, userId);
 		}
 		if (intent != null) {
 			startActivity(intent);

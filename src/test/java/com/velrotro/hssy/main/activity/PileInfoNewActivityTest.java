@@ -1,12 +1,15 @@
 package com.velrotro.hssy.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.easy.util.SPFile;
@@ -14,8 +17,13 @@ import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.constant.KEY;
 import com.velrotro.hssy.db.DbHelper;
 import com.velrotro.hssy.db.pojo.User;
+import com.velrotro.hssy.dialog.CameraListDialog;
+import com.velrotro.hssy.dialog.WaterBlueDialog;
+import com.velrotro.hssy.ez_camera.EZCheckVedioActivity;
+import com.velrotro.hssy.ez_camera.EZOCheckImageActivity;
 import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssychargingpole.R;
+import com.videogo.openapi.bean.EZCameraInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PileInfoNewActivityTest {
@@ -71,5 +81,42 @@ public class PileInfoNewActivityTest {
 		PileInfoNewActivity screen = openP1As("U2");
 		assertEquals(View.GONE, screen.findViewById(R.id.ll_owner_actions).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_actions).getVisibility());
+	}
+
+	/** Picks camera number `index` of the pile's camera list, then photo (left) or video (right). */
+	private void pickCamera(PileInfoNewActivity screen, int index, int button) {
+		screen.findViewById(R.id.btn_home_camera).performClick();
+		assertTrue(ServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof CameraListDialog
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_camera);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.getAdapter().getView(index, null, grid).findViewById(R.id.iv_camera).performClick();
+		Dialog choice = ShadowDialog.getLatestDialog();
+		assertTrue(choice instanceof WaterBlueDialog);
+		choice.findViewById(button).performClick();
+	}
+
+	/** The owner's camera list: a free camera opens its snapshot or its playing live view; a charged video stays unpaid and opens nothing. */
+	@Test
+	public void theOwnersCamerasOpenTheSnapshotAndAChargeStaysUnpaid() {
+		PileInfoNewActivity screen = openP1As("U1");
+		pickCamera(screen, 0, R.id.btn_left);
+		assertTrue(ServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+		Intent snapshot = shadowOf(app).getNextStartedActivity();
+		assertEquals(EZOCheckImageActivity.class.getName(), snapshot.getComponent().getClassName());
+		assertEquals("S1", ((EZCameraInfo) snapshot.getParcelableExtra("camera_info")).getDeviceSerial());
+
+		pickCamera(screen, 0, R.id.btn_right);
+		assertTrue(ServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+		Intent video = shadowOf(app).getNextStartedActivity();
+		assertEquals(EZCheckVedioActivity.class.getName(), video.getComponent().getClassName());
+		final EZCheckVedioActivity live = Robolectric.buildActivity(EZCheckVedioActivity.class, video).setup().get();
+		assertTrue(ServerRule.await(() -> live.findViewById(R.id.tv_loading).getVisibility() == View.GONE));
+
+		pickCamera(screen, 1, R.id.btn_right);
+		assertTrue(ServerRule.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(server.read("addCameraOrder.json").contains("CAM2"));
+		ServerRule.settle(300);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }
