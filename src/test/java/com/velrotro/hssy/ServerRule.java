@@ -61,12 +61,14 @@ public class ServerRule extends ExternalResource {
 		server.start(Integer.getInteger("port", 0));
 		System.setProperty("hssy.base_url", server.getBaseUrl());
 		BleLock.hostBleService(RuntimeEnvironment.getApplication());
+		System.setProperty("hssy.news_url", server.getBaseUrl());
 	}
 
 	@Override
 	public void after() {
 		server.stop();
 		System.clearProperty("hssy.base_url");
+		System.clearProperty("hssy.news_url");
 		WebAPIManager.getInstance().setAccessToken(null);
 	}
 

@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
@@ -63,6 +64,11 @@ import java.util.function.Function;
  * counts); getTopicInfo/&lt;articleId&gt;.json the topics ({@code "circleId"} for a circle's); getCircleMessageList.json
  * and getMessageList.json (trading "type" 2, system 1) the messages of each {@code "forUser"}, unread until
  * {@code "read"}. Profiles, circles and counts are answered as the asking user sees them.</li>
+ * <li>News articles are pages {@code news/<infoid>.html}, served on GET /charge/news/view?infoid=... (the
+ * app's news link; the system property hssy.news_url points it here).</li>
+ * <li>Cameras are the records of {@code getPileCameraList.json} (pileId, cameraId, cameraName, deviceSerial,
+ * channelNo, cameraPrice, and for the camera SDK stand-in "online" and "picUrl", a snapshot such as
+ * {@code cameras/snapshot.png} of the data folder, served on GET as it is).</li>
  * <li>Writes append, remove or change a record of the list of the matching list call (e.g.
  * deleteBindCar removes from getBindCarList.json) or change the shared record.</li>
  * </ul>
@@ -111,6 +117,8 @@ public class ChargeServer {
 	public synchronized void start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
+		server.createContext("/charge/news/view", this::article);
+		server.createContext("/cameras/", ex -> file(ex, new File(dir, ex.getRequestURI().getPath()), "image/png"));
 		server.start();
 	}
 
@@ -161,6 +169,23 @@ public class ChargeServer {
 		byte[] body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	/** A news article, the page news/&lt;infoid&gt;.html of the data folder (GET /charge/news/view?infoid=...). */
+	private void article(HttpExchange ex) throws IOException {
+		Map<String, String> query = new HashMap<>();
+		parseForm(ex.getRequestURI().getRawQuery(), query);
+		file(ex, new File(dir, "news/" + query.get("infoid") + ".html"), "text/html; charset=utf-8");
+	}
+
+	/** A file of the data folder as it is, or 404. */
+	private static void file(HttpExchange ex, File f, String type) throws IOException {
+		byte[] body = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(f.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
@@ -374,7 +399,11 @@ public class ChargeServer {
 		});
 		on("getDictionary", "", r -> one(read("getDictionary")));
 		on("getWesmartSign", "userId", r -> one(read("getWesmartSign")));
-		on("getInstallRecordList", "phone", r -> one(read("getInstallRecordList")));
+		on("getInstallRecordList", "phone", r -> {
+			JsonObject records = new JsonObject();
+			records.add("installRecordList", mine(readList("getInstallRecordList"), "phone", r.get("phone")));
+			return ok(records);
+		});
 		byId("getDriveInfo", "carOrderId", "carOrderId");
 		byId("getInstallProgressList", "workOrderId", "workOrderId");
 		on("getPileADList", "pileId status page", r -> ok(adLists(r)));
@@ -684,19 +713,49 @@ public class ChargeServer {
 			p.add("imgs", new JsonArray());
 			return append("getPunctuationRecords", p);
 		});
+		// an application is kept with what was applied; its date and status go out as the record list shows them,
+		// and its progress starts with the application as the first step
 		on("installPile", "phone code address name", r -> {
 			if (!VERIFY_CODE.equals(r.get("code"))) return fail("30005", "验证码错误");
-			JsonElement e = read("getInstallRecordList");
-			JsonObject records = e != null ? e.getAsJsonObject() : new JsonObject();
-			if (!records.has("installRecordList")) records.add("installRecordList", new JsonArray());
+			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
 			JsonObject rec = new JsonObject();
 			rec.addProperty("workOrderId", newId("W"));
 			rec.addProperty("gdbh", rec.get("workOrderId").getAsString());
-			rec.addProperty("kssj", String.valueOf(System.currentTimeMillis()));
-			rec.addProperty("status", "0");
-			records.getAsJsonArray("installRecordList").add(rec);
-			write("getInstallRecordList", records);
-			return ok(null);
+			rec.addProperty("kssj", now);
+			rec.addProperty("status", "待审核");
+			for (String field : new String[] { "phone", "name", "address" }) rec.addProperty(field, r.get(field));
+			JsonObject step = new JsonObject();
+			step.addProperty("jdmc", "提交报装申请");
+			step.addProperty("clr", r.get("name"));
+			step.addProperty("kssj", now);
+			step.addProperty("isPassed", "1");
+			JsonObject progress = new JsonObject();
+			progress.addProperty("hsFinished", "0");
+			progress.addProperty("currentPos", "1");
+			progress.add("histroyList", new JsonArray());
+			progress.getAsJsonArray("histroyList").add(step);
+			write("getInstallProgressList/" + str(rec, "workOrderId"), progress);
+			return append("getInstallRecordList", rec);
+		});
+		on("addSuggestion", "userId content", r -> {
+			JsonObject s = uploaded(r);
+			s.addProperty("createTime", System.currentTimeMillis());
+			return append("addSuggestion", s);
+		});
+		// cameras: getPileCameraList.json, each with its pileId (none asked: all, as the camera SDK stand-in asks)
+		on("getPileCameraList", "pileId", r -> ok(filter(readList("getPileCameraList"), "pileId", r.get("pileId"), false)));
+		on("addCameraOrder", "userId cameraId type", r -> {
+			JsonObject camera = find(readList("getPileCameraList"), "cameraId", r.get("cameraId"));
+			if (camera == null) return fail("1", "摄像头不存在");
+			JsonObject price = obj(camera.get("cameraPrice"));
+			boolean photo = r.getInt("type", 0) == 1;
+			JsonObject order = uploaded(r);
+			order.addProperty("orderId", newId("V"));
+			order.addProperty("fee", price == null ? 0 : price.get(photo ? "photoPrice" : "videoPrice").getAsFloat());
+			order.addProperty("createTime", System.currentTimeMillis());
+			append("addCameraOrder", order);
+			return ok(new JsonPrimitive("out_trade_no=\"" + str(order, "orderId") + "\"&subject=\"" + str(camera, "cameraName")
+					+ (photo ? "拍照" : "视频") + "\"&total_fee=\"" + String.format(Locale.ROOT, "%.2f", order.get("fee").getAsFloat()) + "\""));
 		});
 		on("markUnreadCircleMsg", "userId type", r -> {
 			// type 2: the user's circle messages (the message centre's circle row) are read

@@ -15,6 +15,7 @@ import com.velrotro.hssy.bean.EvaluateTag;
 import com.velrotro.hssy.bean.PilePort;
 import com.velrotro.hssy.db.pojo.Pile;
 import com.velrotro.hssy.popwindow.AddEvaluateTagsPopNew;
+import com.velrotro.hssy.ez_camera.PileCameraPicker;
 import com.velrotro.hssy.util.CalculateUtil;
 import com.velrotro.hssy.util.TipsUtil;
 import com.velrotro.hssy.view.PilePhotoPager;
@@ -32,7 +33,7 @@ import java.util.List;
  * Extras: pileId, isCollectedPile, position, operator, gprsType, distance (km, 可无)。
  * 点收藏一行收藏或取消收藏 (需登录), 并广播给电桩列表与我的收藏;
  * 收藏状态与列表传来的不同时以 RESULT_OK 返回, 列表据此刷新。
- * 操作: 预约、状态、远程充电; 桩主另有统计、分析、广告、报修、相册。摄像头一项没有: 没有接口给出电桩的摄像头。
+ * 操作: 预约、状态、远程充电; 桩主另有统计、分析、广告、报修、相册、摄像头。
  */
 public class PileInfoNewActivity extends BaseActivity {
 
@@ -96,7 +97,8 @@ public class PileInfoNewActivity extends BaseActivity {
 			tv_distance.setText(getString(R.string.pile_distance_km, distance));
 		}
 		int[] actions = { R.id.btn_home_book, R.id.btn_home_status, R.id.btn_home_charge, R.id.btn_home_statistics,
-				R.id.btn_home_analysis, R.id.btn_home_ad, R.id.btn_home_repair, R.id.btn_home_photos };
+				R.id.btn_home_analysis, R.id.btn_home_ad, R.id.btn_home_repair, R.id.btn_home_photos,
+				R.id.btn_home_camera };
 		for (int id : actions) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -171,6 +173,8 @@ public class PileInfoNewActivity extends BaseActivity {
 			intent.putExtra("pile_id", pileId);
 			startActivityForResult(intent, REQUEST_PHOTOS);
 			return;
+		} else if (id == R.id.btn_home_camera) {
+			PileCameraPicker.show(self, pileId, userId);
 		}
 		if (intent != null) {
 			startActivity(intent);

@@ -2,6 +2,7 @@ package com.velrotro.hssy.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,15 @@ import com.velrotro.hssy.bean.EvaluateTag;
 import com.velrotro.hssy.constant.KEY;
 import com.velrotro.hssy.db.DbHelper;
 import com.velrotro.hssy.db.pojo.User;
+import com.velrotro.hssy.dialog.CameraListDialog;
+import com.velrotro.hssy.dialog.WaterBlueDialog;
+import com.velrotro.hssy.ez_camera.EZCheckVedioActivity;
+import com.velrotro.hssy.ez_camera.EZOCheckImageActivity;
 import com.velrotro.hssy.view.PilePhotoPager;
 import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssychargingpole.R;
 import com.velrotro.photo.activity.PhotoAlbumActivity;
+import com.videogo.openapi.bean.EZCameraInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -154,5 +160,42 @@ public class PileInfoNewActivityTest {
 		sent = shadowOf(app).getBroadcastIntents();
 		assertEquals("com.gizwits.wztschargingpole.action_delete_collected_pile", sent.get(sent.size() - 1).getAction());
 		assertEquals("P1", sent.get(sent.size() - 1).getStringExtra("pileId"));
+	}
+
+	/** Picks camera number `index` of the pile's camera list, then photo (left) or video (right). */
+	private void pickCamera(PileInfoNewActivity screen, int index, int button) {
+		screen.findViewById(R.id.btn_home_camera).performClick();
+		assertTrue(ServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof CameraListDialog
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_camera);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.getAdapter().getView(index, null, grid).findViewById(R.id.iv_camera).performClick();
+		Dialog choice = ShadowDialog.getLatestDialog();
+		assertTrue(choice instanceof WaterBlueDialog);
+		choice.findViewById(button).performClick();
+	}
+
+	/** The owner's camera list: a free camera opens its snapshot or its playing live view; a charged video stays unpaid and opens nothing. */
+	@Test
+	public void theOwnersCamerasOpenTheSnapshotAndAChargeStaysUnpaid() {
+		PileInfoNewActivity screen = openP1As("U1");
+		pickCamera(screen, 0, R.id.btn_left);
+		assertTrue(ServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+		Intent snapshot = shadowOf(app).getNextStartedActivity();
+		assertEquals(EZOCheckImageActivity.class.getName(), snapshot.getComponent().getClassName());
+		assertEquals("S1", ((EZCameraInfo) snapshot.getParcelableExtra("camera_info")).getDeviceSerial());
+
+		pickCamera(screen, 0, R.id.btn_right);
+		assertTrue(ServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+		Intent video = shadowOf(app).getNextStartedActivity();
+		assertEquals(EZCheckVedioActivity.class.getName(), video.getComponent().getClassName());
+		final EZCheckVedioActivity live = Robolectric.buildActivity(EZCheckVedioActivity.class, video).setup().get();
+		assertTrue(ServerRule.await(() -> live.findViewById(R.id.tv_loading).getVisibility() == View.GONE));
+
+		pickCamera(screen, 1, R.id.btn_right);
+		assertTrue(ServerRule.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(server.read("addCameraOrder.json").contains("CAM2"));
+		ServerRule.settle(300);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }
