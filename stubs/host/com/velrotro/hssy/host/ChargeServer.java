@@ -29,7 +29,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the charge operator's web server, the back end WebAPIManager talks to. It serves
@@ -209,10 +212,10 @@ public class ChargeServer {
 		Map<String, JsonArray> files = new HashMap<>();
 		for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + boundary)) {
 			int head = part.indexOf("\r\n\r\n");
-			java.util.regex.Matcher name = java.util.regex.Pattern.compile(" name=\"([^\"]*)\"").matcher(part);
+			Matcher name = Pattern.compile(" name=\"([^\"]*)\"").matcher(part);
 			if (head < 0 || !name.find() || name.start() > head) continue;
 			byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-			java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
 			if (!file.find()) {
 				into.put(name.group(1), new String(content, StandardCharsets.UTF_8));
 				continue;
@@ -1520,7 +1523,7 @@ public class ChargeServer {
 	}
 
 	/** Changes the asking user's own lock (lockId) of getLockerList.json; answers it. */
-	private JsonObject changeOwnLock(Req r, java.util.function.Consumer<JsonObject> change) {
+	private JsonObject changeOwnLock(Req r, Consumer<JsonObject> change) {
 		JsonArray locks = readList("getLockerList");
 		JsonObject lock = find(mine(locks, "ownerId", r.get("userId")), "id", r.get("lockId"));
 		if (lock == null) return fail("1", "没有数据");
@@ -1595,7 +1598,7 @@ public class ChargeServer {
 
 	/** A day as the screens show it, e.g. 2017-01-01. */
 	private static String day(long ms) {
-		return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(ms));
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ms));
 	}
 
 	/** Pages a list by start/size or page/size. */
