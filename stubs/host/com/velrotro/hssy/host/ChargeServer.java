@@ -447,7 +447,11 @@ public class ChargeServer {
 			write("getFavoritesPiles", all);
 			return ok(null);
 		});
+		// by lockId the user's own lock of getLockerList.json (its settings screen), else the pile's lock
 		on("getLockInfo", "userId pileCode lockId", r -> {
+			if (notEmpty(r.get("lockId"))) {
+				return one(find(mine(readList("getLockerList"), "ownerId", r.get("userId")), "id", r.get("lockId")));
+			}
 			JsonObject p = pileByCode(r.get("pileCode"));
 			return p == null || !p.has("pileLocker") ? fail("1", "没有地锁") : ok(p.get("pileLocker"));
 		});

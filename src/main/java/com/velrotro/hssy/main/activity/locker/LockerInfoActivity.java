@@ -39,6 +39,7 @@ public class LockerInfoActivity extends BaseActivity {
 
 		tv_locker_code = (TextView) findViewById(R.id.tv_locker_code);
 		tv_bind_time = (TextView) findViewById(R.id.tv_bind_time);
+		tv_locker_code.setText(lock.getLockerCode());
 	}
 
 	@Override

@@ -5,10 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.easy.util.SPFile;
 import com.velrotro.hssy.base.BaseActivity;
 import com.velrotro.hssy.db.pojo.Lock;
 import com.velrotro.hssy.dialog.ThirdAccountDialog;
 import com.velrotro.hssy.dialog.listener.OnOkListener;
+import com.velrotro.hssy.util.CalculateUtil;
+import com.velrotro.hssy.util.TipsUtil;
+import com.velrotro.hssy.web.WebAPIManager;
+import com.velrotro.hssy.web.WebResponse;
+import com.velrotro.hssy.web.WebResponseHandler;
 import com.velrotro.hssychargingpole.R;
 
 /**
@@ -20,13 +26,15 @@ public class LockerSettingActivity extends BaseActivity {
     private TextView tv_park_price, tv_associated_pile;
 
     private Lock lock;
+
+    private String userId;
     
     @Override
     protected void initData() {
         super.initData();
 
         lock = (Lock) getIntent().getSerializableExtra("locker");
-        
+        userId = new SPFile(self, "config").getString("user_id", "");
     }
 
     @Override
@@ -58,6 +66,7 @@ public class LockerSettingActivity extends BaseActivity {
 
             case R.id.ll_locker_info:
                 intent = new Intent(self, LockerInfoActivity.class);
+                intent.putExtra("locker", lock);
                 startActivity(intent);
                 break;
 
@@ -70,6 +79,7 @@ public class LockerSettingActivity extends BaseActivity {
 
             case R.id.ll_associated_pile:
                 intent = new Intent(self, LockerInfoActivity.class);
+                intent.putExtra("locker", lock);
                 startActivity(intent);
                 break;
 
@@ -116,12 +126,45 @@ public class LockerSettingActivity extends BaseActivity {
     }
 
 
+    /**
+     * Reads the lock from the server again, so the price and pile edited elsewhere show here.
+     */
     private void getLockerInfo() {
-
+        WebAPIManager.getInstance().getLockInfo(userId, null, lock.getId(), new WebResponseHandler<Lock>(self) {
+            @Override
+            public void onSuccess(WebResponse<Lock> response) {
+                super.onSuccess(response);
+                lock = response.getResultObj();
+                tv_park_price.setText(CalculateUtil.formatDefaultNumber(lock.getPrice()) + getString(R.string.yuan_per_hour));
+                tv_associated_pile.setText(lock.getPileId());
+            }
+        });
     }
 
+    /**
+     * Unbinds the lock as the lock list's row does; on success the screen closes and the list,
+     * loaded again on its resume, no longer shows the lock.
+     */
     private void unbindLocker() {
+        WebAPIManager.getInstance().unbindLocker(userId, lock.getId(), new WebResponseHandler<Object>(self) {
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                TipsUtil.showTips(self, e);
+            }
 
+            @Override
+            public void onFailure(WebResponse<Object> webResponse) {
+                super.onFailure(webResponse);
+                TipsUtil.showTips(self, webResponse, true);
+            }
+
+            @Override
+            public void onSuccess(WebResponse<Object> webResponse) {
+                super.onSuccess(webResponse);
+                finish();
+            }
+        });
     }
 
 }

@@ -135,6 +135,31 @@ public class LockerScreensTest {
 		assertEquals("", serverLock("L2", "ownerId"));
 	}
 
+	/**
+	 * A lock's settings show its fee and pile from the server and hand the lock to its info page (its code);
+	 * 解除绑定 frees it on the server and closes the screen.
+	 */
+	@Test
+	public void settingsShowTheLockAndUnbindIt() {
+		ListView lv = lockList().findViewById(R.id.lv_locker_list);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		LockerSettingActivity screen = Robolectric.buildActivity(LockerSettingActivity.class, intent).setup().get();
+		TextView pile = screen.findViewById(R.id.tv_associated_pile);
+		assertTrue(ServerRule.await(() -> "P1".contentEquals(pile.getText())));
+		assertEquals("0元/小时", ((TextView) screen.findViewById(R.id.tv_park_price)).getText().toString());
+
+		screen.findViewById(R.id.ll_locker_info).performClick();
+		Intent info = shadowOf(screen).getNextStartedActivity();
+		LockerInfoActivity infoScreen = Robolectric.buildActivity(LockerInfoActivity.class, info).setup().get();
+		assertEquals("20000003", ((TextView) infoScreen.findViewById(R.id.tv_locker_code)).getText().toString());
+
+		screen.findViewById(R.id.ll_unbind).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertTrue(ServerRule.await(screen::isFinishing));
+		assertEquals("", serverLock("L2", "ownerId"));
+	}
+
 	/** 添加新锁 refuses an unknown code and another user's lock, binds a free one, and the list shows it. */
 	@Test
 	public void addsALockByItsCode() {
