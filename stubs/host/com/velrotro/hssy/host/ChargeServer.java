@@ -407,7 +407,6 @@ public class ChargeServer {
 			records.add("installRecordList", mine(readList("getInstallRecordList"), "phone", r.get("phone")));
 			return ok(records);
 		});
-		byId("getDriveInfo", "carOrderId", "carOrderId");
 		byId("getInstallProgressList", "workOrderId", "workOrderId");
 		on("getPileADList", "pileId status page", r -> ok(adLists(r)));
 		byId("getPileADStatistics", "id start size", "id");
@@ -616,6 +615,15 @@ public class ChargeServer {
 				write("getCarOrderList", orders);
 			}
 			return ok(key);
+		});
+		// a drive is its order (id, car, times) with the car's plate
+		on("getDriveInfo", "carOrderId", r -> {
+			JsonObject o = find(readList("getCarOrderList"), "id", r.get("carOrderId"));
+			JsonObject car = o == null ? null : find(readList("getCarList"), "id", str(o, "carId"));
+			if (car == null) return fail("1", "没有数据");
+			JsonObject drive = o.deepCopy();
+			drive.addProperty("carNo", str(car, "carNo"));
+			return ok(drive);
 		});
 		on("getCarKey", "carId userId endTime type", r -> {
 			JsonArray orders = readList("getCarOrderList");

@@ -96,15 +96,16 @@ public class UseCarScreensTest {
 	}
 
 	/**
-	 * The return screen shows the drive's serial; opening the box gets the car's key, returns the user's
-	 * order in use and opens the key page.
+	 * The return screen shows the drive (the order's serial and its car's plate); opening the box gets the
+	 * car's key, returns the user's order in use and opens the key page.
 	 */
 	@Test
 	public void returnsAKey() {
 		Intent intent = new Intent(app, ReturnKeyActivity.class).putExtra("car_order_id", "CO2");
 		ReturnKeyActivity screen = Robolectric.buildActivity(ReturnKeyActivity.class, intent).setup().get();
 		TextView serial = screen.findViewById(R.id.tv_serial_no);
-		assertTrue(ServerRule.await(() -> "D1".contentEquals(serial.getText())));
+		assertTrue(ServerRule.await(() -> "CO2".contentEquals(serial.getText())));
+		assertTrue(((TextView) screen.findViewById(R.id.tv_return_back_key)).getText().toString().contains("沪A00001"));
 
 		screen.findViewById(R.id.btn_open_box).performClick();
 		assertTrue(ServerRule.await(screen::isFinishing));
