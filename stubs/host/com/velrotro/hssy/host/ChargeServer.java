@@ -715,10 +715,12 @@ public class ChargeServer {
 			e.addProperty("forUser", r.get("userId"));
 			return append("getExchangeRecordList", e);
 		});
-		// a report waits for approval (0) among the user's punctuation records: a station (1) when a site is described
+		// a report waits for approval (0) among the user's punctuation records: a station (1) when a site is described;
+		// its pileType is the code the records read (0 fast, 1 slow)
 		on("addPileOrSite", "userId productName operator pileType pileDes siteDes other", r -> {
 			JsonObject p = uploaded(r);
 			p.remove("userId");
+			p.addProperty("pileType", r.getInt("pileType", 0));
 			p.addProperty("forUser", r.get("userId"));
 			p.addProperty("reportName", r.get("productName"));
 			p.addProperty("reportType", notEmpty(r.get("siteDes")) ? 1 : 0);

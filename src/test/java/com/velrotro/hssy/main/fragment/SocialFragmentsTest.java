@@ -101,7 +101,10 @@ public class SocialFragmentsTest {
 		assertEquals("上海市黄浦区南京东路1号", ((TextView) row.findViewById(R.id.tv_address)).getText().toString());
 	}
 
-	/** A point reported from 添加电桩或站点 (its first three fields required) joins the user's records, pending. */
+	/**
+	 * A pile reported from 添加电桩或站点 (its first three fields required, its kind picked) joins the user's records,
+	 * pending, as the kind reported.
+	 */
 	@Test
 	public void aReportedPointJoinsTheRecords() {
 		AddPileOrSiteActivity add = Robolectric.buildActivity(AddPileOrSiteActivity.class).setup().get();
@@ -110,15 +113,15 @@ public class SocialFragmentsTest {
 		add.findViewById(R.id.btn_commit).performClick();
 		assertEquals(app.getString(R.string.add_pile_or_site_required, app.getString(R.string.add_pile_or_site_pile_type)),
 				ShadowToast.getTextOfLatestToast());
-		((EditText) add.findViewById(R.id.et_pile_type)).setText("直流快充");
-		((EditText) add.findViewById(R.id.et_site_des)).setText("人民大道100号地下车库");
+		add.findViewById(R.id.rb_slow_charge).performClick();
+		((EditText) add.findViewById(R.id.et_pile_des)).setText("人民大道100号地下车库");
 		add.findViewById(R.id.btn_commit).performClick();
 		assertTrue(ServerRule.await(add::isFinishing));
 
 		final ListView list = show(new PunctuationRecordFragment());
 		assertTrue(ServerRule.await(() -> rows(list).getCount() == 2));
 		View row = rows(list).getView(1, null, list);
-		assertEquals("人民广场充电站", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("私人电桩 慢充类型 正常运行", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
 		assertEquals("人民大道100号地下车库", ((TextView) row.findViewById(R.id.tv_address)).getText().toString());
 		assertEquals(app.getString(R.string.waite_for_approved), ((TextView) row.findViewById(R.id.tv_report_status)).getText().toString());
 	}
