@@ -851,8 +851,9 @@ public class ChargeServer {
 			JsonObject tag = new JsonObject();
 			tag.addProperty("id", newId("T"));
 			tag.addProperty("text", r.get("tagName"));
-			tag.addProperty("addTag", true);
-			tag.addProperty("selected", true);
+			// it joins the pile's choices unpicked: only updateEvaluateTags (the pop's 确定) picks it
+			tag.addProperty("addTag", false);
+			tag.addProperty("selected", false);
 			JsonArray tags = pile.has("evaluateTags") ? pile.getAsJsonArray("evaluateTags") : new JsonArray();
 			tags.add(tag);
 			changePile(r.get("pileId"), "evaluateTags", tags);

@@ -132,6 +132,23 @@ public class PileInfoNewActivityTest {
 		assertTrue(server.read("piles/P1.json").contains("快充"));
 	}
 
+	/** A tag added in the "+" pop and then cancelled joins the pile's choices unpicked: the next detail shows as before. */
+	@Test
+	public void aCancelledTagIsNotShown() throws Exception {
+		PileInfoNewActivity screen = openP1As("U2");
+		GridView tags = (GridView) screen.findViewById(R.id.gv_tags);
+		tags.getAdapter().getView(5, null, tags).findViewById(R.id.tv_tag).performClick();
+		final Dialog pop = ShadowDialog.getLatestDialog();
+		((EditText) pop.findViewById(R.id.et_tag)).setText("取消的标签");
+		pop.findViewById(R.id.dialog_btn_save).performClick();
+		assertTrue(ServerRule.await(() -> ((GridView) pop.findViewById(R.id.gv_add_tags)).getAdapter().getCount() == 1));
+		pop.findViewById(R.id.dialog_btn_cancel).performClick();
+
+		GridView next = (GridView) openP1As("U2").findViewById(R.id.gv_tags);
+		assertEquals(6, next.getAdapter().getCount());
+		assertTrue(server.read("piles/P1.json").contains("取消的标签"));
+	}
+
 	@Test
 	public void anotherUserSeesNoOwnerActions() {
 		PileInfoNewActivity screen = openP1As("U2");
