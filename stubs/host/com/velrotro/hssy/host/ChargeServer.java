@@ -14,10 +14,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -401,7 +404,13 @@ public class ChargeServer {
 			return ok(counts);
 		});
 		on("getDictionary", "", r -> one(read("getDictionary")));
-		on("getWesmartSign", "userId", r -> one(read("getWesmartSign")));
+		// the mall (getWesmartSign.json: its appId and baseUrl) signs each user: an MD5 of the app id and the user
+		on("getWesmartSign", "userId", r -> {
+			JsonObject mall = obj(read("getWesmartSign"));
+			if (mall == null) return fail("1", "没有数据");
+			mall.addProperty("sign", md5(str(mall, "appId") + r.get("userId")));
+			return ok(mall);
+		});
 		on("getInstallRecordList", "phone", r -> {
 			JsonObject records = new JsonObject();
 			records.add("installRecordList", mine(readList("getInstallRecordList"), "phone", r.get("phone")));
@@ -1224,6 +1233,16 @@ public class ChargeServer {
 	}
 
 	// ------------------------------------------------------------------ data folder
+
+	/** The text's MD5 in hex. */
+	private static String md5(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new BigInteger(1, digest));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	private static String newId(String prefix) {
 		return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 10);

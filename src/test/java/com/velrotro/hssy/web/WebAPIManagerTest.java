@@ -162,12 +162,12 @@ public class WebAPIManagerTest {
 	/** Calls whose result has a first-commit parser use it: a handler that cannot tell its T still gets the bean. */
 	@Test
 	public void parserTurnsTheResultIntoItsBean() throws Exception {
-		server.write("getWesmartSign.json", "{\"appId\":\"A1\",\"baseUrl\":\"http://life.example\",\"sign\":\"s1\"}");
+		server.write("getWesmartSign.json", "{\"appId\":\"A1\",\"baseUrl\":\"http://life.example\"}");
 		Recorder<Wesmart> h = new Recorder<Wesmart>("wesmart");
 		WebAPIManager.getInstance().getWesmartSign("U1", h);
 		assertTrue(ServerRule.await(() -> h.calls.contains("finish")));
 		Wesmart wesmart = h.response.getResultObj();
 		assertEquals("A1", wesmart.getAppId());
-		assertEquals("s1", wesmart.getSign());
+		assertEquals("http://life.example", wesmart.getBaseUrl());
 	}
 }

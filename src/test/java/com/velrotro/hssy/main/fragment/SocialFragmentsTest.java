@@ -74,8 +74,14 @@ public class SocialFragmentsTest {
 		assertTrue(ServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null));
 		Intent mall = shadowOf(app).getNextStartedActivity();
 		assertEquals(MallActivity.class.getName(), mall.getComponent().getClassName());
-		assertEquals("http://mall.example/index?from=app&scenType=1&appId=hssy&userId=U1&sign=S1&native=false&payNative=true",
-				mall.getStringExtra("url"));
+		assertEquals("http://mall.example/index?from=app&scenType=1&appId=hssy&userId=U1"
+				+ "&sign=d8303cd9f0feaa1838eec285aa8edb67&native=false&payNative=true", mall.getStringExtra("url"));
+
+		server.login("U2");
+		show(new HssyLifeFragment()).findViewById(R.id.btn_product).performClick();
+		assertTrue(ServerRule.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+		assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("url")
+				.contains("&userId=U2&sign=64f5308b91ee7b866fa02833d6840ee6&"));
 	}
 
 	@Test
