@@ -183,6 +183,7 @@ public class ChargingFragment extends BaseFragment implements PileChargeCtrlList
 		btn_control_charge.setText(charging ? R.string.stop_charge : R.string.start_charge);
 	}
 
+	/** elect in kWh, power in kW, seconds of charging. */
 	private void showValues(double elect, double power, long seconds) {
 		tv_charge_elect.setText(CalculateUtil.formatQuantity(elect));
 		tv_charge_power.setText(CalculateUtil.formatADecimal(power) + "kW");
@@ -241,7 +242,7 @@ public class ChargingFragment extends BaseFragment implements PileChargeCtrlList
 		if (status.getStatus() == PileChargeCtr.STATE_PILE_CHARGING) {
 			showStatus(R.string.charging, true);
 			showValues(status.getCurElect() == null ? 0 : status.getCurElect(),
-					status.getPower() == null ? 0 : status.getPower(), status.getChargeTime() / 1000);
+					status.getPower() == null ? 0 : status.getPower() / 1000, status.getChargeTime() / 1000);
 		}
 	}
 

@@ -106,7 +106,7 @@ public class ChargingFragmentTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** 200 ms after opening, ChargingActivity scans its pile; confirming the start shows charging in the fragment. */
+	/** 200 ms after opening, ChargingActivity scans its pile; confirming the start shows charging and its power in the fragment. */
 	@Test
 	public void chargingActivityStartsThePile() throws Exception {
 		Intent intent = new Intent(app, ChargingActivity.class).putExtra("pileCode", "10000001").putExtra("device_id", "P1")
@@ -118,6 +118,7 @@ public class ChargingFragmentTest {
 		String charging = app.getString(R.string.charging);
 		assertTrue(runUntil(() -> charging.equals(text(screen, R.id.tv_charge_status))));
 		assertEquals(app.getString(R.string.stop_charge), text(screen, R.id.btn_control_charge));
+		assertTrue(runUntil(() -> "7.0kW".equals(text(screen, R.id.tv_charge_power)))); // the server's 7000 W
 	}
 
 	/**
