@@ -59,7 +59,7 @@ import java.util.regex.Pattern;
  * <li>Three record kinds are shared by many calls and kept one file per id: {@code piles/<pileId>.json}
  * (Pile; may add "status", the pile's state for the charge flow, default 2 = gun in, idle),
  * {@code users/<userid>.json} (User; may add "bindType") and {@code orders/<orderId>.json}
- * (ChargeOrder, written by addOrder, charging and the lock).</li>
+ * (ChargeOrder, written by addOrder, charging, uploaded charge records and the lock).</li>
  * <li>Lists kept per user ({@link #userList}): each record names its user in a field, the bean's own
  * user field where it has one, else {@code "forUser"}; a call answers the asking user's records only.</li>
  * <li>The social data: getAllFollowList.json holds each follow ({@code "forUser"} follows {@code "userid"}),
@@ -1031,7 +1031,11 @@ public class ChargeServer {
 			return ok(res);
 		});
 		on("uploadLockerEventRecords", "lockerCode records", r -> append("uploadLockerEventRecords", uploaded(r)));
-		on("uploadChargeRecords", "userId records", r -> append("uploadChargeRecords", uploaded(r)));
+		on("uploadChargeRecords", "userId records", r -> {
+			JsonObject upload = uploaded(r);
+			for (JsonObject record : objects(upload.getAsJsonArray("records"))) applyRecord(record);
+			return append("uploadChargeRecords", upload);
+		});
 	}
 
 	static final String PILEWAITINGFORRESULT = "303005";
@@ -1065,6 +1069,25 @@ public class ChargeServer {
 		}
 		s.status = 8;
 		return 4800;
+	}
+
+	/**
+	 * An uploaded charge record (a Bluetooth charge as the pile kept it) goes on the order it belongs to: its
+	 * user's newest order of that pile made before the charge began gets the charge's times, energy and price.
+	 */
+	private void applyRecord(JsonObject record) {
+		JsonObject order = null;
+		for (JsonObject o : objects(mine(folder("orders"), "userid", str(record, "userId")))) {
+			if (str(o, "pileId").equalsIgnoreCase(str(record, "pileId")) && num(o, "createTime") <= num(record, "startTime")
+					&& (order == null || num(o, "createTime") > num(order, "createTime"))) order = o;
+		}
+		if (order == null) return;
+		float kwh = (float) num(record, "chargeEnergy");
+		order.add("chargeStartTime", record.get("startTime"));
+		order.add("chargeEndTime", record.get("endTime"));
+		order.addProperty("chargeEnergy", kwh);
+		order.addProperty("chargePrice", kwh * (order.has("price") ? order.get("price").getAsFloat() : 0));
+		write("orders/" + str(order, "orderId"), order);
 	}
 
 	private static final double POWER_KW = 7.0;

@@ -77,7 +77,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 		});
 	}
 
-	private void showOrder(ChargeOrder order) {
+	protected void showOrder(ChargeOrder order) {
 		show(R.id.tv_pile_name, order.getPileName());
 		Long time = order.getCreateTime() != null ? order.getCreateTime() : order.getChargeStartTime();
 		if (time != null) {

@@ -30,6 +30,7 @@ import com.velrotro.hssy.engine.CmdManager;
 import com.velrotro.hssy.host.BleLock;
 import com.velrotro.hssy.main.activity.ChargeCompleteActivity;
 import com.velrotro.hssy.main.activity.ChargingActivity;
+import com.velrotro.hssy.main.activity.MyOrderDetailActivity;
 import com.velrotro.hssy.service.ChargeRecordSyncService;
 import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssychargingpole.R;
@@ -211,13 +212,15 @@ public class ChargingFragmentTest {
 	}
 
 	/**
-	 * The home (as the app starts) fetches U1's order key (type 3) and its booking; a Bluetooth charge with it,
-	 * started and stopped from the fragment. Returns the host.
+	 * The home (as the app starts) fetches U1's order key (type 3) and its booking of U2's pile (code 20000001,
+	 * 1.2 a kWh); a Bluetooth charge with it, started and stopped from the fragment. Returns the host.
 	 */
 	private FragmentActivity chargeWithAnOrderKey() throws Exception {
 		long now = System.currentTimeMillis();
+		server.write("piles/2100995C4A2A3766.json", "{\"pileId\": \"2100995C4A2A3766\", \"id\": \"2100995C4A2A3766\", "
+				+ "\"pileCode\": \"20000001\", \"pileName\": \"李四的蓝牙桩\", \"userid\": \"U2\", \"type\": 2, \"price\": 1.2}");
 		server.write("orders/O7.json", "{\"orderId\": \"O7\", \"userid\": \"U1\", \"pileId\": \"2100995C4A2A3766\", "
-				+ "\"orderType\": 1, \"orderTime\": 60, \"createTime\": " + now + "}");
+				+ "\"orderType\": 1, \"orderTime\": 60, \"price\": 1.2, \"createTime\": " + now + "}");
 		server.write("getKey.json", "[{\"key\": \"K3000000000000000000\", \"keyType\": 3, \"userId\": \"U1\", "
 				+ "\"pileId\": \"2100995c4a2a3766\", \"orderId\": \"O7\", \"startTime\": " + (now - 60000)
 				+ ", \"endTime\": " + (now + 3600000) + "}]");
@@ -256,9 +259,12 @@ public class ChargingFragmentTest {
 		assertTrue(runUntil(() -> !server.read("getKey.json").contains("O7")));
 	}
 
-	/** The complete screen of a Bluetooth charge shows the order of the key in use. */
+	/**
+	 * The complete screen of a Bluetooth charge shows the order of the key in use, its pile's code and the charge
+	 * the pile recorded; once uploaded, the charge is on the order and its detail shows it too.
+	 */
 	@Test
-	public void theCompleteScreenShowsTheOrderOfTheKey() throws Exception {
+	public void theCompleteScreenShowsTheChargeOfTheKeysOrder() throws Exception {
 		FragmentActivity host = chargeWithAnOrderKey();
 		Intent next = null;
 		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -267,9 +273,19 @@ public class ChargingFragmentTest {
 		assertTrue(next != null && !next.hasExtra("orderId"));
 		ChargeCompleteActivity complete = start(Robolectric.buildActivity(ChargeCompleteActivity.class, next));
 		assertEquals("O7", text(complete, R.id.tv_order_id));
-		assertEquals("2100995C4A2A3766", text(complete, R.id.tv_pile_code));
+		assertEquals("20000001", text(complete, R.id.tv_pile_code));
+		assertTrue(runUntil(() -> "3.50kWh".equals(text(complete, R.id.tv_charge_energy))));
+		assertEquals("￥4.20", text(complete, R.id.tv_charge_price));
+		assertTrue(text(complete, R.id.tv_charge_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d-.+"));
 		ServerRule.settle(300);
 		assertNull(ShadowToast.getLatestToast());
+
+		runStartedServices();
+		assertTrue(ServerRule.await(() -> DbHelper.getInstance(app).getChargeRecordDao().loadAll().size() == 1));
+		MyOrderDetailActivity detail = start(Robolectric.buildActivity(MyOrderDetailActivity.class,
+				new Intent(app, MyOrderDetailActivity.class).putExtra("orderId", "O7")));
+		assertTrue(runUntil(() -> "3.50kWh".equals(text(detail, R.id.tv_charge_energy))));
+		assertEquals("￥4.20", text(detail, R.id.tv_charge_price));
 	}
 
 	/** Runs the record sync services the app asked for, as the system would. */
