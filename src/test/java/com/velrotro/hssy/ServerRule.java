@@ -30,7 +30,8 @@ import java.util.stream.Stream;
 
 /**
  * The charge server stand-in on 127.0.0.1 over a fresh copy of stubs/host/data, with hssy.base_url
- * pointing at it while a test (or the start command) runs; the host binds the app's HssyBleService.
+ * pointing at it while a test (or the start command) runs; the host binds the app's HssyBleService and runs
+ * the services the app starts.
  */
 public class ServerRule extends ExternalResource {
 
@@ -66,6 +67,7 @@ public class ServerRule extends ExternalResource {
 
 	@Override
 	public void after() {
+		BleLock.stopServices();
 		server.stop();
 		System.clearProperty("hssy.base_url");
 		System.clearProperty("hssy.news_url");

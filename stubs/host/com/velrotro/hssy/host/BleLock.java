@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -24,12 +25,18 @@ import android.os.Looper;
 import com.dallalio.bel_sdk.HssyBleService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -77,17 +84,68 @@ public class BleLock {
 		main.postDelayed(advertise, 200);
 	}
 
+	/** The application whose services the host runs, the services running by class name, the starts handed on. */
+	private static Application serviceHost;
+	private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+	private static final Set<Intent> handedOn = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
+	private static int startId;
+
 	/**
 	 * The host's part for the app's own HssyBleService (Robolectric hands back no binder for a bound
-	 * service by itself): a bind gets the service's binder, and the service shows as running.
+	 * service by itself): a bind gets the service's binder, and the service shows as running. The host
+	 * also runs the services the app starts, which Robolectric only records: whenever the main looper
+	 * goes idle, each one newly started is created (once, HssyBleService being the bound one) and
+	 * given its intent, and each one the app stops is destroyed; {@link #stopServices} ends the rest.
 	 */
 	public static void hostBleService(Application app) {
-		HssyBleService service = Robolectric.setupService(HssyBleService.class);
+		ServiceController<HssyBleService> service = Robolectric.buildService(HssyBleService.class).create();
 		ComponentName name = new ComponentName(app, HssyBleService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent(app, HssyBleService.class)));
+		shadowOf(app).setComponentNameAndServiceForBindService(name, service.get().onBind(new Intent(app, HssyBleService.class)));
 		ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
 		info.service = name;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
+		if (app != serviceHost) {
+			serviceHost = app;
+			handedOn.clear();
+			running.clear();
+			Looper.getMainLooper().getQueue().addIdleHandler(() -> runServices(app));
+		}
+		running.put(HssyBleService.class.getName(), service);
+	}
+
+	/** Destroys the stopped services, creates and starts the started ones; false (done) for a former application. */
+	private static boolean runServices(Application app) {
+		if (app != serviceHost) {
+			return false;
+		}
+		for (Intent stopped; (stopped = shadowOf(app).getNextStoppedService()) != null; ) {
+			ServiceController<? extends Service> service = running.remove(stopped.getComponent().getClassName());
+			if (service != null) {
+				service.destroy();
+			}
+		}
+		for (Intent started : shadowOf(app).getAllStartedServices()) {
+			if (handedOn.add(started)) {
+				String name = started.getComponent().getClassName();
+				ServiceController<? extends Service> service = running.get(name);
+				if (service == null) {
+					Class<? extends Service> cls = ReflectionHelpers.loadClass(app.getClassLoader(), name).asSubclass(Service.class);
+					service = Robolectric.buildService(cls, started).create();
+					running.put(name, service);
+				}
+				service.withIntent(started).startCommand(0, ++startId);
+			}
+		}
+		return true;
+	}
+
+	/** Ends the services still running, as the end of the app's process does. */
+	public static void stopServices() {
+		serviceHost = null;
+		for (ServiceController<? extends Service> service : new ArrayList<>(running.values())) {
+			service.destroy();
+		}
+		running.clear();
 	}
 
 	/** Hands a scan result to every running scan, every 200 ms. */

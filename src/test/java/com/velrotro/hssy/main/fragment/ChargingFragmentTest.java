@@ -30,7 +30,6 @@ import com.velrotro.hssy.engine.CmdManager;
 import com.velrotro.hssy.host.BleLock;
 import com.velrotro.hssy.main.activity.ChargeCompleteActivity;
 import com.velrotro.hssy.main.activity.ChargingActivity;
-import com.velrotro.hssy.service.ChargeRecordSyncService;
 import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssychargingpole.R;
 import com.velrotro.xs.activity.PileListActivity;
@@ -237,7 +236,6 @@ public class ChargingFragmentTest {
 		assertTrue(runUntil(() -> devices.getAdapter().getCount() == 1));
 		devices.performItemClick(null, 0, 0);
 		assertTrue(runUntil(() -> app.getString(R.string.conneted_not_charge).equals(text(host, R.id.tv_charge_status))));
-		runStartedServices(); // the syncs of the app's start and of the connection: nothing stored yet
 
 		host.findViewById(R.id.btn_control_charge).performClick();
 		assertTrue(runUntil(() -> app.getString(R.string.charging).equals(text(host, R.id.tv_charge_status))));
@@ -271,30 +269,20 @@ public class ChargingFragmentTest {
 		assertNull(ShadowToast.getLatestToast());
 	}
 
-	/** Runs the record sync services the app asked for, as the system would. */
-	private void runStartedServices() {
-		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-			if (ChargeRecordSyncService.class.getName().equals(i.getComponent().getClassName())) {
-				Robolectric.buildService(ChargeRecordSyncService.class, i).create().startCommand(0, 1);
-			}
-		}
-	}
-
-	/** After the charge the pile's record is read, stored and uploaded once; reading the pile again sends nothing more. */
+	/**
+	 * After the charge the pile's record is read, stored and uploaded once (by the sync service the app starts, run by
+	 * the host); reading the pile again sends nothing more.
+	 */
 	@Test
 	public void thePilesRecordIsUploadedOnce() throws Exception {
 		FragmentActivity host = chargeWithAnOrderKey();
 		DbHelper db = DbHelper.getInstance(app);
-		assertTrue(runUntil(() -> db.getChargeRecordCacheDao().loadAll().size() == 1));
-		runStartedServices();
-		assertTrue(ServerRule.await(() -> db.getChargeRecordDao().loadAll().size() == 1));
+		assertTrue(runUntil(() -> db.getChargeRecordDao().loadAll().size() == 1));
 		String uploads = server.read("uploadChargeRecords.json");
 		assertTrue(uploads, uploads.contains("2100995C4A2A3766") && uploads.contains("3.5"));
 
 		((ChargingFragment) host.getSupportFragmentManager().getFragments().get(0)).onBTSynchronouosRecord();
-		ServerRule.settle(300);
-		runStartedServices();
-		ServerRule.settle(300);
+		ServerRule.settle(600);
 		assertTrue(db.getChargeRecordCacheDao().loadAll().isEmpty());
 		assertEquals(uploads, server.read("uploadChargeRecords.json"));
 	}
