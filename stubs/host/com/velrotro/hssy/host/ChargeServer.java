@@ -663,8 +663,9 @@ public class ChargeServer {
 			if (find(readList("getICardList"), "cardNo", r.get("cardNo")) == null) return fail("93002", "卡不存在");
 			return remove("getICardList", "cardNo", r.get("cardNo"));
 		});
-		on("setRechargeCardUseStatus", "id status",
-				r -> change("getICardList", "id", r.get("id"), "useStatus", new JsonPrimitive(r.getInt("status", 0))));
+		// 1 reports the card lost (it stays, marked); 2 unbinds it (it leaves the user's cards)
+		on("setRechargeCardUseStatus", "id status", r -> r.getInt("status", 0) == 2 ? remove("getICardList", "id", r.get("id"))
+				: change("getICardList", "id", r.get("id"), "useStatus", new JsonPrimitive(r.getInt("status", 0))));
 		// ---- locks of getLockerList.json: a lock without an owner waits for bindLocker; the others are their owner's
 		on("bindLocker", "userId lockerCode mac", r -> {
 			JsonArray locks = readList("getLockerList");

@@ -109,6 +109,22 @@ public class CardsAndDiscountsTest {
 		assertFalse(data("getICardList.json").contains("30000001"));
 	}
 
+	/** An unbound recharge card stays off the list when the screen loads it again. */
+	@Test
+	public void unbindsARechargeCardForGood() {
+		RechargeCardActivity screen = Robolectric.buildActivity(RechargeCardActivity.class).setup().get();
+		ListView lv = screen.findViewById(R.id.rlv_recharge_card);
+		assertTrue(ServerRule.await(() -> hasCard(lv, "40000001")));
+		row(lv, "40000001").findViewById(R.id.btn_unbind_card).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		assertTrue(ServerRule.await(() -> !hasCard(lv, "40000001")));
+
+		RechargeCardActivity again = Robolectric.buildActivity(RechargeCardActivity.class).setup().get();
+		ListView list = again.findViewById(R.id.rlv_recharge_card);
+		assertTrue(ServerRule.await(() -> hasCard(list, "30000001")));
+		assertFalse(hasCard(list, "40000001"));
+	}
+
 	private static boolean hasCard(ListView lv, String cardNo) {
 		try {
 			row(lv, cardNo);
