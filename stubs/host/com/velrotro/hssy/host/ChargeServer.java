@@ -676,12 +676,12 @@ public class ChargeServer {
 			write("getLockerList", locks);
 			return ok(lock);
 		});
-		on("unbindLocker", "userId lockId", r -> changeOwnLock(r, l -> {
+		on("unbindLocker", "userId lockId", r -> pileLock(changeOwnLock(r, l -> {
 			l.addProperty("ownerId", "");
 			l.addProperty("pileId", "");
-		}));
+		})));
 		on("lockerBindPile", "userId lockId pileId action",
-				r -> changeOwnLock(r, l -> l.addProperty("pileId", r.getInt("action", 0) == 0 ? r.get("pileId") : "")));
+				r -> pileLock(changeOwnLock(r, l -> l.addProperty("pileId", r.getInt("action", 0) == 0 ? r.get("pileId") : ""))));
 		on("setLockerPriceAndTimeToPay", "userId lockId price timeToPay", r -> changeOwnLock(r, l -> {
 			l.addProperty("price", Float.parseFloat(r.get("price")));
 			l.addProperty("timeToPay", r.getInt("timeToPay", 0));
@@ -1587,6 +1587,30 @@ public class ChargeServer {
 		change.accept(lock);
 		write("getLockerList", locks);
 		return ok(lock);
+	}
+
+	/**
+	 * A lock that changed (the answer of changeOwnLock) is the pileLocker of the pile it names, where the pile's
+	 * detail, status and charge read it (keeping the state the lock flows set there), and of no other pile.
+	 */
+	private JsonObject pileLock(JsonObject answer) {
+		JsonObject lock = obj(answer.get("result"));
+		if (!OK.equals(str(answer, "code"))) return answer;
+		for (JsonObject p : objects(piles())) {
+			JsonObject had = obj(p.get("pileLocker"));
+			boolean same = had != null && str(had, "id").equals(str(lock, "id"));
+			if (str(p, "pileId").equals(str(lock, "pileId")) && (had == null || same)) {
+				JsonObject l = same ? had : new JsonObject();
+				lock.keySet().forEach(k -> { if (!same || !k.equals("status") && !k.equals("orderId")) l.add(k, lock.get(k)); });
+				p.add("pileLocker", l);
+			} else if (same) {
+				p.remove("pileLocker");
+			} else {
+				continue;
+			}
+			write("piles/" + str(p, "pileId"), p);
+		}
+		return answer;
 	}
 
 	/** Ads live in the lists of getPileADList/<pileId>.json, each in the list of its status (see shelve). */

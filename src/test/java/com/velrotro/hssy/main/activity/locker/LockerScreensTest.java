@@ -127,12 +127,14 @@ public class LockerScreensTest {
 		((ListView) again.findViewById(R.id.lv_pile)).performItemClick(null, 0, 0);
 		again.findViewById(R.id.btn_ok).performClick();
 		assertTrue(ServerRule.await(() -> "P1".equals(serverLock("L2", "pileId"))));
+		assertTrue(ServerRule.await(() -> server.read("piles/P1.json").contains("\"pileLocker\":{\"id\":\"L2\"")));
 
 		row.findViewById(R.id.btn_bind).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertTrue(ServerRule.await(() -> lv.getAdapter().getCount() == 0));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_not_locker).getVisibility());
 		assertEquals("", serverLock("L2", "ownerId"));
+		assertFalse(data("piles/P1.json").contains("pileLocker"));
 	}
 
 	/**
