@@ -85,8 +85,8 @@ import java.util.regex.Pattern;
  *
  * <h3>State of the polling flows</h3>
  * control -> getCtrlRes -> getPileNowStatus; lockControl -> getPileLockerContrlResult ->
- * getPileLockStatus; scanInfo and checkIfCharging answer from that state. A pending command is
- * carried out at its first result query. Physical events (a gun put in or pulled out) come from
+ * getPileLockStatus; scanInfo and checkIfCharging answer from that state. A pending charge command is
+ * carried out at its first result query, a lock command at once (its result query then reports it done). Physical events (a gun put in or pulled out) come from
  * {@link #setPileStatus}. {@link #setNextAnswer} sets the whole answer of a call's next request.
  * A timed start (setPileTimer) starts the charge at the first status query after it falls due. A user
  * with an unpaid order (a fee, no payTime) is refused bookings (304021) and starts (304015), and a
@@ -1011,7 +1011,10 @@ public class ChargeServer {
 			if (pile == null || !pile.has("pileLocker")) return fail("1", "没有地锁");
 			PileState s = state(str(pile, "pileCode"));
 			s.pendingLock = r.getInt("action", 0) == 1 ? 1 : 0;
-			return ok(s.pendingLock == 1 ? lockOrder(pile, r.get("userId")) : obj(read("orders/" + str(lockOf(pile), "orderId"))));
+			JsonObject order = s.pendingLock == 1 ? lockOrder(pile, r.get("userId")) : obj(read("orders/" + str(lockOf(pile), "orderId")));
+			// the lock moves whether or not the app asks for the result (智能锁管理's rows do not)
+			setLock(pile, s.pendingLock, r.get("userId"));
+			return ok(order);
 		});
 		on("getPileLockerContrlResult", "userId pileId orderId retryCount", r -> {
 			JsonObject pile = pileByIdOrCode(r.get("pileId"));
@@ -1022,7 +1025,6 @@ public class ChargeServer {
 				res.addProperty("controlResult", 1);
 				return ok(res);
 			}
-			setLock(pile, s.pendingLock, r.get("userId"));
 			s.pendingLock = -1;
 			res.addProperty("controlResult", 2);
 			return ok(res);

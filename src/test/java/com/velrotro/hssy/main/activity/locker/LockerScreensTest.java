@@ -242,6 +242,18 @@ public class LockerScreensTest {
 		service.destroy();
 	}
 
+	/** A row's drop of a lock the server drives (U2's L1 on P2) lowers it there, though the row asks for no result. */
+	@Test
+	public void aRowDropsALockTheServerDrives() throws Exception {
+		new SPFile(app, "config").put("user_id", "U2");
+		WebAPIManager.getInstance().setAccessToken("tk-U2");
+		lockList().<ListView>findViewById(R.id.lv_locker_list).getAdapter().getView(0, null, null)
+				.findViewById(R.id.btn_drop).performClick();
+		assertTrue(ServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null));
+		assertTrue(ServerRule.await(() -> JsonParser.parseString(server.read("piles/P2.json")).getAsJsonObject()
+				.getAsJsonObject("pileLocker").get("status").getAsInt() == 1));
+	}
+
 	/** A fee edited on EditPriceActivity comes back to the fee screen and is saved with the grace time. */
 	@Test
 	public void editsAndSavesTheParkingFee() throws Exception {
