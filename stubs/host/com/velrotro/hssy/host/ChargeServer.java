@@ -85,8 +85,8 @@ import java.util.regex.Pattern;
  *
  * <h3>State of the polling flows</h3>
  * control -> getCtrlRes -> getPileNowStatus; lockControl -> getPileLockerContrlResult ->
- * getPileLockStatus; scanInfo and checkIfCharging answer from that state. A pending command is
- * carried out at its first result query. Physical events (a gun put in or pulled out) come from
+ * getPileLockStatus; scanInfo and checkIfCharging answer from that state. A pending charge command is
+ * carried out at its first result query, a lock command at once (its result query then reports it done). Physical events (a gun put in or pulled out) come from
  * {@link #setPileStatus}. {@link #setNextAnswer} sets the whole answer of a call's next request.
  * A timed start (setPileTimer) starts the charge at the first status query after it falls due. A user
  * with an unpaid order (a fee, no payTime) is refused bookings (304021) and starts (304015), and a
@@ -677,12 +677,12 @@ public class ChargeServer {
 			write("getLockerList", locks);
 			return ok(lock);
 		});
-		on("unbindLocker", "userId lockId", r -> changeOwnLock(r, l -> {
+		on("unbindLocker", "userId lockId", r -> pileLock(changeOwnLock(r, l -> {
 			l.addProperty("ownerId", "");
 			l.addProperty("pileId", "");
-		}));
+		})));
 		on("lockerBindPile", "userId lockId pileId action",
-				r -> changeOwnLock(r, l -> l.addProperty("pileId", r.getInt("action", 0) == 0 ? r.get("pileId") : "")));
+				r -> pileLock(changeOwnLock(r, l -> l.addProperty("pileId", r.getInt("action", 0) == 0 ? r.get("pileId") : ""))));
 		on("setLockerPriceAndTimeToPay", "userId lockId price timeToPay", r -> changeOwnLock(r, l -> {
 			l.addProperty("price", Float.parseFloat(r.get("price")));
 			l.addProperty("timeToPay", r.getInt("timeToPay", 0));
@@ -1012,7 +1012,10 @@ public class ChargeServer {
 			if (pile == null || !pile.has("pileLocker")) return fail("1", "没有地锁");
 			PileState s = state(str(pile, "pileCode"));
 			s.pendingLock = r.getInt("action", 0) == 1 ? 1 : 0;
-			return ok(s.pendingLock == 1 ? lockOrder(pile, r.get("userId")) : obj(read("orders/" + str(lockOf(pile), "orderId"))));
+			JsonObject order = s.pendingLock == 1 ? lockOrder(pile, r.get("userId")) : obj(read("orders/" + str(lockOf(pile), "orderId")));
+			// the lock moves whether or not the app asks for the result (智能锁管理's rows do not)
+			setLock(pile, s.pendingLock, r.get("userId"));
+			return ok(order);
 		});
 		on("getPileLockerContrlResult", "userId pileId orderId retryCount", r -> {
 			JsonObject pile = pileByIdOrCode(r.get("pileId"));
@@ -1023,7 +1026,6 @@ public class ChargeServer {
 				res.addProperty("controlResult", 1);
 				return ok(res);
 			}
-			setLock(pile, s.pendingLock, r.get("userId"));
 			s.pendingLock = -1;
 			res.addProperty("controlResult", 2);
 			return ok(res);
@@ -1588,6 +1590,30 @@ public class ChargeServer {
 		change.accept(lock);
 		write("getLockerList", locks);
 		return ok(lock);
+	}
+
+	/**
+	 * A lock that changed (the answer of changeOwnLock) is the pileLocker of the pile it names, where the pile's
+	 * detail, status and charge read it (keeping the state the lock flows set there), and of no other pile.
+	 */
+	private JsonObject pileLock(JsonObject answer) {
+		JsonObject lock = obj(answer.get("result"));
+		if (!OK.equals(str(answer, "code"))) return answer;
+		for (JsonObject p : objects(piles())) {
+			JsonObject had = obj(p.get("pileLocker"));
+			boolean same = had != null && str(had, "id").equals(str(lock, "id"));
+			if (str(p, "pileId").equals(str(lock, "pileId")) && (had == null || same)) {
+				JsonObject l = same ? had : new JsonObject();
+				lock.keySet().forEach(k -> { if (!same || !k.equals("status") && !k.equals("orderId")) l.add(k, lock.get(k)); });
+				p.add("pileLocker", l);
+			} else if (same) {
+				p.remove("pileLocker");
+			} else {
+				continue;
+			}
+			write("piles/" + str(p, "pileId"), p);
+		}
+		return answer;
 	}
 
 	/** Ads live in the lists of getPileADList/<pileId>.json, each in the list of its status (see shelve). */

@@ -127,12 +127,14 @@ public class LockerScreensTest {
 		((ListView) again.findViewById(R.id.lv_pile)).performItemClick(null, 0, 0);
 		again.findViewById(R.id.btn_ok).performClick();
 		assertTrue(ServerRule.await(() -> "P1".equals(serverLock("L2", "pileId"))));
+		assertTrue(ServerRule.await(() -> server.read("piles/P1.json").contains("\"pileLocker\":{\"id\":\"L2\"")));
 
 		row.findViewById(R.id.btn_bind).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertTrue(ServerRule.await(() -> lv.getAdapter().getCount() == 0));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_not_locker).getVisibility());
 		assertEquals("", serverLock("L2", "ownerId"));
+		assertFalse(data("piles/P1.json").contains("pileLocker"));
 	}
 
 	/**
@@ -158,6 +160,23 @@ public class LockerScreensTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		assertTrue(ServerRule.await(screen::isFinishing));
 		assertEquals("", serverLock("L2", "ownerId"));
+	}
+
+	/** 停车收费 on the settings edits the lock's own fee, which is saved on the server and shown there. */
+	@Test
+	public void settingsEditTheParkingFee() {
+		Intent intent = new Intent(app, LockerSettingActivity.class).putExtra("locker", new Lock("L2"));
+		LockerSettingActivity screen = Robolectric.buildActivity(LockerSettingActivity.class, intent).setup().get();
+		TextView price = screen.findViewById(R.id.tv_park_price);
+		assertTrue(ServerRule.await(() -> "0元/小时".contentEquals(price.getText())));
+		screen.findViewById(R.id.ll_park_price).performClick();
+		Intent edit = shadowOf(screen).getNextStartedActivity();
+		EditPriceActivity editor = Robolectric.buildActivity(EditPriceActivity.class, edit).setup().get();
+		((EditText) editor.findViewById(R.id.et_price)).setText("2.5");
+		editor.findViewById(R.id.btn_save).performClick();
+		shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		assertTrue(ServerRule.await(() -> "2.5元/小时".contentEquals(price.getText())));
+		assertEquals("2.5", serverLock("L2", "price"));
 	}
 
 	/** 添加新锁 refuses an unknown code and another user's lock, binds a free one, and the list shows it. */
@@ -221,6 +240,18 @@ public class LockerScreensTest {
 		assertEquals(app.getString(R.string.locker_drop_succeed), ShadowToast.getTextOfLatestToast());
 		assertEquals(0x11, bleLock.position);
 		service.destroy();
+	}
+
+	/** A row's drop of a lock the server drives (U2's L1 on P2) lowers it there, though the row asks for no result. */
+	@Test
+	public void aRowDropsALockTheServerDrives() throws Exception {
+		new SPFile(app, "config").put("user_id", "U2");
+		WebAPIManager.getInstance().setAccessToken("tk-U2");
+		lockList().<ListView>findViewById(R.id.lv_locker_list).getAdapter().getView(0, null, null)
+				.findViewById(R.id.btn_drop).performClick();
+		assertTrue(ServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null));
+		assertTrue(ServerRule.await(() -> JsonParser.parseString(server.read("piles/P2.json")).getAsJsonObject()
+				.getAsJsonObject("pileLocker").get("status").getAsInt() == 1));
 	}
 
 	/** A fee edited on EditPriceActivity comes back to the fee screen and is saved with the grace time. */
