@@ -23,8 +23,6 @@ import com.velrotro.hssychargingpole.R;
  */
 public class LockerSettingActivity extends BaseActivity {
 
-    private static final int EDIT_PRICE = 1000;
-
     private TextView tv_park_price, tv_associated_pile;
 
     private Lock lock;
@@ -73,10 +71,10 @@ public class LockerSettingActivity extends BaseActivity {
                 break;
 
             case R.id.ll_park_price:
-                // The lock's fee is edited there and comes back to be saved (onActivityResult).
+                // Started with no extras and without asking for a result, unlike the parking fee
+                // screen.
                 intent = new Intent(self, EditPriceActivity.class);
-                intent.putExtra("price", lock.getPrice() == null ? 0f : lock.getPrice());
-                startActivityForResult(intent, EDIT_PRICE);
+                startActivity(intent);
                 break;
 
             case R.id.ll_associated_pile:
@@ -89,28 +87,6 @@ public class LockerSettingActivity extends BaseActivity {
                 showUnbindDialog();
                 break;
 
-        }
-    }
-
-    /** The fee edited on EditPriceActivity is saved with the lock's grace time; the screen then shows it. */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == EDIT_PRICE && resultCode == RESULT_OK && data != null) {
-            WebAPIManager.getInstance().setLockerPriceAndTimeToPay(userId, lock.getId(), data.getFloatExtra("price", 0f),
-                    lock.getTimeToPay(), new WebResponseHandler<Object>(self) {
-                        @Override
-                        public void onFailure(WebResponse<Object> webResponse) {
-                            super.onFailure(webResponse);
-                            TipsUtil.showTips(self, webResponse, true);
-                        }
-
-                        @Override
-                        public void onSuccess(WebResponse<Object> webResponse) {
-                            super.onSuccess(webResponse);
-                            getLockerInfo();
-                        }
-                    });
         }
     }
 

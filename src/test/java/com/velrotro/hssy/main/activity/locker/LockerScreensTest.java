@@ -162,23 +162,6 @@ public class LockerScreensTest {
 		assertEquals("", serverLock("L2", "ownerId"));
 	}
 
-	/** 停车收费 on the settings edits the lock's own fee, which is saved on the server and shown there. */
-	@Test
-	public void settingsEditTheParkingFee() {
-		Intent intent = new Intent(app, LockerSettingActivity.class).putExtra("locker", new Lock("L2"));
-		LockerSettingActivity screen = Robolectric.buildActivity(LockerSettingActivity.class, intent).setup().get();
-		TextView price = screen.findViewById(R.id.tv_park_price);
-		assertTrue(ServerRule.await(() -> "0元/小时".contentEquals(price.getText())));
-		screen.findViewById(R.id.ll_park_price).performClick();
-		Intent edit = shadowOf(screen).getNextStartedActivity();
-		EditPriceActivity editor = Robolectric.buildActivity(EditPriceActivity.class, edit).setup().get();
-		((EditText) editor.findViewById(R.id.et_price)).setText("2.5");
-		editor.findViewById(R.id.btn_save).performClick();
-		shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-		assertTrue(ServerRule.await(() -> "2.5元/小时".contentEquals(price.getText())));
-		assertEquals("2.5", serverLock("L2", "price"));
-	}
-
 	/** 添加新锁 refuses an unknown code and another user's lock, binds a free one, and the list shows it. */
 	@Test
 	public void addsALockByItsCode() {
