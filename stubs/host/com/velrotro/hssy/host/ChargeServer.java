@@ -86,8 +86,8 @@ import java.util.regex.Pattern;
  * <h3>State of the polling flows</h3>
  * control -> getCtrlRes -> getPileNowStatus; lockControl -> getPileLockerContrlResult ->
  * getPileLockStatus; scanInfo and checkIfCharging answer from that state. A pending charge command is
- * carried out at its first result query, a lock command at once (its result query then reports it done). Physical events (a gun put in or pulled out) come from
- * {@link #setPileStatus}. {@link #setNextAnswer} sets the whole answer of a call's next request.
+ * carried out at its first result query, a lock command at once (its result query then reports it done).
+ * Physical events (a gun put in or pulled out) come from {@link #setPileStatus}. {@link #setNextAnswer} sets the whole answer of a call's next request.
  * A timed start (setPileTimer) starts the charge at the first status query after it falls due. A user
  * with an unpaid order (a fee, no payTime) is refused bookings (304021) and starts (304015), and a
  * booking still in its time refuses a second one (304006); each answer carries that orderId.
