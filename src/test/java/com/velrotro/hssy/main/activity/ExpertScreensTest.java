@@ -68,6 +68,8 @@ public class ExpertScreensTest {
 		assertTrue(ServerRule.await(() -> rows(list).getCount() == 1));
 		View row = rows(list).getView(0, null, list);
 		assertEquals("李四", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		// the expert type is a key of the dictionary (getDictionary), shown by its name
+		assertEquals("安装专家 ", ((TextView) row.findViewById(R.id.tv_expert_type)).getText().toString());
 		assertEquals("+ 关注", ((Button) row.findViewById(R.id.btn_focus)).getText().toString());
 
 		row.findViewById(R.id.btn_focus).performClick();
