@@ -190,6 +190,18 @@ public class CircleScreensTest {
 	}
 
 	@Test
+	public void theFeaturedCircleOfAnotherOwnerHasNoOwnerTagAndALineBelow() {
+		server.login("U2");
+		AllCircleListActivity all = Robolectric.buildActivity(AllCircleListActivity.class).setup().get();
+		final ListView list = (ListView) all.findViewById(R.id.expert_listview);
+		assertTrue(ServerRule.await(() -> circles(list).getCount() == 1));
+		assertEquals("电动车车友圈", text(all.getWindow().getDecorView(), R.id.tv_name));
+		assertEquals(android.view.View.GONE, all.findViewById(R.id.tv_owner).getVisibility());
+		// the second header is the line under the featured circle, no circle row
+		assertEquals(null, list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list).findViewById(R.id.btn_join));
+	}
+
+	@Test
 	public void myCirclesAndTheCirclesAUserJoined() throws Exception {
 		MyCircleActivity my = Robolectric.buildActivity(MyCircleActivity.class).setup().get();
 		final ListView myList = (ListView) my.findViewById(R.id.expert_listview);
