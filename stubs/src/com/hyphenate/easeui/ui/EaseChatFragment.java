@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.R;
 import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.widget.EaseChatMessageList;
@@ -42,8 +43,10 @@ public class EaseChatFragment extends Fragment {
 
         LinearLayout inputBar = new LinearLayout(getActivity());
         final EditText input = new EditText(getActivity());
+        input.setId(R.id.et_chat_input);
         inputBar.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         Button send = new Button(getActivity());
+        send.setId(R.id.btn_chat_send);
         send.setText("发送");
         inputBar.addView(send);
         root.addView(inputBar);
