@@ -128,11 +128,14 @@ public class ChargeServer {
 		server.start();
 	}
 
-	public synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
+	/** The HTTP server stops outside the monitor, so a request in flight (waiting in answer) can end. */
+	public void stop() {
+		HttpServer s;
+		synchronized (this) {
+			s = server;
 			server = null;
 		}
+		if (s != null) s.stop(0);
 	}
 
 	public String getBaseUrl() {

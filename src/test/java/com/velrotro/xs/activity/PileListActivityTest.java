@@ -88,7 +88,7 @@ public class PileListActivityTest {
 	public void startsWithMenuAndNearbyPilesAndARowOpensThePile() {
 		PileListActivity home = start();
 		final ListView piles = (ListView) home.findViewById(R.id.lv_pile);
-		assertTrue(ServerRule.await(() -> piles.getAdapter().getCount() == 2));
+		assertTrue(ServerRule.await(() -> piles.getAdapter().getCount() == 3));
 		ListView menu = (ListView) home.findViewById(R.id.lv_menu);
 		assertTrue(menu.getAdapter().getCount() > 0);
 		assertEquals(app.getString(R.string.click_to_login),
@@ -103,11 +103,11 @@ public class PileListActivityTest {
 	/** The filter lists personal piles, the server's operators and the others; the nearby list keeps what is picked. */
 	@Test
 	public void theOperatorFilterNarrowsTheNearbyPiles() throws Exception {
-		server.write("piles/P3.json", "{\"pileId\":\"P3\",\"id\":\"P3\",\"pileCode\":\"10000003\",\"pileName\":\"示例电站桩\","
+		server.write("piles/P4.json", "{\"pileId\":\"P4\",\"id\":\"P4\",\"pileCode\":\"10000004\",\"pileName\":\"示例电站桩\","
 				+ "\"operator\":1,\"latitude\":31.22,\"longitude\":121.46}");
 		PileListActivity home = start();
 		final ListView piles = (ListView) home.findViewById(R.id.lv_pile);
-		assertTrue(ServerRule.await(() -> piles.getAdapter().getCount() == 3));
+		assertTrue(ServerRule.await(() -> piles.getAdapter().getCount() == 4));
 		home.findViewById(R.id.btn_filter).performClick();
 		View window = shadowOf(app).getLatestPopupWindow().getContentView();
 		final GridView operators = (GridView) window.findViewById(R.id.gv_operator);
@@ -116,13 +116,13 @@ public class PileListActivityTest {
 		operators.performItemClick(null, 1, 1);
 		window.findViewById(R.id.btn_filter_ok).performClick();
 		assertEquals(1, piles.getAdapter().getCount());
-		assertEquals("P3", ((Pile) piles.getAdapter().getItem(0)).getPileId());
+		assertEquals("P4", ((Pile) piles.getAdapter().getItem(0)).getPileId());
 
 		home.findViewById(R.id.btn_filter).performClick();
 		operators.performItemClick(null, 1, 1);
 		operators.performItemClick(null, 0, 0);
 		window.findViewById(R.id.btn_filter_ok).performClick();
-		assertEquals(2, piles.getAdapter().getCount());
+		assertEquals(3, piles.getAdapter().getCount());
 	}
 
 	/** The menu row whose label is the given string. */
@@ -207,7 +207,7 @@ public class PileListActivityTest {
 		sp.put("my_longitude", "121.481");
 		PileListActivity home = start();
 		final ListView piles = (ListView) home.findViewById(R.id.lv_pile);
-		assertTrue(ServerRule.await(() -> piles.getAdapter().getCount() == 2));
+		assertTrue(ServerRule.await(() -> piles.getAdapter().getCount() == 3));
 		assertEquals("P2", ((Pile) piles.getAdapter().getItem(0)).getPileId());
 	}
 

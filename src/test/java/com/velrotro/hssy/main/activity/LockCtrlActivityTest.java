@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.widget.ToggleButton;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ivt.bluetooth.ibridge.BluetoothIBridgeAdapter;
+import com.ivt.bluetooth.ibridge.BluetoothIBridgeDevice;
 import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.blelockapi.BLELockApiManager;
+import com.velrotro.hssy.bt.BTManager;
 import com.velrotro.hssy.host.BleLock;
 import com.velrotro.hssychargingpole.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +52,12 @@ public class LockCtrlActivityTest {
 		instance.set(null, null);
 		BLELockApiManager.init(Robolectric.buildActivity(Activity.class).setup().get());
 		screen = Robolectric.buildActivity(LockCtrlActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		BTManager.getInstance().destroy();
+		BluetoothIBridgeAdapter.clearDevices();
 	}
 
 	private void press(int id, final String expectedToast) throws InterruptedException {
@@ -87,5 +98,23 @@ public class LockCtrlActivityTest {
 		JsonArray records = upload.getAsJsonArray("records");
 		assertEquals(1, records.size());
 		assertEquals(0x46, records.get(0).getAsJsonObject().get("event").getAsInt());
+	}
+
+	/** 回家模式 drops the screen's fixed lock, found by discovery, and the drop is reported for its pile. */
+	@Test
+	public void homeModeDropsItsLockAndTheServerKeepsIt() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		BleLock home = new BleLock("C2:E6:E4:24:5E:CC");
+		home.install(app);
+		BTManager.getInstance().init(app);
+		BluetoothIBridgeAdapter.putDevice(new BluetoothIBridgeDevice("lock", "C2:E6:E4:24:5E:CC", null));
+		ShadowToast.reset();
+		((ToggleButton) screen.findViewById(R.id.tgb_home_mode)).setChecked(true);
+		ServerRule.awaitClock(() -> JsonParser.parseString(server.read("piles/P3.json")).getAsJsonObject()
+				.getAsJsonObject("pileLocker").get("status").getAsInt() == 1);
+		assertEquals(0x11, home.position);
+		assertEquals(1, JsonParser.parseString(server.read("piles/P3.json")).getAsJsonObject()
+				.getAsJsonObject("pileLocker").get("status").getAsInt());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -113,7 +113,7 @@ public class LockerScreensTest {
 		assertTrue(ServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof LockerBindPileDialog));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView lv_pile = dialog.findViewById(R.id.lv_pile);
-		assertEquals(1, lv_pile.getAdapter().getCount());
+		assertEquals(2, lv_pile.getAdapter().getCount());
 		lv_pile.performItemClick(null, 0, 0);
 		dialog.findViewById(R.id.btn_ok).performClick();
 		assertTrue(ServerRule.await(() -> "".equals(serverLock("L2", "pileId"))));
