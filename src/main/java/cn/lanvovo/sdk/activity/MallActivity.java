@@ -110,6 +110,9 @@ public class MallActivity extends Activity {
 	}
 
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 		if (webView != null) {
 			webView.removeAllViews();
