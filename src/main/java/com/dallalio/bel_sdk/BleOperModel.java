@@ -82,6 +82,7 @@ public class BleOperModel {
 		mAddress = address;
 		BaseResult result = mBleService.connect(mAddress);
 		if(result.result.equals(BleResult.success)){
+			mTimerHandler.removeMessages(BleOperModelHandler.MSG_CONNECT_TIMER);
 			mTimerHandler.sendEmptyMessageDelayed(BleOperModelHandler.MSG_CONNECT_TIMER, timeout);
 		}
 		return result.result;
@@ -393,12 +394,16 @@ public class BleOperModel {
 		}
 		@Override
 		public void handleMessage(Message msg) {
+			BleOperModel model = mBleOperModel.get();
+			if (model == null) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_CONNECT_TIMER:
-				mBleOperModel.get().disconnect();
+				model.disconnect();
 				break;
 			case MSG_OPER_TIMER:
-				mBleOperModel.get().disconnect();
+				model.disconnect();
 				break;
 			default:
 				break;
