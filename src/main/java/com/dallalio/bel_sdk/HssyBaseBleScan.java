@@ -53,7 +53,10 @@ public abstract class HssyBaseBleScan {
 			switch (msg.what) {
 				case MSG_FIND_DEVICE:
 					MsgFindDeviceObj findDeviceObj = (MsgFindDeviceObj)msg.obj;
-					mBleScan.get().onDeviceFind(findDeviceObj.mName, findDeviceObj.mAddress, findDeviceObj.mRssi);
+					HssyBaseBleScan bleScan = mBleScan.get();
+					if (bleScan != null) {
+						bleScan.onDeviceFind(findDeviceObj.mName, findDeviceObj.mAddress, findDeviceObj.mRssi);
+					}
 					break;
 				default:
 					break;
