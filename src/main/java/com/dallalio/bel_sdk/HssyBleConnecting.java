@@ -61,9 +61,8 @@ public class HssyBleConnecting extends HssyBleBaseState {
 
             }
             if(gattCallback!=null){
-                // The callback is told errUserCancelConnect even when bleResult names another
-                // reason.
-                gattCallback.setConnectingFailedReason(HssyBleConst.BleResult.errUserCancelConnect);
+                // The callback is told the same reason that the result records.
+                gattCallback.setConnectingFailedReason(result.result);
             }
             // The handle is closed later, in onDisconnect or onConnectFailed.
             gatt.disconnect();
