@@ -89,9 +89,9 @@ public class HssyBleScan5 extends HssyBaseBleScan {
             BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
             BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
 
-            // With the adapter off or missing, the state stays scanning and false is returned.
+            // With the adapter off or missing, no scan can still be running, so the state returns to idle and false is returned.
             if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
-
+                mState = ScanState.idle;
             } else {
                 bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
                 bluetoothLeScanner.stopScan(mScanCallback);
