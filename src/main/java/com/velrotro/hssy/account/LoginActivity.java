@@ -105,6 +105,9 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onSuccess(WebResponse<Object> webResponse) {
 				super.onSuccess(webResponse);
+				if (timeCount != null) {
+					timeCount.cancel();
+				}
 				timeCount = new TimeCount(60000, 1000);
 				timeCount.start();
 			}
@@ -116,6 +119,9 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onStart() {
 				super.onStart();
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
 				loadingDialog = new LoadingDialog(self, R.string.logining);
 				loadingDialog.showDialog();
 			}
