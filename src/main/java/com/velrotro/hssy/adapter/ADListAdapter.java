@@ -345,7 +345,7 @@ public class ADListAdapter extends EasyAdapter<Advertisement>
 					loadingDialog.dismiss();
 				}
 				loadingDialog = new LoadingDialog(context, R.string.waiting);
-				loadingDialog.dismiss();
+				loadingDialog.showDialog();
 			}
 
 			@Override
@@ -490,7 +490,7 @@ public class ADListAdapter extends EasyAdapter<Advertisement>
 					loadingDialog.dismiss();
 				}
 				loadingDialog = new LoadingDialog(context, R.string.waiting);
-				loadingDialog.dismiss();
+				loadingDialog.showDialog();
 			}
 
 			@Override
