@@ -64,7 +64,7 @@ public class ChargePeriodAdapter extends EasyAdapter<PeriodCharge> {
                 String name = periodCharge.getName();
                 tv_period_tag.setText(name + context.getString(R.string.period));
 
-                // When periods is null, tv_period is left unchanged for this row.
+                // When periods is null, tv_period is cleared for this row.
                 List<Period> periods = periodCharge.getPeriods();
                 if (periods != null) {
                     StringBuffer sb = new StringBuffer();
@@ -86,6 +86,8 @@ public class ChargePeriodAdapter extends EasyAdapter<PeriodCharge> {
                         }
                     }
                     tv_period.setText(sb.toString());
+                } else {
+                    tv_period.setText("");
                 }
 
                 // Both branches set every color, so a highlight applied to this holder never
