@@ -187,10 +187,10 @@ public class CircleListAdapter extends EasyAdapter<Circle> {
 					btn_join.setSelected(circle.isJoined());
 					if (circle.isJoined()) {
 						btn_join.setText(R.string.had_joined);
-						btn_join.setVisibility(View.GONE);
+						btn_join.setVisibility(isShowButton ? View.VISIBLE : View.GONE);
 					} else {
 						btn_join.setText(R.string.join);
-						btn_join.setVisibility(View.VISIBLE);
+						btn_join.setVisibility(isShowButton ? View.VISIBLE : View.GONE);
 					}
 
 					// The owner tag shows only on the current user's own circles, and only in
