@@ -191,10 +191,10 @@ public class ExpertListAdapter extends EasyAdapter<Person> {
                                 if (person.getUserid().equals(userId)) {
                                     ToastUtil.show(context, R.string.focus_tips);
                                 } else {
-                                    // Tapping acts only on 0 (follow) and on 1 or 2 (unfollow). A
-                                    // value of -1 is shown as "follow" but matches no case here,
-                                    // so the tap does nothing.
+                                    // Tapping acts on -1 or 0 (follow) and on 1 or 2 (unfollow),
+                                    // matching how each value is shown.
                                     switch (person.getFollowEach()) {
+                                        case -1:
                                         case 0:
                                             addUserFollow(person.getUserid());
                                             break;
