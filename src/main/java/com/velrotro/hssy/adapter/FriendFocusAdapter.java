@@ -105,8 +105,8 @@ public class FriendFocusAdapter extends EasyAdapter<Person> {
 						tv_example.setText(person.getExpertDetail());
 					else
 						tv_example.setText("暂时没有说明");
-					// -1 and 0 show the same follow label, but the click handler acts only on 0,
-					// so tapping a -1 row sends nothing.
+					// -1 and 0 show the same follow label, and the click handler sends a follow
+					// request for both.
 					switch (person.getFollowEach()) {
 					case -1:
 					case 0:
@@ -149,6 +149,7 @@ public class FriendFocusAdapter extends EasyAdapter<Person> {
 							ToastUtil.show(context, R.string.focus_tips);
 						} else {
 							switch (person.getFollowEach()) {
+							case -1:
 							case 0:
 								// 未关注
 								addUserFollow(person.getFollowEach(),
@@ -235,8 +236,8 @@ public class FriendFocusAdapter extends EasyAdapter<Person> {
 							for (Person p : items) {
 								if (p.getUserid().equals(fansId)) {
 									// When the result holds "followEach", true gives state 1 and
-									// false gives 2. Without it, the fans list turns 0 into 1 and
-									// leaves other states as they were, while the focus list
+									// false gives 2. Without it, the fans list turns -1 or 0 into
+									// 1 and leaves other states as they were, while the focus list
 									// always sets 2.
 									String json = response.getResult();
 									Boolean isFollowEach = null;
@@ -251,6 +252,7 @@ public class FriendFocusAdapter extends EasyAdapter<Person> {
 										if (type == TYPE_FANS) {
 											// 来自粉丝界面
 											switch (followEcah) {
+											case -1:
 											case 0:
 												p.setFollowEach(1);
 												break;
