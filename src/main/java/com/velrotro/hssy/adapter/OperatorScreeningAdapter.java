@@ -173,10 +173,10 @@ public class OperatorScreeningAdapter extends EasyAdapter<OperatorFilter>{
 		int size = items.size();
 		for(int i=1;i<size-1;i++){
 			if(items.get(i).isSelected()){
-				sb.append(items.get(i).getId());
-				if(i<size-2){
+				if(sb.length()>0){
 					sb.append(",");
 				}
+				sb.append(items.get(i).getId());
 			}
 		}
 		return sb.toString();
