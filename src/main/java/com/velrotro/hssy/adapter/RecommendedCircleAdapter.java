@@ -196,7 +196,7 @@ public class RecommendedCircleAdapter extends EasyAdapter<Circle> {
      * join is 1 to join and 0 to leave, as the callers pass it. The user id is reloaded first so a
      * login made since construction is used.
      */
-    private void joinCircle(final String circleId,  int join) {
+    private void joinCircle(final String circleId,  final int join) {
         /**
          * 加入/退出 圈子 join_Circle
          */
@@ -237,12 +237,10 @@ public class RecommendedCircleAdapter extends EasyAdapter<Circle> {
                         super.onSuccess(response);
 
                         ToastUtil.show(context, response.getMessage());
-                        // Flips the flag of the first circle with this id instead of setting it
-                        // from join, so it relies on the row showing the state the request
-                        // changed.
+                        // Sets the flag of the first circle with this id from join.
                         for (Circle c : items) {
                             if (c.getId().equals(circleId)){
-                                c.setJoined(!c.isJoined());
+                                c.setJoined(join == 1);
                                 break;
                             }
                         }
