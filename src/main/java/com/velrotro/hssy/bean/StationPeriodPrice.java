@@ -53,9 +53,9 @@ public class StationPeriodPrice {
 	 */
 	public boolean isSinglePrice(){
 		
-		// Compares only the energy unit prices, not the service fees, and uses exact float
+		// Compares both the energy unit prices and the service fees, and uses exact float
 		// equality.
-		if(maxUnitPrice == minUnitPrice){
+		if(maxUnitPrice == minUnitPrice && maxUnitService == minUnitService){
 			return true;
 		}else{
 			return false;
