@@ -132,7 +132,6 @@ public class BLELockApiManager {
 					@Override
 					public void run() {
 						mDdtcBaseBleScan.stopScan(context);
-						realOper();
 
 						// Drops the 15 s scan timeout and arms the 40 s operation timeout, so only
 						// one timer is pending while the lock operates.
@@ -150,6 +149,7 @@ public class BLELockApiManager {
 
 							}
 						}, OPERATE_TIME_OUT);
+						realOper();
 					}
 				});
 
@@ -211,6 +211,7 @@ public class BLELockApiManager {
 			} else {
 				// Stored only after the scan starts; realOper reads it when the lock is found.
 				mCurrentOperType = operType;
+				mBleHandler.removeCallbacksAndMessages(null);
 				mBleHandler.postDelayed(new Runnable() {
 
 					@Override
@@ -237,6 +238,7 @@ public class BLELockApiManager {
 			LogUtil.e("robin", "mCurrentOperType:" + mCurrentOperType);
 		} catch (Exception e) {
 			Log.e(getClass().toString(), "异常，操作失败");
+			mBleHandler.removeCallbacksAndMessages(null);
 
 			if (onLockCtrlResListener != null) {
 
