@@ -128,7 +128,6 @@ public class BLELockApiManagerNew {
 					@Override
 					public void run() {
 						mDdtcBaseBleScan.stopScan(context);
-						realOper();
 
 						// Replaces the 15 s scan timeout with the 40 s operation timeout.
 						mBleHandler.removeCallbacksAndMessages(null);
@@ -145,6 +144,7 @@ public class BLELockApiManagerNew {
 
 							}
 						}, OPERATE_TIME_OUT);
+						realOper();
 					}
 				});
 
@@ -222,6 +222,7 @@ public class BLELockApiManagerNew {
 			LogUtil.e("robin", "mCurrentOperType:" + mCurrentOperType);
 		} catch (Exception e) {
 			Log.e(getClass().toString(), "异常，操作失败");
+			mBleHandler.removeCallbacksAndMessages(null);
 
 			if (onLockCtrlResListener != null) {
 
