@@ -112,7 +112,10 @@ public class BTManager {
 
 	public void connect(BluetoothIBridgeDevice device) {
 		if (btAdapter == null || device == null || connecting) return;
-		if (connected) disconnect();
+		if (connected) {
+			disconnect();
+			connected = false;
+		}
 		connecting = true;
 		currentDevice = device;
 		if (connectListener != null) connectListener.onConnecting();
