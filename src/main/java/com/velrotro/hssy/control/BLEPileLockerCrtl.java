@@ -200,18 +200,26 @@ public class BLEPileLockerCrtl {
             public void onError(Throwable e) {
                 super.onError(e);
                 TipsUtil.showTips(context, e);
+                if (onLockCtrlResListener != null) {
+                    onLockCtrlResListener.onFailed(e.getMessage());
+                }
             }
 
             @Override
             public void onFailure(WebResponse<ChargeOrder> response) {
                 super.onFailure(response);
                 TipsUtil.showTips(context, response, true);
+                if (onLockCtrlResListener != null) {
+                    onLockCtrlResListener.onFailed(null);
+                }
             }
 
             @Override
             public void onSuccess(WebResponse<ChargeOrder> response) {
                 super.onSuccess(response);
-                ToastUtil.show(context, R.string.locker_up_succeed);
+                if (0 == action) {
+                    ToastUtil.show(context, R.string.locker_up_succeed);
+                }
                 if (onLockCtrlResListener != null) {
                     if (1 == action) {
                         onLockCtrlResListener.onDropSucceed();
