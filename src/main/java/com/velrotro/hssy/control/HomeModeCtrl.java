@@ -195,7 +195,7 @@ public class HomeModeCtrl {
 
             if (autoModeList.size() >= 1) {
                 Lock locker;
-                Iterator<Lock> iterator = autoModeList.iterator();
+                Iterator<Lock> iterator = new ArrayList<>(autoModeList).iterator();
                 while (iterator.hasNext()) {
                     locker = iterator.next();
                     // the server gives MACs with colons
@@ -274,7 +274,7 @@ public class HomeModeCtrl {
         // Disabled locks are pruned before matching.
         getAutoModeList();
         if (EmptyUtil.notEmpty(currentMac) && autoModeList.size() > 0) {
-            for (Lock locker : autoModeList) {
+            for (Lock locker : new ArrayList<>(autoModeList)) {
                 if (currentMac.equalsIgnoreCase(String.valueOf(locker.getMac()).replace(":", ""))) {
                     // Relationship-3 locks act once. Their back-home flag is turned off, so the
                     // closing getAutoModeList removes them.
