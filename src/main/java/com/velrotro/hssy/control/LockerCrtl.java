@@ -181,12 +181,15 @@ public class LockerCrtl {
     }
 
     /**
-     * Clearing the listener mutes later results. Polls still running keep hiding the dialog but
-     * report nothing. Outside home mode, HomeModeService is started again with isRestartService
+     * Clearing the listener mutes later results. Pending result polls are cancelled and the dialog
+     * is closed. Outside home mode, HomeModeService is started again with isRestartService
      * set.
      */
     public void onDestroy(boolean isHomeMode) {
         onLockCtrlResultListener = null;
+        retryTime = MAX_POLLING_TIME;
+        handler.removeCallbacks(getLockerCtrlResRunnable);
+        hideLoadingDialog();
         if (!isHomeMode) {
             Intent intent = new Intent(context, HomeModeService.class);
             intent.putExtra("isRestartService", true);
