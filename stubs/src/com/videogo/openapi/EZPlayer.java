@@ -48,6 +48,12 @@ public class EZPlayer {
         return was;
     }
 
+    public boolean release() {
+        playing = false;
+        handler = null;
+        return true;
+    }
+
     private void send(int what) {
         if (handler != null) {
             handler.sendEmptyMessage(what);

@@ -105,7 +105,7 @@ public class EZCheckVedioActivity extends BaseActivity implements SurfaceHolder.
 		dialog.setTvText("视频观看结束...");
 		dialog.show();
 		if (dialogTimer != null) {
-			stopTimer();
+			stopDialogTimer();
 		}
 		dialogTimer = new Timer();
 		dialogTimer.schedule(new TimerTask() {
@@ -182,7 +182,7 @@ public class EZCheckVedioActivity extends BaseActivity implements SurfaceHolder.
 			// Tapping the video toggles the back button. Its selected state mirrors whether it is
 			// visible.
 			case R.id.realplay_sv:
-				if (tv_back.isSelected()) {
+				if (tv_back.getVisibility() == View.VISIBLE) {
 					tv_back.setSelected(false);
 					tv_back.setVisibility(View.INVISIBLE);
 				} else {
@@ -248,5 +248,13 @@ public class EZCheckVedioActivity extends BaseActivity implements SurfaceHolder.
 		super.onDestroy();
 		// Cancels the pending 10-second countdown so it does not post after destroy.
 		stopTimer();
+		stopDialogTimer();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		if (mEZPlayer != null) {
+			mEZPlayer.stopRealPlay();
+			mEZPlayer.release();
+		}
 	}
 }
