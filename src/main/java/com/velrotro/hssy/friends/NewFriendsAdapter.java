@@ -54,8 +54,8 @@ public class NewFriendsAdapter extends EasyAdapter<ChatUserInfo>{
     }
 
     /**
-     * The user id is read once per adapter, so a login or account switch after this is not seen by
-     * the self-chat check.
+     * The user id read here is read again at click time, so a login or account switch after this
+     * is seen by the self-chat check.
      */
     private void init() {
         sp = new SPFile(context, "config");
@@ -95,8 +95,9 @@ public class NewFriendsAdapter extends EasyAdapter<ChatUserInfo>{
                     // A logged-out user is sent to the login screen instead of the chat.
                     if(isLogin()) {
                         ChatUserInfo chatUserInfo = get(position);
-                        // This compares against the id cached in init, not the id stored at click
-                        // time.
+                        // This compares against the id stored at click time, not the id cached in
+                        // init.
+                        currentUserId = sp.getString("user_id", null);
                         if (chatUserInfo.getUserid().equals(currentUserId)) {
                             ToastUtil.show(context, "不能和自己聊天");
                         } else {
