@@ -36,10 +36,12 @@ public class MakeNewFriendActivity extends BaseActivity {
     private RefreshListView rlv_search_friends;
     private NewFriendsAdapter newFriendsAdapter;
     /**
-     * Set in onStart and cleared in onFinish. While it is true, loadFriends and refreshFriends
-     * both return without doing anything.
+     * Set in onStart and cleared in onFinish. While it is true, loadFriends returns without doing
+     * anything, and refreshFriends replaces the running request.
      */
     private volatile boolean isLoadingFriend = false;
+    /** Number of the latest request; callbacks of older requests are ignored. */
+    private int requestId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,6 +153,7 @@ public class MakeNewFriendActivity extends BaseActivity {
         }
         LogUtils.e("jason", "loadFriends   pageIndex:"+pageIndex);
         final String keyword = et_search.getText().toString();
+        final int requestNo = ++requestId;
         // The offset is the number of rows already shown, not pageIndex, which is only logged and
         // counted. After two full pages the count is 20, so this requests rows 20 to 29.
         WebAPIManager.getInstance().findUserByKeywordOnApp(keyword, newFriendsAdapter.getCount(), PAGE_SIZE,
@@ -165,6 +168,7 @@ public class MakeNewFriendActivity extends BaseActivity {
                     @Override
                     public void onFailure(WebResponse<List<ChatUserInfo>> response) {
                         super.onFailure(response);
+                        if (requestNo != requestId) { return; }
                         // isRefreshing shows whether refreshFriends started this request, and so
                         // which indicator to stop and mark as failed.
                         if (rlv_search_friends.isRefreshing()){
@@ -179,6 +183,7 @@ public class MakeNewFriendActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (requestNo != requestId) { return; }
                         if (rlv_search_friends.isRefreshing()){
                             rlv_search_friends.completeRefresh();
                             rlv_search_friends.showRefreshFail();
@@ -191,6 +196,7 @@ public class MakeNewFriendActivity extends BaseActivity {
                     @Override
                     public void onSuccess(WebResponse<List<ChatUserInfo>> response) {
                         super.onSuccess(response);
+                        if (requestNo != requestId) { return; }
                         // Results that arrive after the box was emptied are dropped. onFinish
                         // still clears the busy flag.
                         if (et_search.length() == 0){
@@ -199,12 +205,12 @@ public class MakeNewFriendActivity extends BaseActivity {
                         }else {
                             isLoadingFriend = false;
                             List<ChatUserInfo> chatUserInfos = response.getResultObj();
+                            if (rlv_search_friends.isRefreshing()) {
+                                rlv_search_friends.completeRefresh();
+                            } else {
+                                rlv_search_friends.completeLoad();
+                            }
                             if (chatUserInfos != null) {
-                                if (rlv_search_friends.isRefreshing()) {
-                                    rlv_search_friends.completeRefresh();
-                                } else {
-                                    rlv_search_friends.completeLoad();
-                                }
                                 pageIndex++;
                                 rlv_search_friends.prepareLoad();
 
@@ -223,19 +229,20 @@ public class MakeNewFriendActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (requestNo != requestId) { return; }
                         isLoadingFriend = false;
                     }
                 });
     }
 
     /**
-     * Restarts the search from the first page. If a request is still running, the whole refresh is
-     * skipped, so a keystroke during a load starts no new search.
+     * Restarts the search from the first page. If a request is still running, its results are
+     * ignored and a new search starts for the current keyword.
      */
     private void refreshFriends() {
         if (isLoadingFriend){
-            Log.e(tag, "refresh friends cancel list is loading");
-            return;
+            Log.e(tag, "refresh friends replaces the running request");
+            isLoadingFriend = false;
         }
         pageIndex = 0;
         // Clearing first makes getCount zero, so loadFriends asks for offset 0.
