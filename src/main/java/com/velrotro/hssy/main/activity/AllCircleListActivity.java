@@ -47,6 +47,7 @@ public class AllCircleListActivity extends BaseActivity {
     private RefreshListView listView;
     private CircleListAdapter circleListAdapter;
     private boolean isLoading;
+    private boolean pendingRefresh;
     private LoadingDialog loadingDialog;
     private DisplayImageOptions options;
     private ImageView iv_avatar;
@@ -213,7 +214,7 @@ public class AllCircleListActivity extends BaseActivity {
                         if (xyCircle.isJoined()) {
                             // The owner cannot leave their own circle. Other members must confirm
                             // in a dialog before quitting.
-                            if (xyCircle.getOwnerId().equals(userId)) {//是创建者
+                            if (xyCircle.getOwnerId() != null && xyCircle.getOwnerId().equals(userId)) {//是创建者
                                 ToastUtil.show(self, R.string.can_not_quit_your_circle);
                             } else {//是普通成员
                                 showDialog(xyCircle.getId());
@@ -458,8 +459,12 @@ public class AllCircleListActivity extends BaseActivity {
                             // A page shorter than 20 means the server has no more experts.
                             if (experts.size() < 20) {
                                 listView.showNoMore();
+                            } else {
+                                listView.prepareLoad();
                             }
-                            listView.setSelection(1);
+                            if (start == 0) {
+                                listView.setSelection(1);
+                            }
                         } else {
                             listView.showNoMore();
                         }
@@ -481,9 +486,13 @@ public class AllCircleListActivity extends BaseActivity {
      * 访问圈子列表
      */
     private void getCircleList(final int start, final boolean isRefrehsh) {
-        // Drops the call while a request is in flight. The flag is set in onStart() and cleared in
-        // onFinish(), which runs after success or failure.
+        // While a request is in flight a refresh is deferred until it finishes and other calls are
+        // dropped. The flag is set in onStart() and cleared in onFinish(), which runs after success
+        // or failure.
         if (isLoading) {
+            if (isRefrehsh) {
+                pendingRefresh = true;
+            }
             return;
         }
 
@@ -587,6 +596,10 @@ public class AllCircleListActivity extends BaseActivity {
             public void onFinish() {
                 super.onFinish();
                 isLoading = false;
+                if (pendingRefresh) {
+                    pendingRefresh = false;
+                    getCircleList(0, true);
+                }
             }
         });
     }
