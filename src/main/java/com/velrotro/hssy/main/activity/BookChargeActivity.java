@@ -305,7 +305,9 @@ public class BookChargeActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_commit:
-                addOrder(time);
+                if (time > 0) {
+                    addOrder(time);
+                }
                 break;
             case R.id.tv_period_price:
                 // The period lookup prefers the pile's own id over pileId, because pileId may have
@@ -494,7 +496,7 @@ public class BookChargeActivity extends BaseActivity {
                 Intent broadIntent = new Intent("com.gizwits.wztschargingpole_refresh_pile_info");
                 // pile here is the object loaded by getPileDetail, which replaced the intent's
                 // pile on success.
-                broadIntent.putExtra("pile_id",pile.getPileId());
+                broadIntent.putExtra("pile_id",pile != null ? pile.getPileId() : pileId);
                 sendBroadcast(broadIntent);
                 // The success screen receives the created order plus the pile context this screen
                 // was opened with, so it can show the same pile.
@@ -505,8 +507,8 @@ public class BookChargeActivity extends BaseActivity {
                 intent.putExtra("pile_type", type);
                 intent.putExtra("is_from_station", isStation);
                 startActivity(intent);
-                finish();
                 setResult(RESULT_OK);
+                finish();
             }
 
             @Override
