@@ -116,6 +116,7 @@ public class CircleActivity extends BaseActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v.getId() == R.id.btn_join && circle != null) {
+			currentUserId = sp.getString("user_id", null);
 			if (!sp.getBoolean(KEY.CONFIG.IS_LOGIN, false)) {
 				startActivity(new Intent(self, LoginActivity.class));
 			} else if (circle.isJoined() && currentUserId != null && currentUserId.equals(circle.getOwnerId())) {
