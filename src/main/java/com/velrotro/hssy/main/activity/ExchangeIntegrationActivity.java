@@ -106,7 +106,7 @@ public class ExchangeIntegrationActivity extends BaseActivity {
 							}
 							// Cost is checked before the zero check. For example, 3 coins need 300
 							// points.
-							if (coin * 100 > integration) {
+							if ((long) coin * 100 > integration) {
 								ToastUtil.show(self,
 										R.string.integration_no_enough);
 							} else {
