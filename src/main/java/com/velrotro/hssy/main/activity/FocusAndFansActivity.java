@@ -197,9 +197,9 @@ public class FocusAndFansActivity extends BaseActivity {
                         List<Person> focusList = response.getResultObj();
                         if (EmptyUtil.notEmpty(focusList)) {
                             friendFocusAdapter.add(focusList);
-                            // A non-empty page with fewer than ten items marks the end; otherwise
-                            // bottom loading stays available.
-                            if (focusList.size() < 10) {
+                            // A non-empty page with fewer than the 20 requested items marks the end;
+                            // otherwise bottom loading stays available.
+                            if (focusList.size() < 20) {
                                 listView.showNoMore();
                             } else {
                                 listView.prepareLoad();
@@ -271,7 +271,7 @@ public class FocusAndFansActivity extends BaseActivity {
                         List<Person> fansList = response.getResultObj();
                         if (EmptyUtil.notEmpty(fansList)) {
                             friendFocusAdapter.add(fansList);
-                            if (fansList.size() < 10) {
+                            if (fansList.size() < 20) {
                                 listView.showNoMore();
                             } else {
                                 listView.prepareLoad();
