@@ -95,6 +95,14 @@ public class InstallPileActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         // Every click checks the login flag first. A logged-out user is sent to LoginActivity
@@ -278,6 +286,7 @@ public class InstallPileActivity extends BaseActivity {
 				super.onSuccess(rsp);
 				if (time != null) {
 					// Resets the button label and enabled state before this page closes.
+					time.cancel();
 					time.onFinish();
 				}
 				//申请提交成功，跳转页面
