@@ -166,6 +166,8 @@ public class InstallRecordListActivity extends BaseActivity {
 				}
 				
 			});
+		} else {
+			listView.completeRefresh();
 		}
 	}
     
