@@ -190,6 +190,8 @@ public class IntegrationRecordActivity extends BaseActivity {
 								rlv_integration_record.prepareLoad();
 							}
 						} else {
+							if (rlv_integration_record.isRefreshing())
+								rlv_integration_record.completeRefresh();
 							rlv_integration_record.showNoMore();
 						}
 					}
@@ -258,6 +260,8 @@ public class IntegrationRecordActivity extends BaseActivity {
 								rlv_integration_record.prepareLoad();
 							}
 						} else {
+							if (rlv_integration_record.isRefreshing())
+								rlv_integration_record.completeRefresh();
 							rlv_integration_record.showNoMore();
 						}
 					}
