@@ -92,7 +92,7 @@ public class MyCreditActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				if (drawScore <= score) {
+				if (drawScore < score) {
 					// Steps 0.1 every 50 ms, so a score of 4.5 takes about 45 ticks, roughly 2.3
 					// seconds. The clamp below also absorbs the float drift from repeated 0.1
 					// additions, so the last frame shows score exactly.
