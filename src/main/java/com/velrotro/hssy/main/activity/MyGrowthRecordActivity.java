@@ -75,8 +75,8 @@ public class MyGrowthRecordActivity extends BaseActivity {
 			public void onDropDown() {
 				rlv_growth_record.showRefreshing(true);
 				rlv_growth_record.setLoadable(false);
-				// Unlike the circle list, the adapter is not cleared here. Old rows remain until a
-				// non-empty reply arrives and is cleared in onSuccess.
+				// Unlike the circle list, the adapter is not cleared here. Old rows remain until the
+				// reply arrives and are cleared in onSuccess.
 				getGrowthRecords(0);
 			}
 
@@ -152,8 +152,8 @@ public class MyGrowthRecordActivity extends BaseActivity {
 						super.onSuccess(response);
 						List<GrowthRecord> growthRecordList = response
 								.getResultObj();
-						// An empty reply neither completes the refresh nor clears the list. Only
-						// showNoMore is called, so old rows stay visible.
+						// An empty reply also completes the refresh or load, clears the list on
+						// refresh, and then calls showNoMore.
 						if (EmptyUtil.notEmpty(growthRecordList)) {
 							if (rlv_growth_record.isRefreshing()) {
 								rlv_growth_record.completeRefresh();
@@ -170,6 +170,12 @@ public class MyGrowthRecordActivity extends BaseActivity {
 								rlv_growth_record.prepareLoad();
 							}
 						} else {
+							if (rlv_growth_record.isRefreshing()) {
+								rlv_growth_record.completeRefresh();
+								adapter.clear();
+							} else {
+								rlv_growth_record.completeLoad();
+							}
 							rlv_growth_record.showNoMore();
 						}
 					}
