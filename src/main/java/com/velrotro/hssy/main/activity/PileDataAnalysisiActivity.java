@@ -333,7 +333,7 @@ public class PileDataAnalysisiActivity extends BaseActivity {
                 } else {
                     dayStart = endDate.getDate().getTime();
                     dayEnd = startDate.getDate().getTime();
-                    dayNum = (int) ((dayEnd - dayStart) / (1000 * 60 * 60 * 24) + 2);
+                    dayNum = (int) ((dayEnd - dayStart) / (1000 * 60 * 60 * 24) + 1);
                 }
                 bottomLayoutSelected();
                 getPileStatistics(type, groupType, dayStart, dayEnd);
