@@ -80,6 +80,19 @@ public class PileInfoNewActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		String currentUserId = getSharedPreferences("config", MODE_PRIVATE).getString("user_id", "");
+		if (!currentUserId.equals(userId)) {
+			userId = currentUserId;
+			loadCollected();
+			if (pile != null) {
+				showPile();
+			}
+		}
+	}
+
+	@Override
 	protected void initUI() {
 		super.initUI();
 		setContentView(getLayoutId());
