@@ -734,6 +734,11 @@ public class PileStatisticsActivity extends BaseActivity {
 						hasNotMore = true;
 					}
 				}else {
+					if ((type == 1 && chargeOrderList.isEmpty()) || (type == 2 && chargeQuantityList.isEmpty())
+							|| (type == 3 && chargeEarningList.isEmpty())) {
+						adapter.clear();
+						adapter.notifyDataSetChanged();
+					}
 					ToastUtil.show(PileStatisticsActivity.this, "暂无该桩统计数据");
 					hasNotMore = true;
 				}
