@@ -395,6 +395,8 @@ public class PileStatusActivity extends BaseActivity {
 										// Missing energy is shown as 0.00 rather than left blank.
 										if (curElect == null)
 											curElect = 0d;
+										if (power == null)
+											power = 0d;
 
 										if (ll_tv_soc_or_ele.getVisibility() == View.GONE) {
 											ll_charge_soc_or_ele_count
@@ -1248,12 +1250,7 @@ public class PileStatusActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				if (disStartTime > 0) {
-					disStartTime--;
-					mHandler.sendEmptyMessage(MSG_COUNTDOWN);
-				} else {
-					stopTimer();
-				}
+				mHandler.sendEmptyMessage(MSG_COUNTDOWN);
 			}
 		}, 0, 1000);
 	}
@@ -1263,6 +1260,7 @@ public class PileStatusActivity extends BaseActivity {
 			timerTask.cancel();
 			timerTask = null;
 		}
+		mHandler.removeMessages(MSG_COUNTDOWN);
 	}
 
 	private void setTimerCountdown() {
@@ -1507,7 +1505,12 @@ public class PileStatusActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_COUNTDOWN: // 计时
-				setTimerCountdown();
+				if (disStartTime > 0) {
+					disStartTime--;
+					setTimerCountdown();
+				} else {
+					stopTimer();
+				}
 				break;
 			case MSG_CHARGING_COUNTDOWN:
 				chargingDuration++;
