@@ -63,7 +63,7 @@ public class RechargeCardActivity extends BaseActivity implements RecahrgeCardAd
         btn_bind_new_card = findViewById(R.id.btn_bind_new_card);
         rlv_recharge_card = findViewById(R.id.rlv_recharge_card);
         // The footer opens card binding when tapped. It is hidden while any loaded card has type
-        // 1, and only onICarDelete shows it again.
+        // 1, and onICarDelete or a full reload shows it again.
         footer = getLayoutInflater().inflate(R.layout.footer_recharge_card, null);
         rlv_recharge_card.setOnBottomStyle(false);
         rlv_recharge_card.addFooterView(footer);
@@ -204,6 +204,7 @@ public class RechargeCardActivity extends BaseActivity implements RecahrgeCardAd
                     // Clearing happens before the add below, so a reload replaces the old rows
                     // rather than appending to them.
                     adapter.clear();
+                    footer.setVisibility(View.VISIBLE);
                 }else{
                     rlv_recharge_card.completeLoad();
                 }
@@ -216,8 +217,8 @@ public class RechargeCardActivity extends BaseActivity implements RecahrgeCardAd
                 }
                 if (list != null && list.size() > 0){
                     adapter.add(list);
-                    // Any card with type 1 hides the footer. Nothing in this method shows it
-                    // again.
+                    // Any card with type 1 hides the footer. A full reload shows it again
+                    // before this check.
                     for(ICard iCard : list){
                         if (iCard.getType() == 1){
                             footer.setVisibility(View.GONE);
