@@ -160,7 +160,7 @@ public class BindCarListAdapter extends EasyAdapter<BindCar> {
 					public void onSuccess(WebResponse<Object> success) {
 						super.onSuccess(success);
 						ToastUtil.show(context, R.string.delete_succeed);
-						int index = 0;
+						int index = -1;
 						for(int i = 0; i < items.size(); i++){
 							// Every item must have a non-null id, or this comparison throws.
 							if(items.get(i).getId().equals(id)){
@@ -169,7 +169,9 @@ public class BindCarListAdapter extends EasyAdapter<BindCar> {
 							}
 						}
 						// The row is removed locally only after the server confirms the delete.
-						items.remove(index);
+						if(index >= 0){
+							items.remove(index);
+						}
 						BindCarListAdapter.this.notifyDataSetChanged();
 						// When the list becomes empty, the listener is told so the owner can
 						// react.
