@@ -153,6 +153,14 @@ public class AddICardActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 	
 	private void addICard(String cardNO, String validation, String phone) {
 		WebAPIManager.getInstance().addICard(userId, cardNO, phone ,validation, 
