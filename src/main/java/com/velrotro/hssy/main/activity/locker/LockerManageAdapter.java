@@ -82,8 +82,8 @@ public class LockerManageAdapter extends EasyAdapter<Lock> {
 
     /**
      * Runs once per adapter, after initData has read userId, so the controller gets the id that
-     * was current at construction. A later updateUserInfo changes only this class's field, not the
-     * controller's copy.
+     * was current at construction. A later updateUserInfo passes the new id to the controller as
+     * well.
      */
     private void initLockerManager() {
         lockerCrtl = new LockerCrtl(context);
@@ -114,6 +114,7 @@ public class LockerManageAdapter extends EasyAdapter<Lock> {
     		sp = new SPFile(context, "config");
     	}
     	userId = sp.getString("user_id", "");
+    	lockerCrtl.setUser_id(userId);
     }
     
     public LockerManageAdapter(Context context) {
