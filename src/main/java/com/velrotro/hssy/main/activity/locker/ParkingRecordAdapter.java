@@ -121,12 +121,14 @@ public class ParkingRecordAdapter extends EasyAdapter<ParkingRecord> {
                     ll_pay_status.setVisibility(View.GONE);
                 }
 
-                // If either time is null the period text is not reset, so a reused row keeps
+                // If either time is null the period text is cleared, so a reused row does not keep
                 // whatever period it showed before.
                 if (r.getStartTime() != null && r.getEndTime() != null) {
                     String startTime = TimeUtil.format(r.getStartTime(), TIME_START_FORMAT);
                     String endTime = TimeUtil.format(r.getEndTime(), TIME_END_FORMAT);
                     tv_parking_period.setText(String.format("%s — %s", startTime, endTime));
+                } else {
+                    tv_parking_period.setText("");
                 }
                 tv_parking_time.setText(TimeUtil.initTime2(r.getDuration()));
                 // A price of 12.5 shows as "￥ 12.50 ", always with two decimals. A null price
