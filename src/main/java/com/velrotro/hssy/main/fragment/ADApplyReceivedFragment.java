@@ -160,6 +160,7 @@ public class ADApplyReceivedFragment extends BaseFragment {
                         // An empty page still has to end the running refresh or load, or the list
                         // stays in its busy state.
                         if (listView.isRefreshing()) {
+                            adListAdapter.clear();
                             listView.completeRefresh();
                         } else {
                             listView.completeLoad();
