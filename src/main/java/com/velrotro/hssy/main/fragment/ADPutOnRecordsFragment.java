@@ -297,12 +297,20 @@ public class ADPutOnRecordsFragment extends BaseFragment {
             public void onError(Throwable e) {
                 super.onError(e);
                 showTips(e);
+                if (listView.isRefreshing())
+                    listView.completeRefresh();
+                else
+                    listView.completeLoad();
             }
 
             @Override
             public void onFailure(WebResponse<AdvertisementResult> response) {
                 super.onFailure(response);
                 showTips(response, true);
+                if (listView.isRefreshing())
+                    listView.completeRefresh();
+                else
+                    listView.completeLoad();
             }
 
             @Override
@@ -340,6 +348,7 @@ public class ADPutOnRecordsFragment extends BaseFragment {
                     // either way no further pages are requested.
                     if (listView.isRefreshing()) {
                         listView.completeRefresh();
+                        adListAdapter.clear();
                         advertisement = null;
                         setPutOnAdvertement();
                     } else {
