@@ -106,7 +106,7 @@ public class CircleFragment extends BaseFragment {
         return view;
     }
 
-    private void loadCircleList(int start) {
+    private void loadCircleList(final int start) {
         // sp may still be null here, so it falls back to the "config" preferences file.
         if (sp == null) {
             SPFile spFile = new SPFile(getActivity(), "config");
@@ -157,6 +157,9 @@ public class CircleFragment extends BaseFragment {
                     circleListAdapter.clear();
                     listView.completeRefresh();
                 } else {
+                    // A response for offset 0 replaces the list even when it arrives after the refresh ended.
+                    if (start == 0)
+                        circleListAdapter.clear();
                     listView.completeLoad();
                 }
                 if (EmptyUtil.notEmpty(list)) {
