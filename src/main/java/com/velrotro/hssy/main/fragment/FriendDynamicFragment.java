@@ -35,6 +35,8 @@ public class FriendDynamicFragment extends BaseFragment {
 
     private String userid;
 
+    private int loadGeneration;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,6 +100,10 @@ public class FriendDynamicFragment extends BaseFragment {
      * when loading more.
      */
     private void loadMessage(int start, final boolean isRefresh) {
+        if (isRefresh) {
+            loadGeneration++;
+        }
+        final int generation = loadGeneration;
         WebAPIManager.getInstance().getCircleMessageList(userid, start, 20, new int[]{13}, new WebResponseHandler<List<Message>>() {
             @Override
             public void onStart() {
@@ -134,6 +140,9 @@ public class FriendDynamicFragment extends BaseFragment {
             @Override
             public void onSuccess(WebResponse<List<Message>> response) {
                 super.onSuccess(response);
+                if (generation != loadGeneration) {
+                    return;
+                }
                 List<Message> circleMessageList = response.getResultObj();
                 if (EmptyUtil.notEmpty(circleMessageList)) {
                     adapter.add(circleMessageList);
