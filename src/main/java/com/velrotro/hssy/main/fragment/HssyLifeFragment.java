@@ -188,6 +188,9 @@ public class HssyLifeFragment extends BaseFragment {
             @Override
             public void onSuccess(WebResponse<List<DynamicInfo>> response) {
                 super.onSuccess(response);
+                // A response for a page other than the one now expected is stale and dropped.
+                if (pageIndex != page)
+                    return;
                 List<DynamicInfo> infoList = response.getResultObj();
                 // The page field is read when the response arrives, not the pageIndex argument. A
                 // response for page 0 replaces the list, which also covers the first load, where
