@@ -194,6 +194,9 @@ public class MrPileFragment extends BaseFragment{
 				// The header takes position 0, so the header count is removed to get the adapter
 				// index.
 				int indext = position - rlv_mr_pile.getHeaderViewsCount();
+				if (indext < 0) {
+					return;
+				}
 				Intent intent = new Intent(getActivity(), QuestionDetailActivity.class);
 				intent.putExtra("help_question", (Serializable) adapter.get(indext));
 				startActivity(intent);
