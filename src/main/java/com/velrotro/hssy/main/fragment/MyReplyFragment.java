@@ -102,7 +102,7 @@ public class MyReplyFragment extends BaseFragment {
 			public void onClick(View v) {
 				// The offset is the number of items already shown, so the next page starts right
 				// after them.
-				loadMessage(adapter.getCount(),true);
+				loadMessage(adapter.getCount(),false);
 			}
 		});
 	}
@@ -163,6 +163,8 @@ public class MyReplyFragment extends BaseFragment {
 						}
 						if (isRefresh) {
 							rlv_comment_me.completeRefresh();
+						} else {
+							rlv_comment_me.completeLoad();
 						}
 					}
 				});
