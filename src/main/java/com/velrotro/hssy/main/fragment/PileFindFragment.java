@@ -39,6 +39,7 @@ public class PileFindFragment extends BaseFragment {
     private RecommendPileListAdapter adapter;
     private FloatingActionMenu floatingMenu;
     private WebResponseHandler<List<Pile>> pileHandler;
+    private WebResponseHandler<List<Pile>> codeHandler;
     private double myLongitude;
     private double myLatitude;
     private List<Pile> piles = new ArrayList<Pile>();
@@ -76,6 +77,9 @@ public class PileFindFragment extends BaseFragment {
         if (pileHandler != null) {
             pileHandler.abandon();
         }
+        if (codeHandler != null) {
+            codeHandler.abandon();
+        }
         super.onDestroyView();
     }
 
@@ -103,7 +107,10 @@ public class PileFindFragment extends BaseFragment {
 
     /** 按桩编号找到电桩, 在充电页面为其充电 (ChargingFragment 的 PileChargeCtr 按编号扫码; 蓝牙充电也在该页面) */
     private void openPileByCode(final String operationCode) {
-        WebAPIManager.getInstance().getOperationCodes(operationCode, new WebResponseHandler<List<Pile>>(getActivity()) {
+        if (codeHandler != null) {
+            codeHandler.abandon();
+        }
+        codeHandler = new WebResponseHandler<List<Pile>>(getActivity()) {
             @Override
             public void onError(Throwable th) {
                 super.onError(th);
@@ -135,7 +142,8 @@ public class PileFindFragment extends BaseFragment {
                 }
                 ToastUtil.show(getActivity(), R.string.operation_code_no_pile);
             }
-        });
+        };
+        WebAPIManager.getInstance().getOperationCodes(operationCode, codeHandler);
     }
 
     public void closeFloatingMenu() {
