@@ -42,6 +42,8 @@ public class PileFragment extends BaseFragment {
     private String currentUserId;
     private double myLongitude;
     private double myLatitude;
+    /** 最近一次加载的序号 */
+    private int loadSeq;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -164,12 +166,14 @@ public class PileFragment extends BaseFragment {
             if (sp == null) {
                 sp = new SPFile(getActivity(), "config");
             }
+            final int seq = ++loadSeq;
             WebAPIManager.getInstance().getPrivatePiles(userId, sp.getString("user_id", ""), myLongitude,
                     myLatitude, new WebResponseHandler<List<Pile>>(getActivity()) {
                     
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (seq != loadSeq) return;
                         if (listView.isRefreshing()) {
                             listView.showRefreshFail();
                         } else {
@@ -180,6 +184,7 @@ public class PileFragment extends BaseFragment {
                     @Override
                     public void onFailure(WebResponse<List<Pile>> response) {
                         super.onFailure(response);
+                        if (seq != loadSeq) return;
                         if (listView.isRefreshing()) {
                             listView.showRefreshFail();
                         } else {
@@ -190,6 +195,7 @@ public class PileFragment extends BaseFragment {
                     @Override
                     public void onSuccess(WebResponse<List<Pile>> response) {
                         super.onSuccess(response);
+                        if (seq != loadSeq) return;
                         List<Pile> piles = response.getResultObj();
                         if (listView.isRefreshing()) {
                             listView.completeRefresh();
