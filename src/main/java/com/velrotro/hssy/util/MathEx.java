@@ -60,6 +60,10 @@ public class MathEx {
 	 */
 	public static int calXBothOnLineAndCircle(int x, int y, int radius, int x1,
 			int y1) {
+		// a vertical line crosses the circle at the center's x
+		if (x1 == x) {
+			return x;
+		}
 		// calculate slope
 		double k = calSlope(x, y, x1, y1);
 		// calculate b
