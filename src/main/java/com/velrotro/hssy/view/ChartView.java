@@ -161,6 +161,7 @@ public class ChartView extends View {
 			if(text.length()*textSize/2>=width){
 				float newSize = width/text.length()*1.5f;
 				textPaint.setTextSize(newSize);
+				currentTextPaint.setTextSize(newSize);
 				if(pileStatisticsDetail.isSelected()){
 					canvas.drawText(text, width/2 - text.length()*newSize/4,y, currentTextPaint);
 				}else{
@@ -183,6 +184,7 @@ public class ChartView extends View {
 		this.scale = scale;
 		// Restores the size drawText may have shrunk for an earlier value.
 		textPaint.setTextSize(textSize);
+		currentTextPaint.setTextSize(textSize);
 		invalidate();
 	}
 }
