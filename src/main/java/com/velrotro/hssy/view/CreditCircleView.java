@@ -90,7 +90,7 @@ public class CreditCircleView extends View {
 					// Runs on the Timer thread, hence postInvalidate. Each 50ms tick adds 0.1
 					// points and 7.2 degrees, since one point spans 72 degrees. A score of 5 takes
 					// 50 ticks.
-					if(startAngle<=scoreAngle){
+					if(startAngle<scoreAngle){
 						startAngle += 7.2;
 						drawScore += 0.1;
 						if(startAngle>scoreAngle) {
@@ -295,6 +295,8 @@ public class CreditCircleView extends View {
 		// Degrees with -90 at the top, e.g. score 4 gives 198. Only the target is set here;
 		// startTimer animates.
 		scoreAngle = (score/MAX_SCORE*360) - 90;
+		startAngle = START_ANGLE;
+		drawScore = 0;
 		invalidate();
 	}
 }
