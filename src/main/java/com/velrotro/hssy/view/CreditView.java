@@ -332,7 +332,7 @@ public class CreditView extends View {
 		rectDotDst.set(dotDstLeft, dotDstTop, btDot.getWidth() + dotDstLeft,
 				btDot.getHeight() + dotDstTop);
 		canvas.drawBitmap(btDot, rectDotSrc, rectDotDst, null);
-		canvas.rotate(-rotateDegree);
+		canvas.rotate(-rotateDegree, cX, cY);
 	}
 
 	private double position2Degrees(double x, double y) {
