@@ -32,9 +32,9 @@ public class CustomTextView extends TextView {
 		testPaint.set(this.getPaint());
 		// max size defaults to the initially specified text size unless it is
 		// too small
-		maxTextSize = getTextSize();
-		// maxTextSize comes from getTextSize() in pixels, while setTextSize(float) below applies
-		// trySize as scaled pixels.
+		maxTextSize = getTextSize() / getResources().getDisplayMetrics().scaledDensity;
+		// maxTextSize is converted from the pixels of getTextSize() to the scaled pixels in which
+		// setTextSize(float) below applies trySize.
 		if (maxTextSize <= DEFAULT_MIN_TEXT_SIZE) {
 			maxTextSize = DEFAULT_MAX_TEXT_SIZE;
 		}
