@@ -29,7 +29,7 @@ public class FixSizeTextView extends TextView {
         testPaint.set(this.getPaint());
         // max size defaults to the initially specified text size, capped at
         // the maximum and raised to a middle size if it is too small
-        maxTextSize = getTextSize();
+        maxTextSize = getTextSize() / getResources().getDisplayMetrics().scaledDensity;
         // The starting size is clamped: 40 becomes 28, 8 is raised to the middle size 18, and
         // values in between are kept.
         if (maxTextSize > DEFAULT_MAX_TEXT_SIZE) {
@@ -68,9 +68,9 @@ public class FixSizeTextView extends TextView {
                 testPaint.setTextSize(trySize);
             }
 
-            // Unlike the width pass, this compares the size to the pixel height directly, without
-            // dip2px.
-            while (trySize > minTextSize && trySize > availableHeight) {
+            // Like the width pass, this converts the size with dip2px before comparing it to the
+            // pixel height.
+            while (trySize > minTextSize && ExtensionUtils.dip2px(context, trySize) > availableHeight) {
                 trySize -= 1;
                 if (trySize <= minTextSize) {
                     trySize = minTextSize;
@@ -79,8 +79,8 @@ public class FixSizeTextView extends TextView {
                 testPaint.setTextSize(trySize);
             }
 
-            // setTextSize(float) reads this as scaled pixels, while maxTextSize came from
-            // getTextSize() in pixels.
+            // setTextSize(float) reads this as scaled pixels, matching maxTextSize, which was
+            // converted from getTextSize() pixels.
             setTextSize(trySize);
         }
     }
