@@ -69,6 +69,13 @@ public class PhotoBrowseAdapter extends EasyAdapter<PhotoBean> {
 			@Override
 			protected void update() {
 				final PhotoBean photoBean = items.get(position);
+				if(photoBean.isSelected()){
+					rl_img.setBackgroundResource(R.drawable.plugin_camera_choose_back);
+					cb_photo_browse.setVisibility(View.VISIBLE);
+				}else{
+					rl_img.setBackgroundResource(R.color.none_color);
+					cb_photo_browse.setVisibility(View.GONE);
+				}
 				
 				iv_photo_browse.setOnClickListener(new View.OnClickListener() {
 					
