@@ -308,6 +308,9 @@ public class PileListActivity extends BaseActivity {
 					removeOrderid(orderid);
 				}
 			});
+		} else {
+			saveOrderId(orderid);
+			startSetKeyExpiredTimer();
 		}
 
 	}
@@ -472,6 +475,7 @@ public class PileListActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		stopRefreshKey();
+		stopSetKeyExpiredTimer();
 		mHandler.removeCallbacksAndMessages(null);
 		BTManager.getInstance().destroy();
 		BLELockApiManager.getInstance().onDestory();
