@@ -115,9 +115,9 @@ public class ExpertsAdapter extends EasyAdapter<Circle> {
 									.append(" ");
 								}
 							} catch (Exception e) {
-								// A key that fails to parse makes the raw text get appended after
-								// any names already built, e.g. "1,x" gives the name for 1, a
-								// space, then "1,x".
+								// A key that fails to parse makes the raw text replace any names
+								// already built, e.g. "1,x" gives "1,x".
+								sb.setLength(0);
 								sb.append(expertTypes);
 							}
 							tv_detail.setText(sb.toString());
