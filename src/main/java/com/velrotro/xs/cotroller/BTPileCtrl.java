@@ -1052,6 +1052,7 @@ public class BTPileCtrl {
         // CmdManager is a shared instance and keeps this listener, and through it this controller
         // and its context, until it is removed here.
         CmdManager.getInstance().removeOnCmdListener(onCmdListener);
+        mHandler.removeCallbacksAndMessages(null);
         mBTChooseDialog.unregisterReceiver();
     }
 }
