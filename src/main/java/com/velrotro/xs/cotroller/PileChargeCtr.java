@@ -151,6 +151,7 @@ public class PileChargeCtr implements GprsBleChargeOperater {
 	 * it to 1.
 	 */
 	private int retryTimes;
+	private volatile boolean destroyed;
 
 	public PileChargeCtr(Activity context, View view) {
 		this.context = context;
@@ -227,6 +228,9 @@ public class PileChargeCtr implements GprsBleChargeOperater {
 	private Runnable currentStatusRunnable = new Runnable() {
 		@Override
 		public void run() {
+			if (destroyed) {
+				return;
+			}
 			if (isLogin()) {
 				if (pileCode != null) {
 					getchargingStatus(pileCode);
@@ -247,6 +251,9 @@ public class PileChargeCtr implements GprsBleChargeOperater {
 	private Runnable ctr_resRunnable = new Runnable() {
 		@Override
 		public void run() {
+			if (destroyed) {
+				return;
+			}
 			if (isLogin()) {
 				if (pileCode != null && retryTimes <= MAX_RETRY_TIME) {
 					ctrlRes(pileCode, userid, retryTimes);
@@ -755,6 +762,7 @@ public class PileChargeCtr implements GprsBleChargeOperater {
 										break;
 
 									case PILETYPE_FOR_BLE:
+										status = -1;
 										initWaterBlueDialog(
 												R.string.message_charge_title_tip,
 												R.string.message_device_unsupport_scan_tip,
@@ -980,7 +988,11 @@ public class PileChargeCtr implements GprsBleChargeOperater {
 
 							} else {
 								if (pileChargeCtrlListener != null) {
-									pileChargeCtrlListener.startCharge();
+									if (action == END_CHARGE_ACTION) {
+										pileChargeCtrlListener.stopCharge();
+									} else {
+										pileChargeCtrlListener.startCharge();
+									}
 								}
 								removeCallbackThread(currentStatusRunnable);
 								removeCallbackThread(ctr_resRunnable);
@@ -1268,7 +1280,7 @@ public class PileChargeCtr implements GprsBleChargeOperater {
 
 								removeCallbackThread(currentStatusRunnable);
 								return;
-							} else {
+							} else if (!destroyed) {
 								mHandler.postDelayed(currentStatusRunnable, 5000);
  
 							}
@@ -1316,7 +1328,7 @@ public class PileChargeCtr implements GprsBleChargeOperater {
 									}
 									// 桩主希望监听租户充电情况时，如果租户停止充电
 									if (ownerListenTenantIfCharging == true
-											&& orderId == null &&controlAction == START_CHARGE_ACTION
+											&& orderId == null
 											&&!EasyActivityManager.getInstance().has(ChargeCompleteActivity.class)) {
 										ToastUtil
 												.show(context,
@@ -1362,7 +1374,6 @@ public class PileChargeCtr implements GprsBleChargeOperater {
 
 									// 充电过程中桩主希望监听租户情况
 									if (ownerListenTenantIfCharging == true
-											&& controlAction == START_CHARGE_ACTION
 											&&!EasyActivityManager.getInstance().has(ChargeCompleteActivity.class)) {
 										ToastUtil
 												.show(context,
@@ -1852,7 +1863,9 @@ public class PileChargeCtr implements GprsBleChargeOperater {
 	/** 销毁 */
 	public void onDestroy() {
 		// All posted runnables are removed, so neither polling loop survives the screen.
+		destroyed = true;
 		mHandler.removeCallbacksAndMessages(null);
+		hideLoadingDialog();
 		if (pileLockCtrl != null) {
 			pileLockCtrl.onDestroy();
 		}
