@@ -89,10 +89,12 @@ public class RecommendCircleFragment extends BaseFragment {
             String circleId = intent.getStringExtra("circle_id");
             boolean isJoin = intent.getBooleanExtra("is_join", false);
 
-            // The featured circle is checked first. A match there only updates the button's
-            // selected state, not its text or the member count.
+            // The featured circle is checked first. A match there updates the button's selected
+            // state, its text and the joined flag, not the member count.
             if (xyCircle != null && xyCircle.getId().equals(circleId)) {
                 btn_join.setSelected(isJoin);
+                xyCircle.setJoined(isJoin);
+                btn_join.setText(isJoin ? R.string.had_joined : R.string.join);
                 return;
             }
 
@@ -179,8 +181,10 @@ public class RecommendCircleFragment extends BaseFragment {
                 rlv_car_list.setLoading(false);
                 // loadCircleList appends to the adapter, so it is cleared first to keep a refresh
                 // from duplicating entries.
-                myCircleAdapter.clear();
-                loadCircleList(0);
+                if (isLogin()) {
+                    myCircleAdapter.clear();
+                    loadCircleList(0);
+                }
                 getRecommendedCircleList();
             }
         });
@@ -459,6 +463,9 @@ public class RecommendCircleFragment extends BaseFragment {
                         super.onSuccess(response);
 
                         List<Circle> list = response.getResultObj();
+                        if (!isLogin()) {
+                            rlv_car_list.completeRefresh();
+                        }
                         // The list is cleared before the empty check, so an empty result empties
                         // the recommended list. The featured header and xyCircle still keep
                         // whatever the previous response set.
