@@ -145,6 +145,7 @@ public class FriendFocusAdapter extends EasyAdapter<Person> {
 					@Override
 					public void onClick(View v) {
 						// Tapping your own row only shows a tip and sends no request.
+						currentUserId = sp.getString("user_id", null);
 						if (person.getUserid().equals(currentUserId)) {
 							ToastUtil.show(context, R.string.focus_tips);
 						} else {
