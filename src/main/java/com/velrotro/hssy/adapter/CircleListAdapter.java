@@ -157,15 +157,15 @@ public class CircleListAdapter extends EasyAdapter<Circle> {
 						if(EmptyUtil.notEmpty(expertTypes)){
 							String[] typs = expertTypes.split(",");
 							StringBuffer sb = new StringBuffer();
-							// One key that is not a number ends the loop. The raw description is
-							// then appended after any names already added, so "1,x" shows the name
-							// for 1, a space, then "1,x".
+							// One key that is not a number ends the loop. The raw description then
+							// replaces any names already added, so "1,x" shows "1,x".
 							try {
 								for(String type:typs){
 									sb.append(MyApplication.getInstance().getExpertTypeByKey(Integer.valueOf(type)));
 									sb.append(" ");
 								}
 							} catch (Exception e) {
+								sb.setLength(0);
 								sb.append(expertTypes);
 							}
 							tv_detail.setText(sb.toString());

@@ -103,8 +103,8 @@ public class ExpertAdapter extends EasyAdapter<ExpertCircle> {
 					if(EmptyUtil.notEmpty(expertTypes)){
 						// The description is read as comma-separated integer keys, e.g. "1,3"
 						// gives the type names for 1 and 3, each followed by a space. If any part
-						// is not an integer, the raw description is appended after any names
-						// already added.
+						// is not an integer, the raw description replaces any names already
+						// added.
 						String[] typs = expertTypes.split(",");
 						StringBuffer sb = new StringBuffer();
 						try {
@@ -113,6 +113,7 @@ public class ExpertAdapter extends EasyAdapter<ExpertCircle> {
 								sb.append(" ");
 							}
 						}catch (Exception e){
+							sb.setLength(0);
 							sb.append(expertTypes);
 						}
 						tv_expert_type.setText(sb.toString());

@@ -127,9 +127,9 @@ public class ExpertListAdapter extends EasyAdapter<Person> {
                                 sb.append(" ");
                             }
                         } catch (Exception e) {
-                            // Any key that is not an integer ends the loop. The raw string is then
-                            // appended after any names already built. For example, "1,x" gives
-                            // "<name1> 1,x".
+                            // Any key that is not an integer ends the loop. The raw string then
+                            // replaces any names already built. For example, "1,x" gives "1,x".
+                            sb.setLength(0);
                             sb.append(expertTypes);
                         }
                         tv_expert_type.setText(sb.toString());
