@@ -58,6 +58,9 @@ public class BuildCircleActivity extends BaseActivity {
 			@Override
 			public void onStart() {
 				super.onStart();
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
 				loadingDialog = new LoadingDialog(self, R.string.waiting);
 				loadingDialog.showDialog();
 			}

@@ -56,6 +56,9 @@ public class ThemeDisplayTopicActivity extends BaseActivity {
 			@Override
 			public void onStart() {
 				super.onStart();
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
 				loadingDialog = new LoadingDialog(self, R.string.waiting);
 				loadingDialog.showDialog();
 			}
