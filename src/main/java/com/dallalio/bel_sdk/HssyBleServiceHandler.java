@@ -27,12 +27,16 @@ public class HssyBleServiceHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
+        HssyBleService service = mBleService.get();
+        if (service == null) {
+            return;
+        }
         switch (msg.what) {
             // The payload is the rssi as a String.
             case MSG_CONNECTED:
             {
                 String rssi = (String)msg.obj;
-                mBleService.get().onConnectFinish(rssi);
+                service.onConnectFinish(rssi);
                 break;
             }
 
@@ -40,7 +44,7 @@ public class HssyBleServiceHandler extends Handler {
             case MSG_DISCONNECTED:
             {
                 DisconnectedMsgObj obj = (DisconnectedMsgObj) msg.obj;
-                mBleService.get().onDisconnected(obj.reason, obj.rssi);
+                service.onDisconnected(obj.reason, obj.rssi);
                 break;
             }
 
@@ -48,7 +52,7 @@ public class HssyBleServiceHandler extends Handler {
             case MSG_CONNECT_FAIL:
             {
                 HssyBleConst.BleResult reason = (HssyBleConst.BleResult) msg.obj;
-                mBleService.get().onConnectFailed(reason);
+                service.onConnectFailed(reason);
                 break;
             }
 
@@ -57,7 +61,7 @@ public class HssyBleServiceHandler extends Handler {
             case MSG_OPER_FINISH:
             {
                 HssyBleService.OperFinishMsgObj objs = (HssyBleService.OperFinishMsgObj) msg.obj;
-                mBleService.get().onOperFinish(objs.mOperType, objs.mResult, objs.mBattery);
+                service.onOperFinish(objs.mOperType, objs.mResult, objs.mBattery);
                 Log.e("mOperType", objs.mOperType  + ", result:" + objs.mResult);
                 break;
             }
@@ -66,7 +70,7 @@ public class HssyBleServiceHandler extends Handler {
             case MSG_DISCONNECT:
             {
                 HssyBleConst.BleResult reason = (HssyBleConst.BleResult) msg.obj;
-                mBleService.get().disconnect(reason);
+                service.disconnect(reason);
                 break;
             }
         }
