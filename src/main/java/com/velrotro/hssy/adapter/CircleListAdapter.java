@@ -211,7 +211,7 @@ public class CircleListAdapter extends EasyAdapter<Circle> {
 							// request is made.
 							if (isLogin()) {
 								if (circle.isJoined()) {
-									if(circle.getOwnerId().equals(userId)){
+									if(circle.getOwnerId() != null && circle.getOwnerId().equals(userId)){
 										ToastUtil.show(context, R.string.can_not_quit_your_circle);
 									}else{
 										showDialog(circle.getId());

@@ -143,7 +143,7 @@ public class RecommendedCircleAdapter extends EasyAdapter<Circle> {
                                 if (isLogin()) {
                                     if (circle.isJoined()) {
                                         //如果是圈主则不能退出
-                                        if (circle.getOwnerId().equals(userId)) {
+                                        if (circle.getOwnerId() != null && circle.getOwnerId().equals(userId)) {
                                             ToastUtil.show(context, R.string.can_not_quit_your_circle);
 
                                         } else {
