@@ -330,12 +330,12 @@ public class CircleListAdapter extends EasyAdapter<Circle> {
 
 				ToastUtil.show(context, response.getMessage());
 
-				// Only the first circle with this id is changed. Its flag is flipped and its count
-				// moves by one: 12 members become 13 on join and 11 on quit.
+				// Only the first circle with this id is changed. Its flag is set from join and its
+				// count moves by one: 12 members become 13 on join and 11 on quit.
 				Circle removeCircle = null;
 				for (Circle c : items) {
 					if (c.getId().equals(circleId)) {
-						c.setJoined(!c.isJoined());
+						c.setJoined(join == 1);
 						if (join == 1) {
 							c.setUserCount(c.getUserCount() + 1);
 						} else {
