@@ -574,8 +574,9 @@ public class AllCircleListActivity extends BaseActivity {
                         listView.completeLoad();
                     }
 
-                    // Fewer than 5 results ends paging; otherwise load-more is re-enabled.
-                    if (list.size() < 5) {
+                    // Fewer than the 20 results asked for ends paging; otherwise load-more is
+                    // re-enabled.
+                    if (list.size() < 20) {
                         listView.showNoMore();
                     } else {
                         listView.prepareLoad();
