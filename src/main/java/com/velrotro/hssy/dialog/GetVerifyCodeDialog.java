@@ -73,6 +73,14 @@ public class GetVerifyCodeDialog extends Dialog implements View.OnClickListener 
     }
 
     @Override
+    public void dismiss() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.dismiss();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_get_code:
