@@ -123,6 +123,11 @@ public class ADApplyReceivedFragment extends BaseFragment {
                 if (getActivity() != null) {
                     TipsUtil.showTips(getActivity(), error);
                 }
+                if (listView.isRefreshing()) {
+                    listView.completeRefresh();
+                } else {
+                    listView.completeLoad();
+                }
             }
 
             @Override
@@ -130,6 +135,11 @@ public class ADApplyReceivedFragment extends BaseFragment {
                 super.onFailure(response);
                 if (getActivity() != null) {
                     TipsUtil.showTips(getActivity(), response, true);
+                }
+                if (listView.isRefreshing()) {
+                    listView.completeRefresh();
+                } else {
+                    listView.completeLoad();
                 }
             }
 
@@ -169,6 +179,7 @@ public class ADApplyReceivedFragment extends BaseFragment {
                     }
                 } else {
                     if (listView.isRefreshing()) {
+                        adListAdapter.clear();
                         listView.completeRefresh();
                     } else {
                         listView.completeLoad();
