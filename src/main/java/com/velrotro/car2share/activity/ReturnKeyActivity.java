@@ -97,6 +97,7 @@ public class ReturnKeyActivity extends BaseActivity {
 			break;
 		case R.id.btn_open_box:
 			if(isLogin()){
+				userId = sp.getString("user_id", null);
 				// If the entry load failed or is still pending, load the drive info again with
 				// true so the key request follows once it succeeds.
 				if(driveInfo != null){
