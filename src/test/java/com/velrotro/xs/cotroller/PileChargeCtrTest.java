@@ -1,6 +1,7 @@
 package com.velrotro.xs.cotroller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,5 +110,35 @@ public class PileChargeCtrTest {
 		assertEquals(MyOrderDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("O9", next.getStringExtra("orderId"));
 		assertTrue(events.isEmpty() && !(ShadowDialog.getLatestDialog() instanceof WaterBlueDialogChargeForTwoSide));
+	}
+
+	/** A remote stop the server accepts tells the listener a stop, never a start, before the stop succeeds. */
+	@Test
+	public void anAcceptedStopIsReportedAsAStop() throws Exception {
+		ctr.scanInfo("10000001");
+		assertTrue(ServerRule.awaitClock(() -> ShadowDialog.getLatestDialog() instanceof WaterBlueDialogChargeForTwoSide));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+		assertTrue(ServerRule.awaitClock(() -> events.contains("onCharging")));
+
+		events.clear();
+		ctr.stopCharge();
+		assertTrue(ServerRule.awaitClock(() -> events.contains("stopSuccess")));
+		assertTrue(events.toString(), events.contains("stopCharge") && !events.contains("startCharge"));
+	}
+
+	/** A Bluetooth-only pile with the gun in: its "Bluetooth link" button sends no GPRS start and starts no charge. */
+	@Test
+	public void theBluetoothLinkButtonOfABluetoothOnlyPileSendsNoStart() throws Exception {
+		server.write("piles/P1.json", server.read("piles/P1.json").replace("\"gprsType\": 0", "\"gprsType\": 2"));
+		ctr.scanInfo("10000001");
+		assertTrue(ServerRule.awaitClock(() -> ShadowDialog.getLatestDialog() instanceof WaterBlueDialogChargeForTwoSide));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_ble_link_tip),
+				((TextView) dialog.findViewById(R.id.btn_right)).getText().toString());
+		dialog.findViewById(R.id.btn_right).performClick();
+
+		// no charge order comes into being on the server, and the listener hears of no start
+		assertFalse(ServerRule.awaitClock(() -> new File(server.data(), "orders").exists()));
+		assertTrue(events.toString(), events.isEmpty());
 	}
 }

@@ -106,4 +106,22 @@ public class BookChargeActivityTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(PileListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	/** Commit tapped before the pile's details arrive books nothing (no order without a booking length). */
+	@Test
+	public void commitBeforeTheDetailsArriveBooksNothing() throws Exception {
+		Intent intent = new Intent(app, BookChargeActivity.class).putExtra("pile_id", "P1").putExtra("pile_type", 1);
+		BookChargeActivity early;
+		// a slow server: it answers nothing (its calls wait on it) until the tap is made
+		synchronized (server.server()) {
+			early = Robolectric.buildActivity(BookChargeActivity.class, intent).setup().get();
+			assertEquals(android.view.View.GONE, early.findViewById(R.id.ll_dc_time).getVisibility());
+			early.findViewById(R.id.btn_commit).performClick();
+		}
+
+		assertTrue(ServerRule.awaitClock(() -> early.findViewById(R.id.ll_dc_time).getVisibility() == android.view.View.VISIBLE));
+		ServerRule.settle(500);
+		assertFalse(new File(server.data(), "orders").exists());
+		assertFalse(early.isFinishing());
+	}
 }

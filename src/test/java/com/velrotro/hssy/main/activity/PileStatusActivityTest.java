@@ -54,4 +54,22 @@ public class PileStatusActivityTest {
 		assertTrue(ServerRule.awaitClock(() -> "充电完成".equals(label.getText().toString())));
 		assertEquals(app.getString(R.string.start), button.getText().toString());
 	}
+
+	/** An AC pile's status with no state of charge and no power field shows the pile with 0.00 output instead of crashing. */
+	@Test
+	public void anAcStatusWithoutPowerShowsZeroOutput() throws Exception {
+		server.login("U1");
+		server.server().setNextAnswer("getPileNowStatus", "0", "成功",
+				"{\"status\": 2, \"interType\": 1, \"soc\": 0, \"curElect\": 0, \"voltage\": 0, \"current\": 0,"
+						+ " \"chargeTime\": 0, \"disStartTime\": 0, \"timer\": \"\"}");
+		Pile pile = new Pile();
+		pile.setPileId("P1");
+		pile.setPileCode("10000001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PileStatusActivity.class).putExtra("pile", pile);
+		PileStatusActivity screen = Robolectric.buildActivity(PileStatusActivity.class, intent).setup().get();
+		TextView label = screen.findViewById(R.id.tv_time_hour);
+
+		assertTrue(ServerRule.awaitClock(() -> "连接未充电".equals(label.getText().toString())));
+		assertEquals("0.00", ((TextView) screen.findViewById(R.id.tv_output_power)).getText().toString());
+	}
 }
