@@ -81,6 +81,20 @@ public class AccountScreensTest {
 		assertTrue(server.read("getUserLevel/U1.json").contains("\"integration\":1050"));
 	}
 
+	/** A coin count whose points pass the int range (over 21,474,836 coins) is refused, not exchanged. */
+	@Test
+	public void refusesACoinCountBeyondThePoints() {
+		Intent intent = new Intent(app, ExchangeIntegrationActivity.class).putExtra("integration", 250);
+		ExchangeIntegrationActivity screen = Robolectric.buildActivity(ExchangeIntegrationActivity.class, intent)
+				.setup().get();
+		((EditText) screen.findViewById(R.id.et_coin)).setText("21474837");
+		screen.findViewById(R.id.btn_exchange).performClick();
+		assertEquals(app.getString(R.string.integration_no_enough), toast());
+		ServerRule.settle(300);
+		assertFalse(screen.isFinishing());
+		assertFalse(server.read("getExchangeRecordList.json").contains("\"exchangeNumber\":21474837"));
+	}
+
 	/**
 	 * A car added with a VIN and a picked model is stored on the server for the user and listed on return;
 	 * editing a listed car's VIN stores it too.

@@ -75,4 +75,24 @@ public class PileDataAnalysisiActivityTest {
 		assertEquals("7.14%", text(a, R.id.tv_charge_quantity));
 		assertEquals(a.getString(R.string.error_record_num), text(a, R.id.tv_abnormal));
 	}
+
+	/** Picking today as both ends of the range averages over one day: the labels say 1日. */
+	@Test
+	public void aSingleDayRangeCountsOneDay() throws Exception {
+		long ten = PileStatisticsActivityTest.todayAt10();
+		PileStatisticsActivityTest.order(server, "O1", "P1", ten, ten + HOUR, 7, 8.4, ten + HOUR);
+		PileStatisticsActivityTest.order(server, "O2", "P1", ten, ten + HOUR, 7, 8.4, ten + HOUR);
+		final PileDataAnalysisiActivity a = Robolectric.buildActivity(PileDataAnalysisiActivity.class,
+				new Intent().putExtra("pileId", "P1")).setup().get();
+		assertTrue(ServerRule.await(() -> "2".equals(text(a, R.id.tv_scan_start))));
+
+		a.findViewById(R.id.img_right).performClick();
+		View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.calendar);
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		assertTrue(pick(calendar, today));
+		assertTrue(pick(calendar, today));
+		assertTrue(ServerRule.await(() -> "2".equals(text(a, R.id.tv_average_order))));
+		assertEquals(String.format(a.getString(R.string.daily_average_order), "1日"), text(a, R.id.tv_average_order_tag));
+		assertEquals(String.format(a.getString(R.string.daily_utilization), "1日"), text(a, R.id.tv_charge_quantity_tag));
+	}
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.easy.util.SPFile;
 import com.velrotro.hssy.ServerRule;
+import com.velrotro.hssy.account.LoginActivity;
 import com.velrotro.hssy.bean.EvaluateTag;
 import com.velrotro.hssy.constant.KEY;
 import com.velrotro.hssy.db.DbHelper;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,6 +179,26 @@ public class PileInfoNewActivityTest {
 		sent = shadowOf(app).getBroadcastIntents();
 		assertEquals("com.gizwits.wztschargingpole.action_delete_collected_pile", sent.get(sent.size() - 1).getAction());
 		assertEquals("P1", sent.get(sent.size() - 1).getStringExtra("pileId"));
+	}
+
+	/** Logged out, collect sends the user to log in; back from logging in, collect adds the favourite for them. */
+	@Test
+	public void collectWorksAfterLoggingInFromTheDetail() {
+		ActivityController<PileInfoNewActivity> controller = Robolectric.buildActivity(PileInfoNewActivity.class,
+				new Intent(app, PileInfoNewActivity.class).putExtra("pileId", "P1")).setup();
+		PileInfoNewActivity screen = controller.get();
+		assertTrue(ServerRule.await(() -> ((TextView) screen.findViewById(R.id.tv_pile_name)).length() > 0));
+		TextView collect = screen.findViewById(R.id.tv_collect);
+		collect.performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		controller.pause().stop();
+		server.login("U2");
+		controller.restart().resume();
+		collect.performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertTrue(ServerRule.await(() -> app.getString(R.string.collect_success).equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(server.read("getFavoritesPiles.json").contains("\"forUser\":\"U2\""));
 	}
 
 	/** Picks camera number `index` of the pile's camera list, then photo (left) or video (right). */

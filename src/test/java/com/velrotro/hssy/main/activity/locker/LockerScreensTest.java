@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -235,6 +236,29 @@ public class LockerScreensTest {
 		assertTrue(ServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null));
 		assertTrue(ServerRule.await(() -> JsonParser.parseString(server.read("piles/P2.json")).getAsJsonObject()
 				.getAsJsonObject("pileLocker").get("status").getAsInt() == 1));
+	}
+
+	/** Back on the lock list after switching to U2, a row's drop of U2's lock L1 is sent for U2: the parking is theirs. */
+	@Test
+	public void aDropAfterSwitchingUserIsSentForTheNewUser() {
+		ActivityController<LockerManageActivity> controller = Robolectric.buildActivity(LockerManageActivity.class).setup();
+		ListView lv = controller.get().findViewById(R.id.lv_locker_list);
+		assertTrue(ServerRule.await(() -> lv.getAdapter().getCount() == 1
+				&& "L2".equals(((Lock) lv.getAdapter().getItem(0)).getId())));
+
+		controller.pause().stop();
+		server.login("U2");
+		controller.restart().resume();
+		assertTrue(ServerRule.await(() -> lv.getAdapter().getCount() == 1
+				&& "L1".equals(((Lock) lv.getAdapter().getItem(0)).getId())));
+		ShadowToast.reset();
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.btn_drop).performClick();
+		assertTrue(ServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null));
+		assertEquals(app.getString(R.string.locker_drop_succeed), ShadowToast.getTextOfLatestToast());
+		JsonObject locker = JsonParser.parseString(server.read("piles/P2.json")).getAsJsonObject().getAsJsonObject("pileLocker");
+		assertEquals(1, locker.get("status").getAsInt());
+		String order = server.read("orders/" + locker.get("orderId").getAsString() + ".json");
+		assertEquals("U2", JsonParser.parseString(order).getAsJsonObject().get("userid").getAsString());
 	}
 
 	/** A fee edited on EditPriceActivity comes back to the fee screen and is saved with the grace time. */
