@@ -18,10 +18,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easy.util.SPFile;
 import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.adapter.CircleListAdapter;
 import com.velrotro.hssy.bean.Circle;
+import com.velrotro.hssy.constant.KEY;
 import com.velrotro.hssy.main.fragment.DynamicFragment;
+import com.velrotro.hssy.view.RefreshListView;
+import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssychargingpole.R;
 import com.velrotro.xs.activity.MyCircleActivity;
 import com.velrotro.xs.activity.XSCircleActivity;
@@ -214,6 +218,47 @@ public class CircleScreensTest {
 		assertTrue(ServerRule.await(() -> circles(joinedList).getCount() == 1));
 		circles(joinedList).getView(0, null, joinedList).findViewById(R.id.ll_content).performClick();
 		assertEquals("C1", shadowOf(app).getNextStartedActivity().getStringExtra("circle_id"));
+	}
+
+	/** A circle of another owner that U1 joined carries its button in U1's joined list; quitting drops the row. */
+	@Test
+	public void aJoinedCircleOfAnotherOwnerIsQuitFromMyJoinedList() throws Exception {
+		server.write("getCircleUserList/C2.json", "[{\"userid\": \"U2\", \"name\": \"李四\", \"avatarUrl\": \"\"},"
+				+ " {\"userid\": \"U1\", \"name\": \"张三\", \"avatarUrl\": \"\"}]");
+		Intent joined = new Intent(app, CircleListActivity.class).putExtra("userId", "U1").putExtra("is_mine", true);
+		CircleListActivity list = Robolectric.buildActivity(CircleListActivity.class, joined).setup().get();
+		final ListView joinedList = (ListView) list.findViewById(R.id.expert_listview);
+		assertTrue(ServerRule.await(() -> circles(joinedList).getCount() == 2));
+		assertEquals("C2", circles(joinedList).get(1).getId());
+		Button quit = (Button) circles(joinedList).getView(1, null, joinedList).findViewById(R.id.btn_join);
+		assertEquals(android.view.View.VISIBLE, quit.getVisibility());
+		assertEquals("已加入", quit.getText().toString());
+
+		quit.performClick();
+		confirm();
+		assertTrue(ServerRule.await(() -> circles(joinedList).getCount() == 1));
+		assertEquals("C1", circles(joinedList).get(0).getId());
+		assertFalse(joinedOnServer("C2"));
+	}
+
+	/** Logged out, the circle page ends its refresh once the recommended circles arrive. */
+	@Test
+	public void loggedOutTheCirclePageStopsRefreshing() {
+		SPFile sp = new SPFile(app, "config");
+		sp.put(KEY.CONFIG.IS_LOGIN, false);
+		sp.put("user_id", "");
+		WebAPIManager.getInstance().setAccessToken(null);
+		XSCircleActivity screen = Robolectric.buildActivity(XSCircleActivity.class).setup().get();
+		RecommendCircleFragment recommend = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof RecommendCircleFragment) {
+				recommend = (RecommendCircleFragment) f;
+			}
+		}
+		final android.view.View root = recommend.getView();
+		RefreshListView list = (RefreshListView) root.findViewById(R.id.rlv_car_list);
+		assertTrue(ServerRule.await(() -> "充电桩专家圈".equals(text(root, R.id.tv_name))));
+		assertFalse("the list is still refreshing", list.isRefreshing());
 	}
 
 	@Test

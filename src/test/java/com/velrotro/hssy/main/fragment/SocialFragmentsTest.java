@@ -15,10 +15,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easy.util.SPFile;
 import com.velrotro.hssy.ServerRule;
+import com.velrotro.hssy.constant.KEY;
+import com.velrotro.hssy.db.pojo.Pile;
 import com.velrotro.hssy.main.activity.AddPileOrSiteActivity;
 import com.velrotro.hssy.main.activity.PileInfoNewActivity;
 import com.velrotro.hssy.main.activity.WebViewNewsActivity;
+import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssychargingpole.R;
 
 import org.junit.Before;
@@ -95,6 +99,22 @@ public class SocialFragmentsTest {
 
 		app.sendBroadcast(new Intent("com.gizwits.wztschargingpole.action_delete_collected_pile").putExtra("pileId", "P2"));
 		assertTrue(ServerRule.await(() -> rows(list).getCount() == 0));
+	}
+
+	/** Logged out, another user's piles (U2 has P2) are listed once. */
+	@Test
+	public void loggedOutAUsersPilesAreListedOnce() {
+		SPFile sp = new SPFile(app, "config");
+		sp.put(KEY.CONFIG.IS_LOGIN, false);
+		sp.put("user_id", "");
+		WebAPIManager.getInstance().setAccessToken(null);
+		host = Robolectric.buildActivity(FragmentActivity.class,
+				new Intent(app, FragmentActivity.class).putExtra("userId", "U2")).setup().get();
+		final ListView list = show(new PileFragment());
+		assertTrue(ServerRule.await(() -> rows(list).getCount() > 0));
+		ServerRule.settle(500);
+		assertEquals(1, rows(list).getCount());
+		assertEquals("P2", ((Pile) rows(list).getItem(0)).getId());
 	}
 
 	@Test
