@@ -157,15 +157,15 @@ public class CircleListAdapter extends EasyAdapter<Circle> {
 						if(EmptyUtil.notEmpty(expertTypes)){
 							String[] typs = expertTypes.split(",");
 							StringBuffer sb = new StringBuffer();
-							// One key that is not a number ends the loop. The raw description is
-							// then appended after any names already added, so "1,x" shows the name
-							// for 1, a space, then "1,x".
+							// One key that is not a number ends the loop. The raw description then
+							// replaces any names already added, so "1,x" shows "1,x".
 							try {
 								for(String type:typs){
 									sb.append(MyApplication.getInstance().getExpertTypeByKey(Integer.valueOf(type)));
 									sb.append(" ");
 								}
 							} catch (Exception e) {
+								sb.setLength(0);
 								sb.append(expertTypes);
 							}
 							tv_detail.setText(sb.toString());
@@ -187,10 +187,10 @@ public class CircleListAdapter extends EasyAdapter<Circle> {
 					btn_join.setSelected(circle.isJoined());
 					if (circle.isJoined()) {
 						btn_join.setText(R.string.had_joined);
-						btn_join.setVisibility(View.GONE);
+						btn_join.setVisibility(isShowButton ? View.VISIBLE : View.GONE);
 					} else {
 						btn_join.setText(R.string.join);
-						btn_join.setVisibility(View.VISIBLE);
+						btn_join.setVisibility(isShowButton ? View.VISIBLE : View.GONE);
 					}
 
 					// The owner tag shows only on the current user's own circles, and only in
@@ -211,7 +211,7 @@ public class CircleListAdapter extends EasyAdapter<Circle> {
 							// request is made.
 							if (isLogin()) {
 								if (circle.isJoined()) {
-									if(circle.getOwnerId().equals(userId)){
+									if(circle.getOwnerId() != null && circle.getOwnerId().equals(userId)){
 										ToastUtil.show(context, R.string.can_not_quit_your_circle);
 									}else{
 										showDialog(circle.getId());
@@ -330,12 +330,12 @@ public class CircleListAdapter extends EasyAdapter<Circle> {
 
 				ToastUtil.show(context, response.getMessage());
 
-				// Only the first circle with this id is changed. Its flag is flipped and its count
-				// moves by one: 12 members become 13 on join and 11 on quit.
+				// Only the first circle with this id is changed. Its flag is set from join and its
+				// count moves by one: 12 members become 13 on join and 11 on quit.
 				Circle removeCircle = null;
 				for (Circle c : items) {
 					if (c.getId().equals(circleId)) {
-						c.setJoined(!c.isJoined());
+						c.setJoined(join == 1);
 						if (join == 1) {
 							c.setUserCount(c.getUserCount() + 1);
 						} else {

@@ -127,9 +127,9 @@ public class ExpertListAdapter extends EasyAdapter<Person> {
                                 sb.append(" ");
                             }
                         } catch (Exception e) {
-                            // Any key that is not an integer ends the loop. The raw string is then
-                            // appended after any names already built. For example, "1,x" gives
-                            // "<name1> 1,x".
+                            // Any key that is not an integer ends the loop. The raw string then
+                            // replaces any names already built. For example, "1,x" gives "1,x".
+                            sb.setLength(0);
                             sb.append(expertTypes);
                         }
                         tv_expert_type.setText(sb.toString());
@@ -191,10 +191,10 @@ public class ExpertListAdapter extends EasyAdapter<Person> {
                                 if (person.getUserid().equals(userId)) {
                                     ToastUtil.show(context, R.string.focus_tips);
                                 } else {
-                                    // Tapping acts only on 0 (follow) and on 1 or 2 (unfollow). A
-                                    // value of -1 is shown as "follow" but matches no case here,
-                                    // so the tap does nothing.
+                                    // Tapping acts on -1 or 0 (follow) and on 1 or 2 (unfollow),
+                                    // matching how each value is shown.
                                     switch (person.getFollowEach()) {
+                                        case -1:
                                         case 0:
                                             addUserFollow(person.getUserid());
                                             break;

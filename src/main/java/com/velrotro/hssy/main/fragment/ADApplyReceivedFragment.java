@@ -123,6 +123,11 @@ public class ADApplyReceivedFragment extends BaseFragment {
                 if (getActivity() != null) {
                     TipsUtil.showTips(getActivity(), error);
                 }
+                if (listView.isRefreshing()) {
+                    listView.completeRefresh();
+                } else {
+                    listView.completeLoad();
+                }
             }
 
             @Override
@@ -130,6 +135,11 @@ public class ADApplyReceivedFragment extends BaseFragment {
                 super.onFailure(response);
                 if (getActivity() != null) {
                     TipsUtil.showTips(getActivity(), response, true);
+                }
+                if (listView.isRefreshing()) {
+                    listView.completeRefresh();
+                } else {
+                    listView.completeLoad();
                 }
             }
 
@@ -160,6 +170,7 @@ public class ADApplyReceivedFragment extends BaseFragment {
                         // An empty page still has to end the running refresh or load, or the list
                         // stays in its busy state.
                         if (listView.isRefreshing()) {
+                            adListAdapter.clear();
                             listView.completeRefresh();
                         } else {
                             listView.completeLoad();
@@ -168,6 +179,7 @@ public class ADApplyReceivedFragment extends BaseFragment {
                     }
                 } else {
                     if (listView.isRefreshing()) {
+                        adListAdapter.clear();
                         listView.completeRefresh();
                     } else {
                         listView.completeLoad();
