@@ -79,7 +79,7 @@ public class HssyBleGattCallback extends BluetoothGattCallback {
     StringBuilder buffer=new StringBuilder();
     /**
      * Rebuilds each reply from ff01 notifications. A frame whose hex ends in "0A" closes the
-     * reply, which is posted with what=2 as an OperFinishMsgObj.
+     * reply, which is posted as MSG_OPER_FINISH with an OperFinishMsgObj.
      */
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt,
@@ -160,7 +160,7 @@ public class HssyBleGattCallback extends BluetoothGattCallback {
                     }
 
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = HssyBleServiceHandler.MSG_OPER_FINISH;
                 HssyBleService.OperFinishMsgObj obj = new HssyBleService.OperFinishMsgObj();
                 obj.mResult = HssyBleConst.BleResult.success;
                 // List.toString joins the records, e.g. "AB0A" and "CD0A" become "[AB0A, CD0A]".
@@ -211,7 +211,7 @@ public class HssyBleGattCallback extends BluetoothGattCallback {
                 else
                     battery += mReceived;
                 Message msg = new Message();
-                msg.what = 2;
+                msg.what = HssyBleServiceHandler.MSG_OPER_FINISH;
                 HssyBleService.OperFinishMsgObj obj = new HssyBleService.OperFinishMsgObj();
                 obj.mResult = HssyBleConst.BleResult.success;
                 obj.mBattery = battery;
@@ -255,12 +255,12 @@ public class HssyBleGattCallback extends BluetoothGattCallback {
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt,
                                   BluetoothGattDescriptor descriptor, int status) {
-        // Sends what=0 with the last RSSI string on every descriptor write, whatever the status.
-        // This ends the connect chain.
+        // Sends MSG_CONNECTED with the last RSSI string on every descriptor write, whatever the
+        // status. This ends the connect chain.
         super.onDescriptorWrite(gatt, descriptor, status);
 
         Message msg = new Message();
-        msg.what = 0;
+        msg.what = HssyBleServiceHandler.MSG_CONNECTED;
         msg.obj = mRssi;
         mHandler.sendMessage(msg);
     }
@@ -358,9 +358,9 @@ public class HssyBleGattCallback extends BluetoothGattCallback {
     public void onServicesDiscovered(final BluetoothGatt gatt, int status) {
         super.onServicesDiscovered(gatt, status);
         Message disconnectMessage = new Message();
-        disconnectMessage.what = 3;
-        // A nonzero status reports errServiceFailed with what=3. The reason is also kept, so a
-        // later disconnect reports it too.
+        disconnectMessage.what = HssyBleServiceHandler.MSG_DISCONNECT;
+        // A nonzero status reports errServiceFailed with MSG_DISCONNECT. The reason is also kept,
+        // so a later disconnect reports it too.
         if (status != 0) {
             LogUtil.getInstance().e(this.getClass().toString(), "service discovered fail " + String.valueOf(status));
             mConnectingFailedReason = HssyBleConst.BleResult.errServiceFailed;
@@ -410,9 +410,9 @@ public class HssyBleGattCallback extends BluetoothGattCallback {
     public void onConnectionStateChange(final BluetoothGatt gatt, int status,
                                         int newState) {
         // Connect chain: connected, then readRemoteRssi after 100 ms, then discoverServices after
-        // 500 ms, then notifications are enabled, and the descriptor write sends what=0.
+        // 500 ms, then notifications are enabled, and the descriptor write sends MSG_CONNECTED.
         Message disconnectedMessage = new Message();
-        disconnectedMessage.what = 1;
+        disconnectedMessage.what = HssyBleServiceHandler.MSG_DISCONNECTED;
         HssyBleServiceHandler.DisconnectedMsgObj disconnectManObj = new HssyBleServiceHandler.DisconnectedMsgObj();
         disconnectManObj.rssi = mRssi;
         // 如果连接失败

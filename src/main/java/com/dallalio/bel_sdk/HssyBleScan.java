@@ -22,7 +22,7 @@ public class HssyBleScan extends HssyBaseBleScan {
 
             if (mScanDevice.isEmpty()) {
                 Message msg = new Message();
-                msg.what = 0;
+                msg.what = HssyBleScanHandler.MSG_FIND_DEVICE;
 
                 obj = new HssyBleScanHandler.MsgFindDeviceObj();
                 obj.mAddress = device.getAddress();

@@ -25,7 +25,7 @@ public class HssyBleScan5 extends HssyBaseBleScan {
             HssyBleScanHandler.MsgFindDeviceObj obj;
             if (mScanDevice.isEmpty()) {
                 Message msg = new Message();
-                msg.what = 0;
+                msg.what = HssyBleScanHandler.MSG_FIND_DEVICE;
 
                 obj = new HssyBleScanHandler.MsgFindDeviceObj();
                 obj.mAddress = result.getDevice().getAddress();
