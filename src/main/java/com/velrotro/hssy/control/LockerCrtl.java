@@ -283,11 +283,11 @@ public class LockerCrtl {
                 LockerCtrlRes lockerCtrlRes = response.getResultObj();
                 if (lockerCtrlRes != null) {
                     switch (lockerCtrlRes.getControlResult()) {
-                        case 0:
+                        case LockerCtrlRes.STATUS_CONTINUE:
                             // 控制结果尚未返回，继续轮询
                             handler.postDelayed(getLockerCtrlResRunnable, POLLING_TIME);
                             break;
-                        case 2:
+                        case LockerCtrlRes.STATUS_SUCCEED:
                             hideLoadingDialog();
                             if (onLockCtrlResultListener != null) {
 
