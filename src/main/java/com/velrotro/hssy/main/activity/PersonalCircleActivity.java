@@ -229,15 +229,15 @@ public class PersonalCircleActivity extends BaseActivity {
                 // position does nothing.
                 if (isLogin()) {
                     switch (position) {
-                        case 0:
+                        case ADD_FRIEND:
                             Intent intent = new Intent(self, MakeNewFriendActivity.class);
                             startActivity(intent);
                             break;
-                        case 1:
+                        case BUILD_CIRCLE:
                             Intent intent1 = new Intent(self, BuildCircleActivity.class);
                             startActivity(intent1);
                             break;
-                        case 2:
+                        case ADD_TOPIC:
                             Intent intent2 = new Intent(self, ThemeDisplayTopicActivity.class);
                             // Started for a result under REFRESH_TOPIC; see onActivityResult() for
                             // which page receives it.
