@@ -222,13 +222,13 @@ public class PileStatisticsActivity extends BaseActivity {
 		// monthly buckets use the default number format, since their values are daily averages
 		// that can be fractional.
 		switch (groupType) {
-		case 1:
+		case GROUP_DAY:
 			tv_total_order.setText(""+(int) detail.getAvgChargingTimes());
 			break;
-		case 2:
+		case GROUP_WEEK:
 			tv_total_order.setText(CalculateUtil.formatDefaultNumber(detail.getAvgChargingTimes()));
 			break;
-		case 3:
+		case GROUP_MONTH:
 			tv_total_order.setText(CalculateUtil.formatDefaultNumber(detail.getAvgChargingTimes()));
 			break;
 			
@@ -253,16 +253,16 @@ public class PileStatisticsActivity extends BaseActivity {
 	 */
 	private void setTitleTime(PileStatisticsDetail detail){
 		switch (groupType) {
-		case 1:
+		case GROUP_DAY:
 			tv_title.setText(TimeUtil.format(detail.getStartTime(), "yyyy年M月d日"));
 			break;
-		case 2:
+		case GROUP_WEEK:
 			// One day is taken off the end time so the label names the last day of the week. An
 			// end on the 8th shows as the 7th.
 			tv_title.setText(TimeUtil.format(detail.getStartTime(), "yyyy年M月d日")+"-"
-					+TimeUtil.format(detail.getEndTime()-1000 * 60 * 60 * 24, "M月d日"));
+					+TimeUtil.format(detail.getEndTime()-ONE_DAY_TIME, "M月d日"));
 			break;
-		case 3:
+		case GROUP_MONTH:
 			tv_title.setText(TimeUtil.format(detail.getStartTime(), "yyyy年M月"));
 			break;
 
@@ -428,11 +428,11 @@ public class PileStatisticsActivity extends BaseActivity {
 							// and start S - 20 days. If the list is empty, the previous dayStart
 							// is used unchanged.
 							switch (groupType) {
-							case 1:
+							case GROUP_DAY:
 								dayEnd = dayStart - ONE_DAY_TIME;
 								dayStart = dayEnd - 19 * ONE_DAY_TIME;
 								break;
-							case 2:
+							case GROUP_WEEK:
 								Calendar startWeek = Calendar.getInstance();
 								startWeek.setTimeInMillis(dayStart);
 								startWeek.add(Calendar.WEEK_OF_YEAR, -1);
@@ -440,7 +440,7 @@ public class PileStatisticsActivity extends BaseActivity {
 								startWeek.add(Calendar.WEEK_OF_YEAR, -19);
 								dayStart = startWeek.getTimeInMillis();
 								break;
-							case 3:
+							case GROUP_MONTH:
 								Calendar startMonth = Calendar.getInstance();
 								startMonth.setTimeInMillis(dayStart);
 								startMonth.add(Calendar.MONTH, -1);
