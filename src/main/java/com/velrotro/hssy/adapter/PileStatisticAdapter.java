@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velrotro.hssy.bean.PileStatisticsDetail;
+import com.velrotro.hssy.main.activity.PileStatisticsActivity;
 import com.velrotro.hssy.util.BillUtils;
 import com.velrotro.hssy.view.ChartView;
 import com.velrotro.hssychargingpole.R;
@@ -28,7 +29,7 @@ public class PileStatisticAdapter extends RecyclerView.Adapter<PileStatisticAdap
      * Stays 0 until add() is called; with 0, no case in onBindViewHolder matches and the time
      * label stays empty.
      */
-    private int isDay;
+    private int groupType;
     private OnPileStatisticChecekChangeListener onPileStatisticChecekChangeListener;
 
     public interface OnPileStatisticChecekChangeListener {
@@ -51,7 +52,7 @@ public class PileStatisticAdapter extends RecyclerView.Adapter<PileStatisticAdap
         PileStatisticsDetail maxValue = PileStatisticsDetail.getMaxValue(mDatas, type);
         if (maxValue != null) {
             switch (type) {
-                case 1:
+                case PileStatisticsDetail.TYPE_CHARGE_ORDER:
                     if (maxValue.getTotalOrderNum() > 0) {
                         // Without the float cast, integer division would truncate; for example,
                         // 460 / 600 would give 0 and every bar would be flat.
@@ -60,21 +61,21 @@ public class PileStatisticAdapter extends RecyclerView.Adapter<PileStatisticAdap
                         scale = 1;
                     }
                     break;
-                case 2:
+                case PileStatisticsDetail.TYPE_CHARGE_QUANTITY:
                     if (maxValue.getTotalChargingQuantity() > 0) {
                         scale = context.getResources().getDimensionPixelSize(R.dimen.h230) / maxValue.getTotalChargingQuantity();
                     } else {
                         scale = 1;
                     }
                     break;
-                case 3:
+                case PileStatisticsDetail.TYPE_CHARGE_EARNING:
                     if (maxValue.getTotalIncome() > 0) {
                         scale = context.getResources().getDimensionPixelSize(R.dimen.h230) / maxValue.getTotalIncome();
                     } else {
                         scale = 1;
                     }
                     break;
-                case 4:
+                case PileStatisticsDetail.TYPE_CHARGE_ABNOMAL:
                     if (maxValue.getTotalAbnormalNum() > 0) {
                         scale = context.getResources().getDimensionPixelSize(R.dimen.h230) / (float) maxValue.getTotalAbnormalNum();
                     } else {
@@ -105,36 +106,36 @@ public class PileStatisticAdapter extends RecyclerView.Adapter<PileStatisticAdap
      * Appends to the existing list and recomputes scale over all items, so bars drawn earlier are
      * rescaled. Any other type leaves the previous scale in place.
      */
-    public void add(List<PileStatisticsDetail> items, int type, int isDay) {
-        this.isDay = isDay;
+    public void add(List<PileStatisticsDetail> items, int type, int groupType) {
+        this.groupType = groupType;
         this.type = type;
         if (mDatas != null) {
             mDatas.addAll(items);
             PileStatisticsDetail maxValue = PileStatisticsDetail.getMaxValue(mDatas, type);
             if (maxValue != null) {
                 switch (type) {
-                    case 1:
+                    case PileStatisticsDetail.TYPE_CHARGE_ORDER:
                         if (maxValue.getTotalOrderNum() > 0) {
                             scale = context.getResources().getDimensionPixelSize(R.dimen.h230) / (float) maxValue.getTotalOrderNum();
                         } else {
                             scale = 1;
                         }
                         break;
-                    case 2:
+                    case PileStatisticsDetail.TYPE_CHARGE_QUANTITY:
                         if (maxValue.getTotalChargingQuantity() > 0) {
                             scale = context.getResources().getDimensionPixelSize(R.dimen.h230) / maxValue.getTotalChargingQuantity();
                         } else {
                             scale = 1;
                         }
                         break;
-                    case 3:
+                    case PileStatisticsDetail.TYPE_CHARGE_EARNING:
                         if (maxValue.getTotalIncome() > 0) {
                             scale = context.getResources().getDimensionPixelSize(R.dimen.h230) / maxValue.getTotalIncome();
                         } else {
                             scale = 1;
                         }
                         break;
-                    case 4:
+                    case PileStatisticsDetail.TYPE_CHARGE_ABNOMAL:
                         if (maxValue.getTotalAbnormalNum() > 0) {
                             scale = context.getResources().getDimensionPixelSize(R.dimen.h230) / (float) maxValue.getTotalAbnormalNum();
                         } else {
@@ -166,8 +167,8 @@ public class PileStatisticAdapter extends RecyclerView.Adapter<PileStatisticAdap
                 viewHolder.tv_time.setTextColor(context.getResources().getColor(R.color.gray));
             }
             String time = "";
-            switch (isDay) {
-                case 1:
+            switch (groupType) {
+                case PileStatisticsActivity.GROUP_DAY:
                     // The last item is labelled as the current period and the one before it as the
                     // previous one. The list must therefore run oldest to newest, with the current
                     // period last.
@@ -179,7 +180,7 @@ public class PileStatisticAdapter extends RecyclerView.Adapter<PileStatisticAdap
                         time = BillUtils.getPileStatisticsDay(pileStatisticsDetail.getStartTime());
                     }
                     break;
-                case 2:
+                case PileStatisticsActivity.GROUP_WEEK:
                     if (position == getItemCount() - 1) {
                         time = "本周";
                     } else if (position == getItemCount() - 2) {
@@ -188,7 +189,7 @@ public class PileStatisticAdapter extends RecyclerView.Adapter<PileStatisticAdap
                         time = BillUtils.getPileStatisticsWeek(pileStatisticsDetail.getStartTime());
                     }
                     break;
-                case 3:
+                case PileStatisticsActivity.GROUP_MONTH:
                     if (position == getItemCount() - 1) {
                         time = "本月";
                     } else if (position == getItemCount() - 2) {
@@ -199,7 +200,7 @@ public class PileStatisticAdapter extends RecyclerView.Adapter<PileStatisticAdap
                     break;
             }
             viewHolder.tv_time.setText(time);
-            viewHolder.chart.setData(pileStatisticsDetail, type, scale, isDay);
+            viewHolder.chart.setData(pileStatisticsDetail, type, scale, groupType);
             viewHolder.chart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -27,7 +27,7 @@ public class ChartView extends View {
 	private Context mContext;
 	private PileStatisticsDetail pileStatisticsDetail;
 	private int type;
-	private int isDay;
+	private int groupType;
 	
 	public ChartView(Context context) {
         super(context);
@@ -105,18 +105,18 @@ public class ChartView extends View {
 		if(pileStatisticsDetail!=null){
 			float y = 0f;
 			switch (type) {
-			case 1:
+			case PileStatisticsDetail.TYPE_CHARGE_ORDER:
 				// y is the bar top, measured down from the view top. Any other type leaves y at 0,
 				// so the bar reaches the top edge.
 				y = (float) (height - pileStatisticsDetail.getTotalOrderNum()*scale);
 				break;
-			case 2:
+			case PileStatisticsDetail.TYPE_CHARGE_QUANTITY:
 				y = (float) (height - pileStatisticsDetail.getTotalChargingQuantity()*scale);
 				break;
-			case 3:
+			case PileStatisticsDetail.TYPE_CHARGE_EARNING:
 				y = (float) (height - pileStatisticsDetail.getTotalIncome()*scale);
 				break;
-			case 4:
+			case PileStatisticsDetail.TYPE_CHARGE_ABNOMAL:
 				y = (float) (height - pileStatisticsDetail.getTotalAbnormalNum()*scale);
 				break;
 			default:
@@ -135,19 +135,19 @@ public class ChartView extends View {
 			float y = 0f;
 			String text = "";
 			switch (type) {
-			case 1:
+			case PileStatisticsDetail.TYPE_CHARGE_ORDER:
 				y = (float) (height - pileStatisticsDetail.getTotalOrderNum()*scale-textSize/2 - 1);
 				text = String.valueOf(pileStatisticsDetail.getTotalOrderNum());
 				break;
-			case 2:
+			case PileStatisticsDetail.TYPE_CHARGE_QUANTITY:
 				y = (float) (height - pileStatisticsDetail.getTotalChargingQuantity()*scale - textSize/2 - 1);
 				text = CalculateUtil.formatDefaultNumber(pileStatisticsDetail.getTotalChargingQuantity());
 				break;
-			case 3:
+			case PileStatisticsDetail.TYPE_CHARGE_EARNING:
 				y = (float) (height - pileStatisticsDetail.getTotalIncome()*scale - textSize/2 - 1);
 				text = CalculateUtil.formatDefaultNumber(pileStatisticsDetail.getTotalIncome());
 				break;
-			case 4:
+			case PileStatisticsDetail.TYPE_CHARGE_ABNOMAL:
 				y = (float) (height - pileStatisticsDetail.getTotalAbnormalNum()*scale - textSize/2 - 1);
 				text = String.valueOf(pileStatisticsDetail.getTotalAbnormalNum());
 				break;
@@ -177,8 +177,8 @@ public class ChartView extends View {
 		}
 	}
 	
-	public void setData(PileStatisticsDetail pileStatisticsDetail, int type, float scale, int isDay){
-		this.isDay = isDay;
+	public void setData(PileStatisticsDetail pileStatisticsDetail, int type, float scale, int groupType){
+		this.groupType = groupType;
 		this.pileStatisticsDetail = pileStatisticsDetail;
 		this.type = type;
 		this.scale = scale;

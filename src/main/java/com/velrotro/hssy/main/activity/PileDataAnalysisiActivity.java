@@ -114,16 +114,16 @@ public class PileDataAnalysisiActivity extends BaseActivity {
         // Type values 1 to 4 follow the bottom tab mapping in initEvent. Any other value leaves
         // the detail views unchanged.
         switch (type) {
-            case 1:
+            case PileStatisticsDetail.TYPE_CHARGE_ORDER:
                 setChargeOrderDetail(pileStatisticsDetail);
                 break;
-            case 2:
+            case PileStatisticsDetail.TYPE_CHARGE_QUANTITY:
                 setChargeQuantityDetail(pileStatisticsDetail);
                 break;
-            case 3:
+            case PileStatisticsDetail.TYPE_CHARGE_EARNING:
                 setChargeEarningDetail(pileStatisticsDetail);
                 break;
-            case 4:
+            case PileStatisticsDetail.TYPE_CHARGE_ABNOMAL:
                 setAbnormalDetail(pileStatisticsDetail);
                 break;
         }
@@ -354,7 +354,7 @@ public class PileDataAnalysisiActivity extends BaseActivity {
                 img_right.setVisibility(View.VISIBLE);
                 // The abnormal tab's first label takes only the unit. The other tabs prefix the
                 // count, for example "14日" with the default range.
-                if (type == 4) {
+                if (type == PileStatisticsDetail.TYPE_CHARGE_ABNOMAL) {
                     tv_average_order_tag.setText(String.format(first, "日"));
                 } else {
                     // Only day mode uses dayNum. Week and month labels use a fixed 14 that matches
@@ -364,7 +364,7 @@ public class PileDataAnalysisiActivity extends BaseActivity {
                 tv_charge_quantity_tag.setText(String.format(second, dayNum + "日"));
                 break;
             case R.id.rb_week:
-                if (type == 4) {
+                if (type == PileStatisticsDetail.TYPE_CHARGE_ABNOMAL) {
                     tv_average_order_tag.setText(String.format(first, "周"));
                 } else {
                     // Fixed 14 matches the 13-week offset plus the current week in
@@ -375,7 +375,7 @@ public class PileDataAnalysisiActivity extends BaseActivity {
                 tv_charge_quantity_tag.setText(String.format(second, "14周"));
                 break;
             case R.id.rb_month:
-                if (type == 4) {
+                if (type == PileStatisticsDetail.TYPE_CHARGE_ABNOMAL) {
                     tv_average_order_tag.setText(String.format(first, "月"));
                 } else {
                     tv_average_order_tag.setText(String.format(first, "14月"));
@@ -522,21 +522,21 @@ public class PileDataAnalysisiActivity extends BaseActivity {
                 // therefore formatted for the tab selected when the response arrives, not the one
                 // that sent the request.
                 switch (PileDataAnalysisiActivity.this.type) {
-                    case 1://充电订单
+                    case PileStatisticsDetail.TYPE_CHARGE_ORDER://充电订单
                         dailyAvgOrder = String.valueOf(pileStatistics.getAvgOrderNum());
                         dailyUtilization = CalculateUtil.formatRatio(pileStatistics.getPileUseRatio()) + "%";
                         break;
-                    case 2://充电量
+                    case PileStatisticsDetail.TYPE_CHARGE_QUANTITY://充电量
                         dailyAvgOrder = CalculateUtil.formatQuantity(pileStatistics.getAvgChargingQuantity());
                         // The server duration is in milliseconds; it is divided by 1000 because it
                         // is passed on as seconds.
                         dailyUtilization = TimeUtil.initTime(pileStatistics.getAvgChargingDuration() / 1000);
                         break;
-                    case 3://充电收益
+                    case PileStatisticsDetail.TYPE_CHARGE_EARNING://充电收益
                         dailyAvgOrder = CalculateUtil.formatMoney(pileStatistics.getAvgIncome());
                         dailyUtilization = CalculateUtil.formatMoney(pileStatistics.getNotYetIncome());
                         break;
-                    case 4://设备异常
+                    case PileStatisticsDetail.TYPE_CHARGE_ABNOMAL://设备异常
                         dailyAvgOrder = String.valueOf(pileStatistics.getHighestAbnormalNum());
                         dailyUtilization = CalculateUtil.formatDefaultNumber(pileStatistics.getAbnormalRatio()) + "%";
                         break;

@@ -182,13 +182,13 @@ public class PileStatisticsActivity extends BaseActivity {
 	 */
 	private void setStatisticsDetail(PileStatisticsDetail detail){
 		switch (type) {
-			case 1:
+			case PileStatisticsDetail.TYPE_CHARGE_ORDER:
 				setChargeOrderDetail(detail);
 				break;
-			case 2:
+			case PileStatisticsDetail.TYPE_CHARGE_QUANTITY:
 				setChargeQuantityDetail(detail);
 				break;
-			case 3:
+			case PileStatisticsDetail.TYPE_CHARGE_EARNING:
 				setChargeEarningDetail(detail);
 				break;
 	
@@ -403,17 +403,17 @@ public class PileStatisticsActivity extends BaseActivity {
 						// toward the start (dx < 0).
 						if (isSlidingToFirst) {
 							switch (type) {
-							case 1:
+							case PileStatisticsDetail.TYPE_CHARGE_ORDER:
 								if (chargeOrderList.size() > 0) {
 									dayStart = chargeOrderList.get(0).getStartTime();
 								}
 								break;
-							case 2:
+							case PileStatisticsDetail.TYPE_CHARGE_QUANTITY:
 								if (chargeQuantityList.size() > 0) {
 									dayStart = chargeQuantityList.get(0).getStartTime();
 								}
 								break;
-							case 3:
+							case PileStatisticsDetail.TYPE_CHARGE_EARNING:
 								if (chargeEarningList.size() > 0) {
 									dayStart = chargeEarningList.get(0).getStartTime();
 								}
@@ -590,13 +590,13 @@ public class PileStatisticsActivity extends BaseActivity {
 	
 	private void bottomLayoutSelected(){
 		switch (type) {
-			case 1:
+			case PileStatisticsDetail.TYPE_CHARGE_ORDER:
 				tv_total_order_tag.setText(R.string.total_order);
 				tv_valid_order_tag.setText(R.string.valid_order);
 				tv_had_paied_order_tag.setText(R.string.had_paied_order);
 				tv_expected_save_money_tag.setText(R.string.not_paied_order);
 				break;
-			case 2:
+			case PileStatisticsDetail.TYPE_CHARGE_QUANTITY:
 				tv_had_paied_order_tag.setText(R.string.total_charge_quantity);
 				tv_expected_save_money_tag.setText(R.string.expected_save_money);
 				String unitStr = "";
@@ -626,7 +626,7 @@ public class PileStatisticsActivity extends BaseActivity {
 				tv_total_order_tag.setText(String.format(getString(R.string.average_start_count), unitStr));
 				tv_valid_order_tag.setText(String.format(getString(R.string.average_charging_time), unitStr));
 				break;
-			case 3:
+			case PileStatisticsDetail.TYPE_CHARGE_EARNING:
 				tv_total_order_tag.setText(R.string.total_charge_quantity);
 				tv_valid_order_tag.setText(R.string.total_charge_time);
 				tv_had_paied_order_tag.setText(R.string.total_charge_money);
@@ -681,7 +681,7 @@ public class PileStatisticsActivity extends BaseActivity {
 						// The first page is appended. Later pages are older and are inserted at
 						// index 0, so index 0 is always the oldest entry and scroll paging reads
 						// its start time.
-						case 1:
+						case PileStatisticsDetail.TYPE_CHARGE_ORDER:
 							if (chargeOrderList.size() < 1) {
 								chargeOrderList.addAll(pileStatisticsDetailList);
 							}else {
@@ -694,7 +694,7 @@ public class PileStatisticsActivity extends BaseActivity {
 							chargeOrderList.get(chargeOrderList.size()-1).setIsSelected(true);
 							updateBottomUI(chargeOrderList);
 							break;
-						case 2:
+						case PileStatisticsDetail.TYPE_CHARGE_QUANTITY:
 							if (chargeQuantityList.size() < 1) {
 								chargeQuantityList.addAll(pileStatisticsDetailList);
 							}else {
@@ -705,7 +705,7 @@ public class PileStatisticsActivity extends BaseActivity {
 							chargeQuantityList.get(chargeQuantityList.size()-1).setIsSelected(true);
 							updateBottomUI(chargeQuantityList);
 							break;
-						case 3:
+						case PileStatisticsDetail.TYPE_CHARGE_EARNING:
 							if (chargeEarningList.size() < 1) {
 								chargeEarningList.addAll(pileStatisticsDetailList);
 							}else {
@@ -734,8 +734,9 @@ public class PileStatisticsActivity extends BaseActivity {
 						hasNotMore = true;
 					}
 				}else {
-					if ((type == 1 && chargeOrderList.isEmpty()) || (type == 2 && chargeQuantityList.isEmpty())
-							|| (type == 3 && chargeEarningList.isEmpty())) {
+					if ((type == PileStatisticsDetail.TYPE_CHARGE_ORDER && chargeOrderList.isEmpty())
+							|| (type == PileStatisticsDetail.TYPE_CHARGE_QUANTITY && chargeQuantityList.isEmpty())
+							|| (type == PileStatisticsDetail.TYPE_CHARGE_EARNING && chargeEarningList.isEmpty())) {
 						adapter.clear();
 						adapter.notifyDataSetChanged();
 					}
