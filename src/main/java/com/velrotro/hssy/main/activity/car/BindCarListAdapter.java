@@ -15,6 +15,7 @@ import com.velrotro.hssy.bean.BindCar;
 import com.velrotro.hssy.dialog.LoadingDialog;
 import com.velrotro.hssy.dialog.ThirdAccountDialog;
 import com.velrotro.hssy.dialog.listener.OnOkListener;
+import com.velrotro.hssy.main.activity.CarOwerCertificationActivity;
 import com.velrotro.hssy.util.TipsUtil;
 import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssy.web.WebResponse;
@@ -77,10 +78,10 @@ public class BindCarListAdapter extends EasyAdapter<BindCar> {
 						@Override
 						public void onClick(View v) {
 							// The context must be an Activity for the cast below. The edited
-							// result comes back to that activity with request code 1001.
+							// result comes back to that activity with request code EDIT_CAR_MODEL.
 							Intent intent = new Intent(context, AddCarInfoActivity.class);
 							intent.putExtra("bind_Car", bindCar);
-							((Activity) context).startActivityForResult(intent, 1001);
+							((Activity) context).startActivityForResult(intent, CarOwerCertificationActivity.EDIT_CAR_MODEL);
 							
 						}
 					});
