@@ -108,17 +108,17 @@ public class UsedCarRecordsAdapter extends EasyAdapter<CarOrder> {
                         tv_return_time.setText(R.string.not_return_car);
                     }
 
-                    // Status overrides the times set above. 0, 4 and 5 always show both
-                    // placeholders, even if the order carries times. 1 always shows the
-                    // not-returned text.
+                    // Status overrides the times set above. Waiting, canceled and expired orders
+                    // always show both placeholders, even if the order carries times. An order in
+                    // use always shows the not-returned text.
                     switch (carOrder.getStatus()) {
-                        case 0:
-                        case 4:
-                        case 5:
+                        case CarOrder.STATUS_WAIT_TAKE_KEY:
+                        case CarOrder.STATUS_CANCELED:
+                        case CarOrder.STATUS_EXPIRED:
                             tv_get_time.setText(R.string.not_take_car);
                             tv_return_time.setText(R.string.not_return_car);
                             break;
-                        case 1:
+                        case CarOrder.STATUS_USING:
                             tv_return_time.setText(R.string.not_return_car);
                             break;
                         default:
