@@ -103,12 +103,12 @@ public class RecahrgeCardAdapter extends EasyAdapter<ICard> {
 						// lost, so it offers activation. Other values keep the button's text and
 						// background from the recycled view.
 						switch (rechargeCard.getUseStatus()) {
-						case 0:
+						case ICard.USE_STATUS_NOMAL:
 							btn_lost_card.setText(R.string.lose_recharge_card);
 							btn_lost_card.setBackgroundResource(R.drawable.shape_orange_small);
 							ll_content.setBackgroundResource(R.color.white);
 							break;
-						case 1:
+						case ICard.USE_STATUS_LOST:
 							btn_lost_card.setText(R.string.activate_recharge_card);
 							btn_lost_card.setBackgroundResource(R.drawable.shape_lake_blue_small);
 							ll_content.setBackgroundResource(R.color.order_add_split_line);
@@ -138,11 +138,11 @@ public class RecahrgeCardAdapter extends EasyAdapter<ICard> {
 						// Maps the card state to a dialog action. Lost (1) leads to activate (0);
 						// in use (0) leads to report lost (1).
 						switch (rechargeCard.getUseStatus()) {
-						case 1:
-							showDialog(rechargeCard.getId(), 0);
+						case ICard.USE_STATUS_LOST:
+							showDialog(rechargeCard.getId(), ICard.USE_STATUS_NOMAL);
 							break;
-						case 0:
-							showDialog(rechargeCard.getId(), 1);
+						case ICard.USE_STATUS_NOMAL:
+							showDialog(rechargeCard.getId(), ICard.USE_STATUS_LOST);
 							break;
 						default:
 							break;
@@ -154,7 +154,7 @@ public class RecahrgeCardAdapter extends EasyAdapter<ICard> {
 
 					@Override
 					public void onClick(View v) {
-						showDialog(rechargeCard.getId(), 2);
+						showDialog(rechargeCard.getId(), ICard.USE_STATUS_UNBIND);
 					}
 				});
 
@@ -179,14 +179,14 @@ public class RecahrgeCardAdapter extends EasyAdapter<ICard> {
 		// Default label; activation replaces it with the call label.
 		dialog.setOkString(com.hyphenate.easeui.R.string.ok);
 		switch (status) {
-		case 0:
+		case ICard.USE_STATUS_NOMAL:
 			dialog.setContent(R.string.activate_card_tips);
 			dialog.setOkString(R.string.take_phone);
 			break;
-		case 1:
+		case ICard.USE_STATUS_LOST:
 			dialog.setContent(R.string.lose_card_tips);
 			break;
-		case 2:
+		case ICard.USE_STATUS_UNBIND:
 			dialog.setContent(R.string.unbind_recharge_card_tips);
 			break;
 		default:
@@ -268,13 +268,13 @@ public class RecahrgeCardAdapter extends EasyAdapter<ICard> {
 				for (ICard iCard : items) {
 					if (iCard.getId().equals(id)) {
 						switch (status) {
-						case 1:
+						case ICard.USE_STATUS_LOST:
 							ToastUtil.show(context, R.string.lost_succeed);
 							// Marks the card lost locally without reloading.
-							iCard.setUseStatus(1);
+							iCard.setUseStatus(ICard.USE_STATUS_LOST);
 							notifyDataSetChanged();
 							break;
-						case 2:
+						case ICard.USE_STATUS_UNBIND:
 							ToastUtil.show(context, R.string.unbind_succeed);
 							// The size is checked before remove, so 1 means the list is about to
 							// become empty. onItemClear runs before the row disappears.
