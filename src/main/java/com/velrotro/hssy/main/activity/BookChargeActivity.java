@@ -49,10 +49,10 @@ import com.velrotro.xs.activity.PileListActivity;
 
 public class BookChargeActivity extends BaseActivity {
     /**
-     * SECOND holds 60,000, the milliseconds in one minute, so MINUTE_30 * SECOND = 1,800,000 ms is
-     * added to the current time to show the appointment time.
+     * MINUTE_MILLIS holds 60,000, the milliseconds in one minute, so MINUTE_30 * MINUTE_MILLIS =
+     * 1,800,000 ms is added to the current time to show the appointment time.
      */
-    private static final int SECOND = 1000 * 60;
+    private static final int MINUTE_MILLIS = 1000 * 60;
     private Pile pile;
     private String pileId;
     private String pileName;
@@ -249,14 +249,14 @@ public class BookChargeActivity extends BaseActivity {
                 ll_ac_time.setVisibility(View.GONE);
                 // DC piles have a fixed 15-minute booking, so there is no choice to make; the time
                 // is shown as now plus 15 minutes.
-                tv_appoint_time.setText(TimeUtil.format(System.currentTimeMillis() + MINUTE_15 * SECOND, "yyyy-MM-dd HH:mm"));
+                tv_appoint_time.setText(TimeUtil.format(System.currentTimeMillis() + MINUTE_15 * MINUTE_MILLIS, "yyyy-MM-dd HH:mm"));
                 time = (MINUTE_15);
                 break;
             case 2:
                 tv_select_charge_time.setText(R.string.select_book_pile_time);
                 ll_dc_time.setVisibility(View.GONE);
                 ll_ac_time.setVisibility(View.VISIBLE);
-                tv_appoint_time.setText(TimeUtil.format(System.currentTimeMillis() + MINUTE_30 * SECOND, "yyyy-MM-dd HH:mm"));
+                tv_appoint_time.setText(TimeUtil.format(System.currentTimeMillis() + MINUTE_30 * MINUTE_MILLIS, "yyyy-MM-dd HH:mm"));
                 time = (MINUTE_30);
                 break;
         }
@@ -366,28 +366,28 @@ public class BookChargeActivity extends BaseActivity {
                 btn_min_90.setChecked(false);
                 btn_min_120.setChecked(false);
                 time = (MINUTE_30);
-                tv_appoint_time.setText(TimeUtil.format(System.currentTimeMillis() + MINUTE_30 * SECOND, "yyyy-MM-dd HH:mm"));
+                tv_appoint_time.setText(TimeUtil.format(System.currentTimeMillis() + MINUTE_30 * MINUTE_MILLIS, "yyyy-MM-dd HH:mm"));
                 break;
             case R.id.btn_min_60:
                 btn_min_30.setChecked(false);
                 btn_min_90.setChecked(false);
                 btn_min_120.setChecked(false);
                 time = (MINUTE_60);
-                tv_appoint_time.setText(TimeUtil.format(System.currentTimeMillis() + MINUTE_60 * SECOND, "yyyy-MM-dd HH:mm"));
+                tv_appoint_time.setText(TimeUtil.format(System.currentTimeMillis() + MINUTE_60 * MINUTE_MILLIS, "yyyy-MM-dd HH:mm"));
                 break;
             case R.id.btn_min_90:
                 btn_min_30.setChecked(false);
                 btn_min_60.setChecked(false);
                 btn_min_120.setChecked(false);
                 time = (MINUTE_90);
-                tv_appoint_time.setText(TimeUtil.format(System.currentTimeMillis() + MINUTE_90 * SECOND, "yyyy-MM-dd HH:mm"));
+                tv_appoint_time.setText(TimeUtil.format(System.currentTimeMillis() + MINUTE_90 * MINUTE_MILLIS, "yyyy-MM-dd HH:mm"));
                 break;
             case R.id.btn_min_120:
                 btn_min_30.setChecked(false);
                 btn_min_60.setChecked(false);
                 btn_min_90.setChecked(false);
                 time = (MINUTE_120);
-                tv_appoint_time.setText(TimeUtil.format(System.currentTimeMillis() + MINUTE_120 * SECOND, "yyyy-MM-dd HH:mm"));
+                tv_appoint_time.setText(TimeUtil.format(System.currentTimeMillis() + MINUTE_120 * MINUTE_MILLIS, "yyyy-MM-dd HH:mm"));
                 break;
         }
     }
