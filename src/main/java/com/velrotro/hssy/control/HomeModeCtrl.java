@@ -37,7 +37,7 @@ public class HomeModeCtrl {
      * The value is 30000 ms, i.e. 30 seconds. It is the per-lock cool-down between back-home
      * drops.
      */
-    private static final int ONE_MINUTE = 30000;
+    private static final int THIRTY_SECONDS = 30000;
     private BluetoothIBridgeAdapter btAdapter;
     private boolean allowStopDiscovery;
     private SPFile spFile;
@@ -119,9 +119,9 @@ public class HomeModeCtrl {
     }
 
     /**
-     * Despite the name, this returns nothing. It drops every lock whose back-home flag is off.
+     * Drops every lock whose back-home flag is off.
      */
-    public void getAutoModeList() {
+    public void removeDisabledAutoLocks() {
         synchronized (autoModeList) {
             List<Lock> delList = new ArrayList<>();
             for (Lock locker : autoModeList) {
@@ -203,7 +203,7 @@ public class HomeModeCtrl {
                         long nowTime = System.currentTimeMillis();
                         // Example: a lock operated at t=0 is skipped when seen at t=20000. It is
                         // dropped again if seen at t=31000.
-                        if (nowTime - locker.getHomeModeOperateTime() < ONE_MINUTE) {//30秒内已执行，不再操作
+                        if (nowTime - locker.getHomeModeOperateTime() < THIRTY_SECONDS) {//30秒内已执行，不再操作
                             return;
                         }
                         // Scanning stops and the flag is set before the drop, so
@@ -272,12 +272,12 @@ public class HomeModeCtrl {
 
     private void lockerDroped() {
         // Disabled locks are pruned before matching.
-        getAutoModeList();
+        removeDisabledAutoLocks();
         if (EmptyUtil.notEmpty(currentMac) && autoModeList.size() > 0) {
             for (Lock locker : new ArrayList<>(autoModeList)) {
                 if (currentMac.equalsIgnoreCase(String.valueOf(locker.getMac()).replace(":", ""))) {
                     // Relationship-3 locks act once. Their back-home flag is turned off, so the
-                    // closing getAutoModeList removes them.
+                    // closing removeDisabledAutoLocks removes them.
                     if (locker.getRelationShip() == 3) {
                         locker.setBackHomeEnabled(false);
                     }
@@ -285,12 +285,12 @@ public class HomeModeCtrl {
                     // discovery after 30 s.
                     locker.setHomeModeOperateTime(System.currentTimeMillis());
                     startTimer();
-                } else if (System.currentTimeMillis() - locker.getHomeModeOperateTime() > ONE_MINUTE) {
+                } else if (System.currentTimeMillis() - locker.getHomeModeOperateTime() > THIRTY_SECONDS) {
                     allowStopDiscovery = false;
                     btAdapter.startDiscovery();
                 }
             }
-            getAutoModeList();
+            removeDisabledAutoLocks();
         }
     }
 
@@ -322,7 +322,7 @@ public class HomeModeCtrl {
             btAdapter = BTManager.getInstance().getBTAdapter();
         }
         if (btAdapter != null) {
-            getAutoModeList();
+            removeDisabledAutoLocks();
             // If the list is empty after pruning, no scan starts and no receiver is registered.
             if (autoModeList.size() < 1) {
                 return;
