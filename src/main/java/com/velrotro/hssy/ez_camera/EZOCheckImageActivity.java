@@ -27,7 +27,7 @@ import com.velrotro.hssychargingpole.R;
 public class EZOCheckImageActivity extends BaseActivity implements PilePhotoPager.PhotoLongClickListener {
     private static final int PICTURE_SAVE_SUCCEED = 1000;
     private LoadingDialog loadingDialog;
-    private PilePhotoPager ppp;
+    private PilePhotoPager photoPager;
     private EZCameraInfo cameraInfo;
 
 
@@ -57,16 +57,16 @@ public class EZOCheckImageActivity extends BaseActivity implements PilePhotoPage
     protected void initUI() {
         super.initUI();
         setContentView(R.layout.activity_ez_check_image);
-        ppp = (PilePhotoPager) findViewById(R.id.ppp_photo);
-        ppp.setCanOperate(true);
-        ppp.setCanLongClick(true);
+        photoPager = (PilePhotoPager) findViewById(R.id.ppp_photo);
+        photoPager.setCanOperate(true);
+        photoPager.setCanLongClick(true);
         setTitle("查看图片");
     }
 
     @Override
     protected void initEvent() {
         super.initEvent();
-        ppp.setPhotoLongClickListener(this);
+        photoPager.setPhotoLongClickListener(this);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class EZOCheckImageActivity extends BaseActivity implements PilePhotoPage
                 String url = response.getResult();
                 // An empty or null URL is treated as a failed fetch.
                 if (EmptyUtil.notEmpty(url)) {
-                    ppp.loadPhoto(url);
-                    ppp.getAdapter().notifyDataSetChanged();
+                    photoPager.loadPhoto(url);
+                    photoPager.getAdapter().notifyDataSetChanged();
                 } else {
                     ToastUtil.show(self, "获取图片失败！");
                 }
