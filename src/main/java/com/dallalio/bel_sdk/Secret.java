@@ -8,24 +8,24 @@ public class Secret {
 
 	public static String secret(String mac,String end) {
 		StringBuilder str = new StringBuilder();
-		 String w = "3FAB4C9BD6F148E0";
-		 String cao;
-		 StringBuffer sbu = new StringBuffer();
+		 String xorKeyHex = "3FAB4C9BD6F148E0";
+		 String mixedHex;
+		 StringBuffer sums = new StringBuffer();
 		 StringBuffer sbu1 = new StringBuffer();
 		 StringBuffer sbu2 = new StringBuffer();
-		 StringBuffer sbu3 = new StringBuffer();
-		sbu3.append(mac).append(end);
-		System.out.println(sbu3);
+		 StringBuffer macAndEnd = new StringBuffer();
+		macAndEnd.append(mac).append(end);
+		System.out.println(macAndEnd);
 		 List<Integer> list = new ArrayList<Integer>();
 		 for(int i = 0;i < 16;i++, i++){
-			list.add(Integer.parseInt(sbu3.substring(i, i + 2), 16));
+			list.add(Integer.parseInt(macAndEnd.substring(i, i + 2), 16));
 		}
 		 for(int j = 0;j < 4;j++){
 			 int a = list.get(j);
 			 int b = list.get(j+4);
 			 int c = a+b;
 			 String re = Integer.toHexString(c);
-			 sbu.append(re.substring(re.length()-2));
+			 sums.append(re.substring(re.length()-2));
 		 }
 		 int l = Integer.parseInt(sbu1.append(Integer.toHexString(list.get(1))).append(Integer.toHexString(list.get(2))).toString(), 16);
 		 int m = Integer.parseInt(sbu2.append(Integer.toHexString(list.get(5))).append(Integer.toHexString(list.get(6))).toString(), 16);
@@ -36,17 +36,17 @@ public class Secret {
 		 
 		 System.out.println(Integer.toHexString(n));
 		 if(Integer.toHexString(n).toString().length() % 8 == 0){
-			cao = sbu.append(Integer.toHexString(n)).toString() ;
+			mixedHex = sums.append(Integer.toHexString(n)).toString() ;
 		 }else{
-			 cao = sbu.append("0").append(Integer.toHexString(n)).toString() ;
+			 mixedHex = sums.append("0").append(Integer.toHexString(n)).toString() ;
 		 }
-		 String fuck =  StringXor(cao,w);
+		 String xoredHex =  StringXor(mixedHex,xorKeyHex);
 		 for(int z = 0;z < 16;z++){
-	        String oo = fuck.substring(z, z + 2);
+	        String byteHex = xoredHex.substring(z, z + 2);
 	        z++;
-	        int pp = Integer.parseInt(oo, 16);
-	        String qq = Integer.toHexString(~pp);
-	        str.append(qq.substring(6, 8));
+	        int byteValue = Integer.parseInt(byteHex, 16);
+	        String invertedHex = Integer.toHexString(~byteValue);
+	        str.append(invertedHex.substring(6, 8));
 	        
 		 }
 		 return str.toString().toUpperCase();
