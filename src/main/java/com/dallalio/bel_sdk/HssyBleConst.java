@@ -137,69 +137,69 @@ public class HssyBleConst {
 	 */
 	public static String getLogResult(String str){
 		sb = new StringBuffer();
-		String hhh ="error";
-		int jj = (str.length()-56)/6;
-		for (int i = 0; i < jj; i++) {
-			String xxx = str.substring(i*6+22 ,i*6+24);
-			int xxxx = Integer.parseInt(str.substring(i*6+18,i*6+22),16);
-			if(i<jj){
+		String eventText ="error";
+		int eventCount = (str.length()-56)/6;
+		for (int i = 0; i < eventCount; i++) {
+			String eventCode = str.substring(i*6+22 ,i*6+24);
+			int timestamp = Integer.parseInt(str.substring(i*6+18,i*6+22),16);
+			if(i<eventCount){
 				// Codes match upper case only. An unknown code reuses the previous event's text,
 				// or "error" for the first event.
-				switch(xxx){
+				switch(eventCode){
 					case "40":
-						hhh ="桩控制升起成功";
+						eventText ="桩控制升起成功";
 						break;
 					case "41":
-						hhh ="桩控制升起失败";
+						eventText ="桩控制升起失败";
 						break;
 					case "42":
-						hhh ="桩控制下降成功";
+						eventText ="桩控制下降成功";
 						break;
 					case "43":
-						hhh ="桩控制下降失败";
+						eventText ="桩控制下降失败";
 						break;
 					case "44":
-						hhh ="APP控制升起成功";
+						eventText ="APP控制升起成功";
 						break;
 					case "45":
-						hhh ="APP控制升起失败";
+						eventText ="APP控制升起失败";
 						break;
 					case "46":
-						hhh ="APP控制下降成功";
+						eventText ="APP控制下降成功";
 						break;
 					case "47":
-						hhh ="APP控制下降失败";
+						eventText ="APP控制下降失败";
 						break;
 					case "48":
-						hhh ="地磁升起成功";
+						eventText ="地磁升起成功";
 						break;
 					case "49":
-						hhh ="地磁升起失败";
+						eventText ="地磁升起失败";
 						break;
 					case "4A":
-						hhh ="车辆停入车位";
+						eventText ="车辆停入车位";
 						break;
 					case "4B":
-						hhh ="车辆驶离车位";
+						eventText ="车辆驶离车位";
 						break;
 					case "4C":
-						hhh ="手动上锁成功";
+						eventText ="手动上锁成功";
 						break;
 					case "4D":
-						hhh ="系统复位";
+						eventText ="系统复位";
 						break;
 					case "4E":
-						hhh ="手动解锁成功";
+						eventText ="手动解锁成功";
 						break;
 					case "4F":
-						hhh ="手动解锁失败";
+						eventText ="手动解锁失败";
 						break;
 					case "60":
-						hhh ="读取当前时间戳";
+						eventText ="读取当前时间戳";
 						break;
 				}
-				sb.append("事件"+(i+1)+" 时间戳："+(xxxx)+"->"
-						+hhh+" \n");
+				sb.append("事件"+(i+1)+" 时间戳："+(timestamp)+"->"
+						+eventText+" \n");
 			}
 		}
 		return sb.toString();
@@ -211,13 +211,12 @@ public class HssyBleConst {
 	 */
 	public static Map<String, String> state(String str){
 		Map<String,String> map = new HashMap<String,String>();
-		int aa = -1;
-		String khkj = str.substring(18, 20);
-		String jc = str.substring(20, 22);
-		String zd = str.substring(22,24);
-		// This is the same byte as jc, so one byte feeds both block_state and car.
-		String er= str.substring(20,22);
-		switch(er){
+		int positionIndex = -1;
+		String batteryHex = str.substring(18, 20);
+		String carHex = str.substring(20, 22);
+		String positionHex = str.substring(22,24);
+		// One byte feeds both block_state and car.
+		switch(carHex){
 			case "03":
 				map.put("block_state","成功");
 				break;
@@ -232,8 +231,8 @@ public class HssyBleConst {
 				break;
 		}
 		// The battery value is a hex byte shown in decimal; for example, "64" becomes 100.
-		map.put("bry","电池电量："+Integer.parseInt(khkj,16));
-		switch(jc){
+		map.put("bry","电池电量："+Integer.parseInt(batteryHex,16));
+		switch(carHex){
 			case "00":
 				map.put("car","无车辆");
 				break;
@@ -245,28 +244,29 @@ public class HssyBleConst {
 				break;
 		}
 		// The byte is mapped to an index and then to text; for example, "11" gives 4, which is the
-		// unlocked flat position. Any other value leaves aa at -1, and no "imp" entry is added.
-		switch(zd){
+		// unlocked flat position. Any other value leaves positionIndex at -1, and no "imp" entry
+		// is added.
+		switch(positionHex){
 			case "01":
-				aa = 1;
+				positionIndex = 1;
 				break;
 			case "11":
-				aa = 4;
+				positionIndex = 4;
 				break;
 			case "02":
-				aa = 2;
+				positionIndex = 2;
 				break;
 			case "03":
-				aa = 0;
+				positionIndex = 0;
 				break;
 			case "EE":
-				aa = 5;
+				positionIndex = 5;
 				break;
 			case "10":
-				aa = 3;
+				positionIndex = 3;
 				break;
 		}
-		switch(aa){
+		switch(positionIndex){
 			case 0:
 				map.put("imp","上锁垂直位置");
 				break;
