@@ -178,78 +178,68 @@ public class PrefUtil {
      * 各个命令函数裸码
      */
     public static String subCommand(String mac, HssyBleConst.OperType type, int time) {
-        String str1 = "";
-        StringBuilder str = new StringBuilder();
+        String command = "";
+        StringBuilder nonce = new StringBuilder();
         StringBuilder str2 = new StringBuilder();
         SecureRandom random = new SecureRandom();
         for (int i = 0; i < 8; i++) {
-            str.append(random.nextInt(90) + 10);
+            nonce.append(random.nextInt(90) + 10);
         }
-        String end = str.substring(12, 16);
+        String end = nonce.substring(12, 16);
         switch (type) {
             case read:
-                str1 = "4853535912001402" + str + Secret.secret(mac, end) + "45";
-                String xor = ByteToString(getXor(hexStringToByte(str1)));
-                str1 = str1 + xor + "0A";
+                command = "4853535912001402" + nonce + Secret.secret(mac, end) + "45";
+                command = command + ByteToString(getXor(hexStringToByte(command))) + "0A";
                 break;
             case version:
-                str1 = "4853535912001407" + str + Secret.secret(mac, end) + "45";
-                String xor1 = ByteToString(getXor(hexStringToByte(str1)));
-                str1 = str1 + xor1 + "0A";
+                command = "4853535912001407" + nonce + Secret.secret(mac, end) + "45";
+                command = command + ByteToString(getXor(hexStringToByte(command))) + "0A";
                 break;
             case configure:
-                str1 = "485353591500141005" + str + Secret.secret(mac, end) + "961E45";
-                String xor2 = ByteToString(getXor(hexStringToByte(str1)));
-                str1 = str1+xor2+"0A";
+                command = "485353591500141005" + nonce + Secret.secret(mac, end) + "961E45";
+                command = command + ByteToString(getXor(hexStringToByte(command))) + "0A";
                 break;
             case cry:
-                str1 = "48535359130014040F" + str + Secret.secret(mac, end) + "45";
-                String xor0 = ByteToString(getXor(hexStringToByte(str1)));
-                str1 = str1+xor0+"0A";
+                command = "48535359130014040F" + nonce + Secret.secret(mac, end) + "45";
+                command = command + ByteToString(getXor(hexStringToByte(command))) + "0A";
                 break;
             case log:
                 if(time > 0 && time < 16){
-                    str1 = "485353591400140A000" + Integer.toHexString(time).toUpperCase() + str + Secret.secret(mac, end) + "45";
+                    command = "485353591400140A000" + Integer.toHexString(time).toUpperCase() + nonce + Secret.secret(mac, end) + "45";
                 }else if(time > 15 && time < 256){
-                    str1 = "485353591400140A00" + Integer.toHexString(time).toUpperCase() + str + Secret.secret(mac, end) + "45";
+                    command = "485353591400140A00" + Integer.toHexString(time).toUpperCase() + nonce + Secret.secret(mac, end) + "45";
                 }else if(time > 255 && time < 4096){
-                    str1 = "485353591400140A0" + Integer.toHexString(time).toUpperCase() + str + Secret.secret(mac, end) + "45";
+                    command = "485353591400140A0" + Integer.toHexString(time).toUpperCase() + nonce + Secret.secret(mac, end) + "45";
                 }else if(time > 4095 && time < 65536){
-                    str1 = "485353591400140A" + Integer.toHexString(time).toUpperCase() + str + Secret.secret(mac, end) + "45";
+                    command = "485353591400140A" + Integer.toHexString(time).toUpperCase() + nonce + Secret.secret(mac, end) + "45";
                 }else
-                    str1 = "485353591400140A0000" + str + Secret.secret(mac, end) + "45";
-                String xor4 = ByteToString(getXor(hexStringToByte(str1)));
-                str1 = str1+xor4+"0A";
+                    command = "485353591400140A0000" + nonce + Secret.secret(mac, end) + "45";
+                command = command + ByteToString(getXor(hexStringToByte(command))) + "0A";
                 break;
             case apprise:
-                str1 = str2.append("485353591300140104").append(str).append(Secret.secret(mac, end)).append("45").toString();
-                String xor7 = ByteToString(getXor(hexStringToByte(str1)));
-                str1 = str1+xor7+"0A";
+                command = str2.append("485353591300140104").append(nonce).append(Secret.secret(mac, end)).append("45").toString();
+                command = command + ByteToString(getXor(hexStringToByte(command))) + "0A";
                 break;
             case appdrop:
-                str1 = "485353591300140103" + str + Secret.secret(mac, end) + "45";
-                String xor8 = ByteToString(getXor(hexStringToByte(str1)));
-                str1 = str1+xor8+"0A";
+                command = "485353591300140103" + nonce + Secret.secret(mac, end) + "45";
+                command = command + ByteToString(getXor(hexStringToByte(command))) + "0A";
                 break;
             case rise:
-                str1 = str2.append("485353591300140102").append(str).append(Secret.secret(mac, end)).append("45").toString();
-                String xor9 = ByteToString(getXor(hexStringToByte(str1)));
-                str1 = str1+xor9+"0A";
+                command = str2.append("485353591300140102").append(nonce).append(Secret.secret(mac, end)).append("45").toString();
+                command = command + ByteToString(getXor(hexStringToByte(command))) + "0A";
                 break;
             case drop:
-                str1 = "485353591300140101" + str + Secret.secret(mac, end) + "45";
-                String xor3 = ByteToString(getXor(hexStringToByte(str1)));
-                str1 = str1+xor3+"0A";
+                command = "485353591300140101" + nonce + Secret.secret(mac, end) + "45";
+                command = command + ByteToString(getXor(hexStringToByte(command))) + "0A";
                 break;
             case clear:
-                str1 = str2.append("485353591300140C05").append(str).append(Secret.secret(mac, end)).append("45").toString();
-                String xor6 = ByteToString(getXor(hexStringToByte(str1)));
-                str1 = str1+xor6+"0A";
+                command = str2.append("485353591300140C05").append(nonce).append(Secret.secret(mac, end)).append("45").toString();
+                command = command + ByteToString(getXor(hexStringToByte(command))) + "0A";
                 break;
             default:
                 break;
         }
-        return str1;
+        return command;
     }
 
     /**
