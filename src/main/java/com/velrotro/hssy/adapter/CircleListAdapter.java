@@ -114,7 +114,7 @@ public class CircleListAdapter extends EasyAdapter<Circle> {
 				View view = inflater.inflate(R.layout.adapter_circle_list, null);
 
 				ll_content = (LinearLayout) view.findViewById(R.id.ll_content);
-				viewLine = (View) view.findViewById(R.id.viewLine);
+				viewLine = view.findViewById(R.id.viewLine);
 
 				iv_avatar = (ImageView) view.findViewById(R.id.iv_avatar);
 				iv_next = (ImageView) view.findViewById(R.id.iv_next);

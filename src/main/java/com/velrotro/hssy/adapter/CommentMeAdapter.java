@@ -69,9 +69,8 @@ public class CommentMeAdapter extends EasyAdapter<Message> {
 					// comment_you is a format string, and its placeholder is filled with the
 					// comment text.
 					tv_content.setText(String.format(context.getString(R.string.comment_you), circleMessage.getContent()));
-					// The relative time is measured from now back to createTime, which is cast to
-					// long first.
-					tv_time.setText(TimeUtil.toLastTimeString(System.currentTimeMillis(), (long) (circleMessage.getCreateTime())));
+					// The relative time is measured from now back to createTime.
+					tv_time.setText(TimeUtil.toLastTimeString(System.currentTimeMillis(), circleMessage.getCreateTime()));
 					
 					setEvent();
 				}

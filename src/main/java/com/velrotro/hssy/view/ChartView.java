@@ -108,16 +108,16 @@ public class ChartView extends View {
 			case PileStatisticsDetail.TYPE_CHARGE_ORDER:
 				// y is the bar top, measured down from the view top. Any other type leaves y at 0,
 				// so the bar reaches the top edge.
-				y = (float) (height - pileStatisticsDetail.getTotalOrderNum()*scale);
+				y = height - pileStatisticsDetail.getTotalOrderNum()*scale;
 				break;
 			case PileStatisticsDetail.TYPE_CHARGE_QUANTITY:
-				y = (float) (height - pileStatisticsDetail.getTotalChargingQuantity()*scale);
+				y = height - pileStatisticsDetail.getTotalChargingQuantity()*scale;
 				break;
 			case PileStatisticsDetail.TYPE_CHARGE_EARNING:
-				y = (float) (height - pileStatisticsDetail.getTotalIncome()*scale);
+				y = height - pileStatisticsDetail.getTotalIncome()*scale;
 				break;
 			case PileStatisticsDetail.TYPE_CHARGE_ABNOMAL:
-				y = (float) (height - pileStatisticsDetail.getTotalAbnormalNum()*scale);
+				y = height - pileStatisticsDetail.getTotalAbnormalNum()*scale;
 				break;
 			default:
 				break;
@@ -136,19 +136,19 @@ public class ChartView extends View {
 			String text = "";
 			switch (type) {
 			case PileStatisticsDetail.TYPE_CHARGE_ORDER:
-				y = (float) (height - pileStatisticsDetail.getTotalOrderNum()*scale-textSize/2 - 1);
+				y = height - pileStatisticsDetail.getTotalOrderNum()*scale-textSize/2 - 1;
 				text = String.valueOf(pileStatisticsDetail.getTotalOrderNum());
 				break;
 			case PileStatisticsDetail.TYPE_CHARGE_QUANTITY:
-				y = (float) (height - pileStatisticsDetail.getTotalChargingQuantity()*scale - textSize/2 - 1);
+				y = height - pileStatisticsDetail.getTotalChargingQuantity()*scale - textSize/2 - 1;
 				text = CalculateUtil.formatDefaultNumber(pileStatisticsDetail.getTotalChargingQuantity());
 				break;
 			case PileStatisticsDetail.TYPE_CHARGE_EARNING:
-				y = (float) (height - pileStatisticsDetail.getTotalIncome()*scale - textSize/2 - 1);
+				y = height - pileStatisticsDetail.getTotalIncome()*scale - textSize/2 - 1;
 				text = CalculateUtil.formatDefaultNumber(pileStatisticsDetail.getTotalIncome());
 				break;
 			case PileStatisticsDetail.TYPE_CHARGE_ABNOMAL:
-				y = (float) (height - pileStatisticsDetail.getTotalAbnormalNum()*scale - textSize/2 - 1);
+				y = height - pileStatisticsDetail.getTotalAbnormalNum()*scale - textSize/2 - 1;
 				text = String.valueOf(pileStatisticsDetail.getTotalAbnormalNum());
 				break;
 			default:

@@ -222,7 +222,7 @@ public class MrPileActivity extends BaseActivity {
 				Intent intent = new Intent(self, CircleActivity.class);
 				intent.putExtra("userId", userid);
 				intent.putExtra("circle_id",
-						((Circle) circleListAdapter.get(position)).getId());
+						circleListAdapter.get(position).getId());
 				startActivity(intent);
 			}
 		});

@@ -56,7 +56,7 @@ public class MyCircleActivity extends BaseActivity {
 				Intent intent = new Intent(self, CircleActivity.class);
 				intent.putExtra("userId", userid);
 				intent.putExtra("circle_id",
-						((Circle) circleListAdapter.get(position)).getId());
+						circleListAdapter.get(position).getId());
 				startActivity(intent);
 			}
 		});

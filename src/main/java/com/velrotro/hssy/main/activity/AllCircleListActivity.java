@@ -191,7 +191,7 @@ public class AllCircleListActivity extends BaseActivity {
             public void onItemClick(int position) {
                 Intent intent = new Intent(self, CircleActivity.class);
                 intent.putExtra("userId", userId);
-                intent.putExtra("circle_id", ((Circle) circleListAdapter.get(position)).getId());
+                intent.putExtra("circle_id", circleListAdapter.get(position).getId());
                 intent.putExtra("is_expert_circle", isExpertCircle);
                 startActivity(intent);
             }

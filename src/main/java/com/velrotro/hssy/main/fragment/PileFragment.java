@@ -91,7 +91,7 @@ public class PileFragment extends BaseFragment {
                 // List positions include header rows, so subtract the header count to get the
                 // adapter index.
                 position = position - listView.getHeaderViewsCount();
-                Pile pile = (Pile) pileFindAdapter.get(position);
+                Pile pile = pileFindAdapter.get(position);
                 if (pile != null) {
                     Intent intent = null;
                     // Operator 0 opens the single-pile screen, which also gets gprsType. Any other
