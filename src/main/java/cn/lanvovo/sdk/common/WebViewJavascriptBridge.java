@@ -42,9 +42,8 @@ public class WebViewJavascriptBridge {
 	 */
 	@JavascriptInterface
 	public void callHandler(String action, String data) {
-		final String actionName = action;
-		Log.e("action", "actionName" + actionName);
-		if (actionName.equals("pay")) {
+		Log.e("action", "actionName" + action);
+		if (action.equals("pay")) {
 			if (!TextUtils.isEmpty(data)) {
 				try {
 					JSONObject object = new JSONObject(data);
@@ -77,7 +76,7 @@ public class WebViewJavascriptBridge {
 				}
 			}
 		}
-		else if(actionName.equals("pageLoaded")){
+		else if(action.equals("pageLoaded")){
 			activity.dismissDialog(true);
 		}
 	}

@@ -82,7 +82,6 @@ public class EZOpenSDKManager {
 	 * Runs on the caller's thread and creates a new player on every call.
 	 */
 	public EZPlayer getEZPlayer(Context context, String cameraId) {
-		EZPlayer mEZPlayer = EZOpenSDK.getInstance().createPlayer(context,cameraId);
-		return mEZPlayer;
+		return EZOpenSDK.getInstance().createPlayer(context,cameraId);
 	}
 }

@@ -109,8 +109,7 @@ public class CircleFragment extends BaseFragment {
     private void loadCircleList(final int start) {
         // sp may still be null here, so it falls back to the "config" preferences file.
         if (sp == null) {
-            SPFile spFile = new SPFile(getActivity(), "config");
-            sp = spFile;
+            sp = new SPFile(getActivity(), "config");
         }
         // The request asks for 20 items from the offset start. The number 20 must match the
         // end-of-list check below.
