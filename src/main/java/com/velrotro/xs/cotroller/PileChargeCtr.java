@@ -66,9 +66,9 @@ public class PileChargeCtr implements GprsBleChargeOperater {
 	public static final int ERRORCODE_UNWAITINGSTATUS = 4502;// 非等待开启状态/插枪后等待充电状态
 	public static final int ERRORCODE_GUNUNLINK = 4503;// 充电枪未插入/插枪后结束充电
 	public static final int ERRORCODE_OUTOFELECTRI = 4900;// 超电量
-	public static final int ERRORCODE_TWO = -2;// 信道占用
+	public static final int ERRORCODE_CHANNEL_BUSY = -2;// 信道占用
 	public static final int ERRORCODE_FOURTH = 4506;// 30%
-	public static final int ERRORCODE_ZERO = 0;// 蓝牙正在被手机或者APP连接
+	public static final int ERRORCODE_BT_IN_USE = 0;// 蓝牙正在被手机或者APP连接
 	public static final int FOUREIGHTERRORCODE_HADOPEN = 4801;
 	public static final int FOUREIGHTERRORCODE_UNWAITINGSTATUS = 4802;
 	public static final int FOUREIGHTERRORCODE_GUNUNLINK = 4803;
@@ -1053,7 +1053,7 @@ public class PileChargeCtr implements GprsBleChargeOperater {
 								// 开启充电
 								if (action == START_CHARGE_ACTION) {
 									// 信道占用&&请求超时
-									if (errcode == ERRORCODE_TWO
+									if (errcode == ERRORCODE_CHANNEL_BUSY
 											|| errcode == ERRORCODE_THIRD
 											|| errcode == ERRORCODE_FOURTH) {
 										if (retryCount >= MAX_RETRY_TIME) {
@@ -1145,7 +1145,7 @@ public class PileChargeCtr implements GprsBleChargeOperater {
 									// 停止充电
 								} else if (action == END_CHARGE_ACTION) {
 
-									if (errcode == ERRORCODE_TWO
+									if (errcode == ERRORCODE_CHANNEL_BUSY
 											|| errcode == ERRORCODE_THIRD
 											|| errcode == ERRORCODE_FOURTH) {
 										if (retryCount >= MAX_RETRY_TIME) {
