@@ -18,7 +18,7 @@ class AliPayRunnable implements Runnable {
         // 调用支付接口，获取支付结果
         String result = alipay.pay(signInfo, true);
         Message msg = new Message();
-        msg.what = 2002;
+        msg.what = WebViewJavascriptBridge.payMessageWhat;
         msg.obj = result;
         bridge.handler.sendMessage(msg);
     }

@@ -23,7 +23,7 @@ class PayResultHandler extends Handler {
         }
         bridge.activity.webView.clearHistory();
         switch (msg.what) {
-            case 2002: {
+            case WebViewJavascriptBridge.payMessageWhat: {
                 PayResult payResult = new PayResult((String) msg.obj);
                 payResult.getResult();
                 String resultStatus = payResult.getResultStatus();

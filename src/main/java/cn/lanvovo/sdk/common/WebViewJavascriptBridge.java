@@ -17,7 +17,7 @@ public class WebViewJavascriptBridge {
 	MallActivity activity;
 	String successUrl;
 	String failUrl;
-	private final int payMessageWhat = 2002;
+	static final int payMessageWhat = 2002;
 	private String chanId;
 	private String sellerId;
 	private String payOrderId;
