@@ -100,6 +100,14 @@ public class ServerRule extends ExternalResource {
 		WebAPIManager.getInstance().setAccessToken(user.getToken());
 	}
 
+	/** Nobody is logged in on the phone. */
+	public void logout() {
+		SPFile sp = new SPFile(RuntimeEnvironment.getApplication(), "config");
+		sp.put(KEY.CONFIG.IS_LOGIN, false);
+		sp.put("user_id", "");
+		WebAPIManager.getInstance().setAccessToken(null);
+	}
+
 	private static void copy(Path from, Path to) throws IOException {
 		try (Stream<Path> files = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) files::iterator) {

@@ -18,14 +18,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easy.util.SPFile;
 import com.velrotro.hssy.ServerRule;
 import com.velrotro.hssy.adapter.CircleListAdapter;
 import com.velrotro.hssy.bean.Circle;
-import com.velrotro.hssy.constant.KEY;
 import com.velrotro.hssy.main.fragment.DynamicFragment;
 import com.velrotro.hssy.view.RefreshListView;
-import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssychargingpole.R;
 import com.velrotro.xs.activity.MyCircleActivity;
 import com.velrotro.xs.activity.XSCircleActivity;
@@ -145,14 +142,7 @@ public class CircleScreensTest {
 
 	@Test
 	public void recommendedCircleIsFeaturedAndJoinedThenQuit() throws Exception {
-		XSCircleActivity screen = Robolectric.buildActivity(XSCircleActivity.class).setup().get();
-		RecommendCircleFragment recommend = null;
-		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-			if (f instanceof RecommendCircleFragment) {
-				recommend = (RecommendCircleFragment) f;
-			}
-		}
-		final android.view.View root = recommend.getView();
+		final android.view.View root = recommendedCircles();
 		final ListView mine = (ListView) root.findViewById(R.id.rlv_car_list);
 		// the expert circle C2 is featured; U1's own circle C1 is listed under "my circles"
 		assertTrue(ServerRule.await(() -> "充电桩专家圈".equals(text(root, R.id.tv_name)) && circles(mine).getCount() == 1));
@@ -244,18 +234,8 @@ public class CircleScreensTest {
 	/** Logged out, the circle page ends its refresh once the recommended circles arrive. */
 	@Test
 	public void loggedOutTheCirclePageStopsRefreshing() {
-		SPFile sp = new SPFile(app, "config");
-		sp.put(KEY.CONFIG.IS_LOGIN, false);
-		sp.put("user_id", "");
-		WebAPIManager.getInstance().setAccessToken(null);
-		XSCircleActivity screen = Robolectric.buildActivity(XSCircleActivity.class).setup().get();
-		RecommendCircleFragment recommend = null;
-		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-			if (f instanceof RecommendCircleFragment) {
-				recommend = (RecommendCircleFragment) f;
-			}
-		}
-		final android.view.View root = recommend.getView();
+		server.logout();
+		final android.view.View root = recommendedCircles();
 		RefreshListView list = (RefreshListView) root.findViewById(R.id.rlv_car_list);
 		assertTrue(ServerRule.await(() -> "充电桩专家圈".equals(text(root, R.id.tv_name))));
 		assertFalse("the list is still refreshing", list.isRefreshing());
@@ -323,5 +303,16 @@ public class CircleScreensTest {
 		final GridView grid = (GridView) list.findViewById(R.id.gv_user);
 		assertTrue(ServerRule.await(() -> grid.getAdapter().getCount() == 1));
 		assertEquals("李四", text(grid.getAdapter().getView(0, null, grid), R.id.tv_name));
+	}
+
+	/** The recommended-circles page of a freshly opened circle screen. */
+	private static android.view.View recommendedCircles() {
+		XSCircleActivity screen = Robolectric.buildActivity(XSCircleActivity.class).setup().get();
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof RecommendCircleFragment) {
+				return f.getView();
+			}
+		}
+		return null;
 	}
 }

@@ -15,14 +15,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easy.util.SPFile;
 import com.velrotro.hssy.ServerRule;
-import com.velrotro.hssy.constant.KEY;
 import com.velrotro.hssy.db.pojo.Pile;
 import com.velrotro.hssy.main.activity.AddPileOrSiteActivity;
 import com.velrotro.hssy.main.activity.PileInfoNewActivity;
 import com.velrotro.hssy.main.activity.WebViewNewsActivity;
-import com.velrotro.hssy.web.WebAPIManager;
 import com.velrotro.hssychargingpole.R;
 
 import org.junit.Before;
@@ -104,10 +101,7 @@ public class SocialFragmentsTest {
 	/** Logged out, another user's piles (U2 has P2) are listed once. */
 	@Test
 	public void loggedOutAUsersPilesAreListedOnce() {
-		SPFile sp = new SPFile(app, "config");
-		sp.put(KEY.CONFIG.IS_LOGIN, false);
-		sp.put("user_id", "");
-		WebAPIManager.getInstance().setAccessToken(null);
+		server.logout();
 		host = Robolectric.buildActivity(FragmentActivity.class,
 				new Intent(app, FragmentActivity.class).putExtra("userId", "U2")).setup().get();
 		final ListView list = show(new PileFragment());
