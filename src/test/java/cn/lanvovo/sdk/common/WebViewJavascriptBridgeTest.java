@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
@@ -24,6 +25,20 @@ public class WebViewJavascriptBridgeTest {
 		Intent intent = new Intent().putExtra("url", "http://127.0.0.1:9/shop").putExtra("title", "永商城")
 				.putExtra("statusBarColor", "#10a9eb");
 		return Robolectric.buildActivity(MallActivity.class, intent).setup().get();
+	}
+
+	/** The mall's own links open in the mall; a link to another site goes to the browser, away from the bridge. */
+	@Test
+	public void onlyTheMallsOwnLinksOpenInTheMall() {
+		MallActivity mall = open();
+		ShadowWebView web = shadowOf(mall.webView);
+		web.getWebViewClient().shouldOverrideUrlLoading(mall.webView, "http://127.0.0.1:9/item?id=1");
+		assertEquals("http://127.0.0.1:9/item?id=1", web.getLastLoadedUrl());
+		web.getWebViewClient().shouldOverrideUrlLoading(mall.webView, "http://news.example/page");
+		assertEquals("http://127.0.0.1:9/item?id=1", web.getLastLoadedUrl());
+		Intent browser = shadowOf(mall).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://news.example/page", browser.getDataString());
 	}
 
 	/** An in-app Alipay payment that does not go through reopens the mall on the order's fail page. */
