@@ -39,7 +39,8 @@ public class EaseChatActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Runs the same login-and-open flow again when the activity is brought back.
+		setIntent(intent);
+		// Runs the same login-and-open flow again, for the new intent's peer, when the activity is brought back.
 		startChatConversation();
 	}
 
@@ -197,7 +198,7 @@ public class EaseChatActivity extends BaseActivity {
 						UserProfileProvider.getInstance().putEaseUser(vo.getHuanxinUserName(), vo.createEaseUser());
 						chatFragment = getEaseChatFragment();
 						EaseChatActivity.this.getSupportFragmentManager().beginTransaction()
-								.replace(R.id.fl_content, chatFragment).commit();
+								.replace(R.id.fl_content, chatFragment).commitAllowingStateLoss();
 					} else {
 						ToastUtil.show(EaseChatActivity.this, "对方账户不存在!");
 						finish();

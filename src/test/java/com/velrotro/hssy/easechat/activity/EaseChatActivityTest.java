@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EaseChatActivityTest {
@@ -64,6 +66,21 @@ public class EaseChatActivityTest {
 		// the peer's profile is known to the chat views
 		assertNotNull(UserProfileProvider.getInstance().getUser("hxU1"));
 		assertEquals("张三", UserProfileProvider.getInstance().getUser("hxU1").getNick());
+	}
+
+	/** The peer's profile arriving after the chat was left opens the chat instead of crashing. */
+	@Test
+	public void thePeerArrivingAfterLeavingStillOpensTheChat() {
+		server.login("U2");
+		UserProfileProvider.getInstance().putEaseUser("hxU1", null); // not fetched yet
+		Intent intent = new Intent(app, EaseChatActivity.class).putExtra("hxUserId", "hxU1");
+		ActivityController<EaseChatActivity> controller;
+		synchronized (server.server()) { // the server answers once the chat is left
+			controller = Robolectric.buildActivity(EaseChatActivity.class, intent).setup();
+			controller.pause().stop().saveInstanceState(new Bundle());
+		}
+		final EaseChatActivity chat = controller.get();
+		assertTrue(ServerRule.await(() -> chat.getSupportFragmentManager().findFragmentById(R.id.fl_content) != null));
 	}
 
 	/** The views of the open chat, found by type: the input, the send button and the lines. */
