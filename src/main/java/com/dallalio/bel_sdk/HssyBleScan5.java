@@ -44,6 +44,9 @@ public class HssyBleScan5 extends HssyBaseBleScan {
     @TargetApi(21)
     @Override
     public boolean startScan(Context context) {
+        // The target is cleared on every start, so a general scan posts every result; startScanDevice sets it
+        // afterwards.
+        mScanDevice.clear();
         boolean scanResult = true;
         BluetoothLeScanner bluetoothLeScanner;
 
