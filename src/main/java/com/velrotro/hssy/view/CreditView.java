@@ -63,6 +63,8 @@ public class CreditView extends View {
 	private String description, time;
 	private int score;
 	private int degree = 0;
+	/** The score's angle on the dial, where the arc and the dot stop. */
+	private int scoreDegree;
     private boolean isStop;
 	
 	public CreditView(Context context) {
@@ -84,16 +86,15 @@ public class CreditView extends View {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// Each 50 ms tick adds 3. From 0, degree reaches 165 after 55 ticks, about 2.75 s,
-				// and drawScore climbs from 350 to at most 515.
-				if (degree < 165) {
+				// Each 50 ms tick adds 3 until degree reaches the score's angle, e.g. 165 after 55
+				// ticks, about 2.75 s, while drawScore climbs from 350 by as much.
+				if (degree < scoreDegree) {
 					degree += 3;
 					drawScore += 3;
-					if (degree > 165) {
-						degree = 165;
+					if (degree > scoreDegree) {
+						degree = scoreDegree;
 					}
-					// drawScore is clamped to score. If setDrawStr was never called, score is 0
-					// and drawScore drops to 0 on the first tick.
+					// drawScore is clamped to score.
 					if (drawScore > score) {
 						drawScore = score;
 					}
@@ -345,12 +346,22 @@ public class CreditView extends View {
 	}
 
 	/**
-	 * This only stores values. Nothing redraws until startTimer or another invalidate.
+	 * This only stores values, the score's angle among them. Nothing redraws until startTimer or
+	 * another invalidate.
 	 */
 	public void setDrawStr(int score, String description, String time) {
 		this.score = score;
 		this.description = description;
 		this.time = time;
+		// Between the two labelled scores around it, in proportion: 575 is halfway from 550 to 600.
+		scoreDegree = END_DEGREE;
+		for (int index = 2; index < credit.length; index += 2) {
+			int low = Integer.parseInt(credit[index - 2]), high = Integer.parseInt(credit[index]);
+			if (score < high) {
+				scoreDegree = (int) ((index - 2) * oneAngle + Math.max(0, score - low) * 2 * oneAngle / (high - low));
+				break;
+			}
+		}
 	}
 
 	private Bitmap decodeSampledBitmapFromResource(Context context, Resources res,
