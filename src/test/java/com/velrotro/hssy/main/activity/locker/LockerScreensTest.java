@@ -210,7 +210,8 @@ public class LockerScreensTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((ListView) dialog.findViewById(R.id.lv_pile)).performItemClick(null, 0, 0);
 		dialog.findViewById(R.id.btn_ok).performClick();
-		assertTrue(ServerRule.await(() -> ShadowToast.getTextOfLatestToast() != null));
+		String unbound = app.getString(R.string.unassociated_pile_succeed); // its pile was checked
+		assertTrue(ServerRule.await(() -> unbound.equals(ShadowToast.getTextOfLatestToast())));
 		Intent started;
 		do {
 			started = shadowOf(app).getNextStartedService();
